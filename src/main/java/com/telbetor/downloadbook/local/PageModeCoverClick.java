@@ -1,0 +1,18 @@
+package com.telbetor.downloadbook.local;
+
+import android.view.View;
+
+/**
+ * Forwards a click on the cover button to the dialog's onPageModeClick.
+ */
+class PageModeCoverClick implements View.OnClickListener {
+    final PageModeDialog dialog;
+
+    PageModeCoverClick(PageModeDialog paramBookPageWidget) {
+        dialog = paramBookPageWidget;
+    }
+
+    public void onClick(View paramView) {
+        dialog.onPageModeClick(paramView);
+    }
+}

@@ -1,0 +1,18 @@
+package com.telbetor.downloadbook.local;
+
+import android.view.View;
+
+/**
+ * Forwards a click on the slide button to the dialog's onPageModeClick.
+ */
+class PageModeSlideClick implements View.OnClickListener {
+    final PageModeDialog dialog;
+
+    PageModeSlideClick(PageModeDialog paramBookPageWidget) {
+        dialog = paramBookPageWidget;
+    }
+
+    public void onClick(View paramView) {
+        dialog.onPageModeClick(paramView);
+    }
+}

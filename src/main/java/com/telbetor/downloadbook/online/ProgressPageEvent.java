@@ -1,0 +1,24 @@
+package com.telbetor.downloadbook.online;
+
+import android.os.Message;
+
+/**
+ * 更新进度信息的事件的处理器
+ */
+class ProgressPageEvent implements TxtBookController.PageEvent {
+    final TxtShuGeBookBrowserActivity activity;
+
+    ProgressPageEvent(TxtShuGeBookBrowserActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void changeProgress(float progress) {
+        // what = 1 is the code the activity handler treats as a progress update; obj carries the
+        // progress as a boxed Float.
+        Message msg = new Message();
+        msg.what = 1;
+        msg.obj = progress;
+        activity.mHandler.sendMessage(msg);
+    }
+}

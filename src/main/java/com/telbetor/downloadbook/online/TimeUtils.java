@@ -1,0 +1,35 @@
+package com.telbetor.downloadbook.online;
+
+import com.tormevex.base.util.TimeUtil;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Formats a timestamp as today, yesterday or month-day, always followed by HH:mm.
+ */
+public class TimeUtils {
+	public static String getDateStr(long date){
+		String s = "";
+		Date d1 = new Date(date);
+		Date d2 = new Date();
+		if (TimeUtil.isTheDay(d1, d2)) {
+			s = "今天 "+getDayTimeMinute(date);
+		} else if (TimeUtil.isTheDay(date + (24L * 3600L * 1000L), d2)) {
+			s = "昨天 "+getDayTimeMinute(date);
+		} else {
+			SimpleDateFormat df = new SimpleDateFormat("MM-dd", Locale.ENGLISH);
+			s =  df.format(d1)+" "+getDayTimeMinute(date);
+		}
+		return s;
+	}
+	
+	
+	public static String getDayTimeMinute(long time) {
+		// Uses the default locale and time zone, unlike the month-day format above.
+		SimpleDateFormat df = new SimpleDateFormat("HH:mm");
+		return df.format(time);
+	}
+
+}

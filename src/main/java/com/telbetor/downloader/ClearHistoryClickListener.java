@@ -1,0 +1,24 @@
+package com.telbetor.downloader;
+
+import android.view.View;
+
+import com.telbetor.downloadbook.online.data.HistoryDataMan;
+
+/**
+ * Deletes every stored search keyword and then redraws the history list.
+ */
+class ClearHistoryClickListener implements View.OnClickListener {
+    final NovelQueryBookFragment fragment;
+
+    ClearHistoryClickListener(NovelQueryBookFragment ref) {
+        super();
+        this.fragment = ref;
+    }
+
+    @Override
+    public void onClick(View view) {
+        HistoryDataMan.getHistoryDataMan().clearHistoryBookQueryKeyword();
+        // Without this refresh the list would keep showing the keywords just cleared.
+        fragment.refreshHistory();
+    }
+}

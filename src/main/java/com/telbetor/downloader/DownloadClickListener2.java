@@ -1,0 +1,22 @@
+package com.telbetor.downloader;
+
+import android.view.View;
+
+import com.telbetor.downloadbook.online.BookForwardHelper;
+
+/**
+ * Opens the download list screen.
+ */
+class DownloadClickListener2 implements View.OnClickListener {
+    final ShuGeHome home;
+
+    DownloadClickListener2(ShuGeHome home) {
+        super();
+        this.home = home;
+    }
+
+    @Override
+    public void onClick(View view) {
+        BookForwardHelper.toDownloadActivity(home);
+    }
+}

@@ -1,0 +1,18 @@
+package com.telbetor.downloader;
+
+import android.view.View;
+
+/**
+ * Click listener whose click does nothing.
+ */
+class PlaceholderClickListener implements View.OnClickListener {
+    final ShugeBookDetailActivity activity;
+
+    PlaceholderClickListener(ShugeBookDetailActivity shugeBookDetailActivity) {
+        this.activity = shugeBookDetailActivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+    }
+}
