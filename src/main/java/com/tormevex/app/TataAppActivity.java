@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.tormevex.base.ETActivity;
 import com.tormevex.base.view.SwDialog;
-import com.tormevex.appupdate.R;
+import com.tormevex.base.R;
 import com.tormevex.stat.util.LoginStats;
 import com.umeng.analytics.MobclickAgent;
 

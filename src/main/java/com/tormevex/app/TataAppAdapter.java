@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.tormevex.base.ETApplication;
 import com.tormevex.base.util.DensityUtil;
 import com.tormevex.base.util.ImageManager;
-import com.tormevex.appupdate.R;
+import com.tormevex.base.R;
 
 import java.util.List;
 
