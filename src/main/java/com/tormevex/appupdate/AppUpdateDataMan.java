@@ -10,10 +10,12 @@ import com.tormevex.base.http.SuperDataMan;
 import com.tormevex.base.util.AndroidUtils;
 import com.tormevex.base.util.AsyncTasks;
 import com.tormevex.base.util.ListUtil;
+import com.tormevex.base.util.ReflectionUtil;
 import com.tormevex.base.util.TimeUtil;
 import com.tormevex.base.util.XiaoYouLog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -78,7 +80,7 @@ public class AppUpdateDataMan extends SuperDataMan {
                         if (!ListUtil.isEmpty(contents)) {
                             Map<String, Object> maps = contents.get(0);
                             if (listener != null) {
-                                listener.onSuccess("", maps);
+                                listener.onComplete("", ReflectionUtil.fillMapByReflect(AppUpdate.class, Collections.singletonMap("datas", contents)).get(0));
                             }
                         } else {
                             listener.onFail("", "");
@@ -97,7 +99,6 @@ public class AppUpdateDataMan extends SuperDataMan {
 
                 @Override
                 public void onPreExecute() {
-                    listener.onStart();
                 }
 
             });

@@ -4,10 +4,8 @@ import android.text.TextUtils;
 
 import com.tormevex.base.ETApplication;
 import com.tormevex.base.ETMan;
-import com.tormevex.base.http.ETDataAction;
 import com.tormevex.base.http.HttpModuleHandleListener;
 import com.tormevex.base.http.HttpParser;
-import com.tormevex.base.http.Response;
 import com.tormevex.base.http.SuperDataMan;
 import com.tormevex.base.http.TataContext;
 import com.tormevex.base.http.ThreadHelper;
@@ -359,28 +357,11 @@ public class TataDataMan extends SuperDataMan {
             // reaches the caller.
             handle(URLS.TATAERAAPI_URL+"h=StatHandler&type=" + type + "&id=" + id, list, new HttpModuleHandleListener() {
                 @Override
-                public Response onHttpGetByCacheBefore(ETDataAction linkData, Object http_obj) {
-                    return null;
+                public void onFail(Object tag, String msg) {
                 }
 
                 @Override
-                public boolean onHttpGetStart(ETDataAction linkData, Object http_obj) {
-                    return false;
-                }
-
-                @Override
-                public boolean onHttpGetError(ETDataAction linkData, Object http_obj, String status_code) {
-                    return false;
-                }
-
-                @Override
-                public boolean onHttpGetSuccess(ETDataAction linkData, Object http_obj, Object obj, boolean fromCache) {
-                    return false;
-                }
-
-                @Override
-                public boolean onHttpFinish(ETDataAction linkData, Object http_obj) {
-                    return false;
+                public void onComplete(Object tag, Object result) {
                 }
             }, new HttpParser() {
                 @Override
