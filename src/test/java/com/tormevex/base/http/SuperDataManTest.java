@@ -111,7 +111,6 @@ public class SuperDataManTest {
 
 	@Test
 	public void prefsRoundTripEachType() {
-		ETApplication.initConfig(RuntimeEnvironment.getApplication());
 		SuperDataMan.savePref("s", "text");
 		SuperDataMan.savePref("i", 7);
 		SuperDataMan.savePref("l", 8L);
