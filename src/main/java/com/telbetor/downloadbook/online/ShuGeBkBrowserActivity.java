@@ -270,9 +270,9 @@ public class ShuGeBkBrowserActivity extends ETNoCloseActivity {
                 if (isToucheMove == true || System.currentTimeMillis() - lastTouchTime.longValue() <= 1000)
                     return;
                 if (SystemDataMan.getSystemDataMan().getDayNight() == 1) {
-                    SystemDataMan.getSystemDataMan().setDayNight(0);
+                    SystemDataMan.getSystemDataMan().saveDayNight(0);
                 } else {
-                    SystemDataMan.getSystemDataMan().setDayNight(1);
+                    SystemDataMan.getSystemDataMan().saveDayNight(1);
                 }
                 // reLoad reopens the current chapter in a new activity and closes this one, so the
                 // new day/night value must be stored before it runs.

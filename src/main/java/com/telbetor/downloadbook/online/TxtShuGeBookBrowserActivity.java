@@ -1554,7 +1554,7 @@ public class TxtShuGeBookBrowserActivity extends BaseActivity {
 						@Override
 						public void onOk(SwDialog dialog) {
 							// 加入到数据库
-							BookHSQLDataMan.getDbDataManager().addBook(book);
+							BookHSQLDataMan.getDbDataManager().saveFavoriteBook(book);
 							// Turning isSaveTip off after a save stops the prompt for later books.
 							// Cancel leaves it on.
 							BookConfig.isSaveTip = false;

@@ -1,0 +1,27 @@
+package com.telbetor.downloadbook.online;
+
+/**
+ * Chapter text as the reader shows it.
+ */
+public class TxtBookPageParserUtils {
+
+	/**
+	 * Unifies line breaks to \n, drops the HTML breaks and spaces some sources leave in, trims each
+	 * paragraph and drops empty ones; each paragraph starts with a full-width indent.
+	 */
+	public static String cleanBookContent(String content) {
+		String text = content.replace("\r\n", "\n").replace('\r', '\n')
+				.replaceAll("(?i)<br\\s*/?>", "\n").replace("&nbsp;", " ");
+		StringBuilder sb = new StringBuilder();
+		for (String line : text.split("\n")) {
+			String p = line.replace('\u3000', ' ').trim();
+			if (p.length() > 0) {
+				if (sb.length() > 0) {
+					sb.append('\n');
+				}
+				sb.append("\u3000\u3000").append(p);
+			}
+		}
+		return sb.toString();
+	}
+}

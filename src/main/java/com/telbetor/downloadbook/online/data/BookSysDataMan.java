@@ -1,0 +1,29 @@
+package com.telbetor.downloadbook.online.data;
+
+import com.tormevex.base.ETMan;
+import com.tormevex.base.http.SuperDataMan;
+
+/**
+ * The reader's record of the book last read, and whole books kept in the cache.
+ */
+public class BookSysDataMan extends SuperDataMan {
+
+	private static BookSysDataMan bookSysDataMan;
+
+	public static synchronized BookSysDataMan getBookSysDataMan() {
+		if (bookSysDataMan == null) {
+			bookSysDataMan = new BookSysDataMan();
+		}
+		return bookSysDataMan;
+	}
+
+	/** Keeps the reading record (book, chapter, progress) of the book being read. */
+	public void saveLocalBook(BookInfo info) {
+		savePref("sys_local_book_" + info.getBookId(), ETMan.getMananger().getGson().toJson(info));
+	}
+
+	/** The whole book from the cache, with its chapters, or null when it is not cached. */
+	public Book loadCacheBook(String bookId) {
+		return BookDataMan.getBookDataMan().getCacheBook(bookId);
+	}
+}
