@@ -17,6 +17,7 @@ import com.telbetor.downloadbook.online.data.Book;
 import com.telbetor.downloadbook.online.data.BookDataMan;
 import com.telbetor.downloadbook.online.db.BookHSQLDataMan;
 import com.telbetor.downloadbook.online.novelreader.NovelBook;
+import com.telbetor.downloadbook.online.novelreader.NovelBookIndexAdapter;
 import com.telbetor.downloadbook.online.novelreader.NovelReaderHelper;
 import com.tormevex.base.AdMgr;
 import com.tormevex.sdk.nativeads.NativeResponse;
@@ -34,7 +35,7 @@ import java.util.List;
 public class MyBookShelfFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
 
     // 构造适配器
-    NovelShelfAdapter<NovelBook> adapter;
+    NovelBookIndexAdapter<NovelBook> adapter;
     private TextView editTitle;
     private View headBar;
     private View editCloseBtn;
@@ -71,7 +72,7 @@ public class MyBookShelfFragment extends Fragment implements SwipeRefreshLayout.
         // 把书架的上拉滚动效果去掉
         disableOverScroll();
         gridView.setEmptyView(view.findViewById(R.id.TextView_empty));
-        adapter = new NovelShelfAdapter<NovelBook>(getActivity(), books);
+        adapter = new NovelBookIndexAdapter<NovelBook>(getActivity(), books);
         adPositioning = buildAdPositioning();
         adAdapter = new TataAdAdapter(getActivity(), adapter, adPositioning);
         IndexAdRender adRender = new IndexAdRender(new ViewBinder.Builder(R.layout.novelreader_rbook_shelf_row_ad)
@@ -188,9 +189,11 @@ public class MyBookShelfFragment extends Fragment implements SwipeRefreshLayout.
                 stringBuilder.append(book.getId());
             }
         }
-        // An empty favorite list makes no request.
+        // An empty favorite list makes no request; the refresh spinner stops at once.
         if (books.size() >= 1) {
             BookDataMan.getBookDataMan().pullMultiBookByIds2(stringBuilder.toString(), new FavoriteBooksListener(this));
+        } else {
+            swipeLayout.setRefreshing(false);
         }
     }
 
@@ -222,7 +225,7 @@ public class MyBookShelfFragment extends Fragment implements SwipeRefreshLayout.
 
 
     public void updateBooks(List<NovelBook> books) {
-        adapter.setBooks(books);
+        adapter.addBooks(books);
     }
 
 

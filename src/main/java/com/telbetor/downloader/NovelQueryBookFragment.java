@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.telbetor.downloadbook.online.BookCategoryItem;
 import com.telbetor.downloadbook.online.HistoryWordAdapter;
+import com.telbetor.downloadbook.online.QueryBookAdapter;
 import com.telbetor.downloadbook.online.RelativeWordAdapter;
 import com.telbetor.downloadbook.online.SlotConfig;
 import com.telbetor.downloadbook.online.data.BookDataMan;
@@ -46,7 +47,7 @@ public class NovelQueryBookFragment extends Fragment implements
 		SwipeRefreshLayout.OnRefreshListener, EListView.IXListViewListener {
 	EListView resultList;
 	EditText queryEdit;
-	QueryResultAdapter resultAdapter;
+	QueryBookAdapter resultAdapter;
 	View closeButton;
 	private View clearButton;
 	private View historyLabel;
@@ -106,7 +107,7 @@ public class NovelQueryBookFragment extends Fragment implements
 
 		queryEdit = (EditText) queryListView.findViewById(R.id.queryText);
 
-		resultAdapter = new QueryResultAdapter(getActivity(),
+		resultAdapter = new QueryBookAdapter(getActivity(),
 				new ArrayList<>());
 
 		// Ad positions must exist before the TataAdAdapter is built, because they are passed to

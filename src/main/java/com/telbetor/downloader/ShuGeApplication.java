@@ -33,7 +33,7 @@ public class ShuGeApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 
-		AppInitializer.init(getApplicationContext());
+		com.tormevex.user.AppContextHolder.init(getApplicationContext());
 
 		ETApplication.initConfig(this);
 

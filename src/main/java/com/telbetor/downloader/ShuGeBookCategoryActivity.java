@@ -115,9 +115,9 @@ public class ShuGeBookCategoryActivity extends ETActivity {
 
             int count = 0;
             for (DuShuCategory child : childItems) {
-                // This compares the values of two Long objects with ==, not their references.
+                // Compares the two Long values.
                 if (child.getParentId() != null
-                        && child.getParentId() == category.getId()) {
+                        && child.getParentId().equals(category.getId())) {
                     displayItems.add(child);
                     count++;
                 }

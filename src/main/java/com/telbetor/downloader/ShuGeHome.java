@@ -99,7 +99,7 @@ public class ShuGeHome extends ETNoBackFragmentActivity {
         // onPageSelected.
         List<Fragment> fragmentList = new ArrayList<>(3);
         fragmentList.add(new MyBookShelfFragment());
-        fragmentList.add(new TxtNovelBookTopFragment());
+        fragmentList.add(new com.telbetor.downloadbook.online.rtxtbook.RTxtBookTopFragment());
         fragmentList.add(new TxtNovelBookCategoryFragment());
         HomePagerAdapter adapter = new HomePagerAdapter(getSupportFragmentManager(), fragmentList);
         viewPager.setAdapter(adapter);

@@ -99,7 +99,7 @@ public class HttpRequestManager extends SuperDataMan {
 
                 for (String str : params) {
                     if (str.startsWith(name)) {
-                        return str.substring(header.getValue().indexOf("=") + 1);
+                        return str.substring(str.indexOf("=") + 1);
                     }
                 }
             }

@@ -92,7 +92,7 @@ public class LoginUserManager extends SuperDataMan {
             loginUser.setHeadImageUrl(profileImage);
             loginUser.setUnionId("unknown");
             loginUser.setLoginType("weibo");
-            loginUser.setProduct(accessToken);
+            loginUser.setAccessToken(accessToken);
 
             savePref(PREF_LOGIN_USER, ETMan.getMananger().getGson().toJson(loginUser));
 
@@ -128,7 +128,7 @@ public class LoginUserManager extends SuperDataMan {
             loginUser.setLocation(location);
             loginUser.setHeadImageUrl(headImage);
             loginUser.setUnionId(unionId);
-            loginUser.setProduct(accessToken);
+            loginUser.setAccessToken(accessToken);
             loginUser.setLoginType("weixin");
 
             savePref(PREF_LOGIN_USER, ETMan.getMananger().getGson().toJson(loginUser));
@@ -163,7 +163,7 @@ public class LoginUserManager extends SuperDataMan {
             loginUser.setHeadImageUrl(faceUrl);
             loginUser.setUnionId("unknown");
             loginUser.setLoginType("qq");
-            loginUser.setProduct(accessToken);
+            loginUser.setAccessToken(accessToken);
 
             savePref(PREF_LOGIN_USER, ETMan.getMananger().getGson().toJson(loginUser));
 

@@ -24,7 +24,7 @@ import java.text.DecimalFormat;
  */
 public class ReadSettingPopup implements View.OnClickListener, ReadOverlay {
 
-    private BookPageWidget pageWidget;
+    private PageWidget pageWidget;
 
     private Context context;
 
@@ -55,7 +55,7 @@ public class ReadSettingPopup implements View.OnClickListener, ReadOverlay {
 
     private Boolean nightMode;
 
-    public ReadSettingPopup(BookPageWidget pageWidget) {
+    public ReadSettingPopup(PageWidget pageWidget) {
         this.pageWidget = pageWidget;
 
         this.context = pageWidget.getContext();
@@ -209,6 +209,20 @@ public class ReadSettingPopup implements View.OnClickListener, ReadOverlay {
     @Override
     public void onClick(View view) {
         int id = view.getId();
+        if (listener == null) {
+            return;
+        }
+        if (id == R.id.btn_return) {
+            listener.onReturnRequested();
+        } else if (id == R.id.btn_listener_book) {
+            listener.onListenRequested();
+        } else if (id == R.id.tv_directory) {
+            listener.onDirectoryRequested();
+        } else if (id == R.id.tv_setting) {
+            listener.onSettingRequested();
+        } else if (id == R.id.tv_dayornight) {
+            toggleDayNight();
+        }
     }
 
     ReadSettingListener listener;

@@ -30,7 +30,7 @@ public abstract class AbstractListAdapter<T> extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int position) {
+	public T getItem(int position) {
 		return position >= 0 && position < items.size() ? items.get(position) : null;
 	}
 

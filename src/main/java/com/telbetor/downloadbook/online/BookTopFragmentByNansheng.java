@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telbetor.downloadbook.online.data.Book;
+import com.telbetor.downloadbook.online.novelreader.NovelReaderBookTopAdapter;
 import com.telbetor.downloadbook.online.data.BookDataMan;
 import com.telbetor.downloadbook.online.data.BookMall;
 import com.telbetor.downloadbook.online.data.BookMallCategory;
@@ -23,6 +24,7 @@ import com.telbetor.downloader.R;
 import com.tormevex.base.http.HttpModuleHandleListener;
 import com.tormevex.base.http.ThreadHelper;
 import com.tormevex.base.util.AndroidUtils;
+import com.tormevex.base.util.DensityUtil;
 import com.tormevex.base.util.ImageManager;
 import com.tormevex.base.view.CirclePageIndicator;
 import com.tormevex.stat.k;
@@ -124,7 +126,7 @@ import java.util.WeakHashMap;
         private ListView listView;
 
         private ArrayList<Books> items = new ArrayList<Books>();
-        private BookTopAdapter<Books> mAdapter;
+        private NovelReaderBookTopAdapter<Books> mAdapter;
 
         SwipeRefreshLayout mSwipeLayout;
 
@@ -335,7 +337,7 @@ import java.util.WeakHashMap;
             listView = (ListView) view.findViewById(R.id.topicList);
             setOverScrollMode();
 
-            mAdapter = new BookTopAdapter<Books>(this.getActivity(), items);
+            mAdapter = new NovelReaderBookTopAdapter<Books>(this.getActivity(), items);
 
 
             // Must run before addHeaderView, which needs headerView, and before anything that uses

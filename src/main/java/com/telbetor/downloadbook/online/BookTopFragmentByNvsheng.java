@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telbetor.downloadbook.online.data.Book;
+import com.telbetor.downloadbook.online.novelreader.NovelReaderBookTopAdapter;
 import com.telbetor.downloadbook.online.data.BookDataMan;
 import com.telbetor.downloadbook.online.data.BookMall;
 import com.telbetor.downloadbook.online.data.BookMallCategory;
@@ -23,6 +24,7 @@ import com.telbetor.downloader.R;
 import com.tormevex.base.http.HttpModuleHandleListener;
 import com.tormevex.base.http.ThreadHelper;
 import com.tormevex.base.util.AndroidUtils;
+import com.tormevex.base.util.DensityUtil;
 import com.tormevex.base.util.ImageManager;
 import com.tormevex.base.view.CirclePageIndicator;
 import com.tormevex.stat.k;
@@ -43,7 +45,7 @@ public class BookTopFragmentByNvsheng extends Fragment
     TextView bestText;
     TextView lastestText;
     private ListView listView;
-    private BookTopAdapter<Books> mAdapter;
+    private NovelReaderBookTopAdapter<Books> mAdapter;
 
     private ArrayList<Books> items = new ArrayList<Books>();
     private View headerView;
@@ -174,7 +176,7 @@ public class BookTopFragmentByNvsheng extends Fragment
         View root = inflater.inflate(R.layout.rbook_top_nansheng, container, false);
         listView = (ListView) root.findViewById(R.id.topicList);
         setOverScrollMode();
-        mAdapter = new BookTopAdapter<Books>(getActivity(), items);
+        mAdapter = new NovelReaderBookTopAdapter<Books>(getActivity(), items);
         // initViewPageView needs listView set, and it must create headerView before addHeaderView
         // is called. The header is added before setAdapter.
         initViewPageView();

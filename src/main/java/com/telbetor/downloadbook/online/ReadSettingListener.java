@@ -1,7 +1,7 @@
 package com.telbetor.downloadbook.online;
 
 import com.telbetor.downloadbook.local.ReadSettingPanel;
-import com.telbetor.downloadbook.local.statusbar.BrightnessHelper;
+import com.telbetor.downloadbook.local.statusbar.BrightnessUtil;
 
 /**
  * 点击阅读设置面板的监听器
@@ -18,10 +18,9 @@ class ReadSettingListener implements ReadSettingPanel.SettingListener {
         // When automatic brightness is chosen, the slider value is ignored and the current system
         // brightness is applied to this window instead.
         if (!isAuto) {
-            BrightnessHelper.setBrightness(activity, brightness);
+            BrightnessUtil.setBrightness(activity, brightness);
         } else {
-            int brightness2 = BrightnessHelper.getSystemBrightness(activity);
-            BrightnessHelper.setBrightness(activity, brightness2);
+            BrightnessUtil.setBrightness(activity, BrightnessUtil.getBrightness(activity));
         }
     }
 

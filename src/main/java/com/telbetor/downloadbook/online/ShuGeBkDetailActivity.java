@@ -32,6 +32,7 @@ import com.tormevex.base.UserConfig;
 import com.tormevex.base.http.HttpModuleHandleListener;
 import com.tormevex.base.http.ThreadHelper;
 import com.tormevex.base.util.AndroidUtils;
+import com.tormevex.base.util.DensityUtil;
 import com.tormevex.base.util.ImageManager;
 import com.tormevex.base.util.ToastUtils;
 import com.tormevex.base.view.EListView;

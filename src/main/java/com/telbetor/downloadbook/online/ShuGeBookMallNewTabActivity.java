@@ -13,12 +13,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.telbetor.downloader.R;
+import com.telbetor.downloader.TxtNovelBookCategoryFragment;
 import com.tormevex.base.ETBackFragmentActivity;
 import com.tormevex.base.http.HttpModuleHandleListener;
 import com.tormevex.base.view.PagerSlidingTabStrip;
 
 /**
- * Book mall with three pages: two BookTopFragment lists and a category page. Custom tab views
+ * Book mall with three pages: two ranking lists (male, female) and a category page. Custom tab views
  * mirror the selected page.
  */
 public class ShuGeBookMallNewTabActivity extends ETBackFragmentActivity {
@@ -239,11 +240,11 @@ public class ShuGeBookMallNewTabActivity extends ETBackFragmentActivity {
     @Override
     public Fragment getItem(int position) {
       if (position == 0) {
-        return new BookTopFragment("nansheng");
+        return new BookTopFragmentByNansheng();
       } else if (position == 1) {
-        return new BookTopFragment("nvsheng");
+        return new BookTopFragmentByNvsheng();
       } else {
-        return new BookCategoryFragment();
+        return new TxtNovelBookCategoryFragment();
       }
     }
 

@@ -28,6 +28,7 @@ import com.telbetor.downloadbook.online.data.BookChapter;
 import com.telbetor.downloadbook.online.data.BookDataMan;
 import com.telbetor.downloadbook.online.data.SystemDataMan;
 import com.telbetor.downloader.R;
+import com.tormevex.base.util.DensityUtil;
 import com.tormevex.base.AdMgr;
 import com.tormevex.base.util.ToastUtils;
 import com.tormevex.stat.StatAgent;

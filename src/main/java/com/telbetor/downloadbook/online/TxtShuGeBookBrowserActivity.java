@@ -45,6 +45,7 @@ import com.telbetor.downloadbook.local.BaseActivity;
 import com.telbetor.downloadbook.local.PageModeDialog;
 import com.telbetor.downloadbook.local.PageWidget;
 import com.telbetor.downloadbook.local.SettingDialog;
+import com.telbetor.downloadbook.local.SettingDialog.SettingListener;
 import com.telbetor.downloadbook.local.statusbar.BrightnessUtil;
 import com.telbetor.downloadbook.local.data.Config;
 import com.telbetor.downloadbook.online.data.Book;
@@ -52,6 +53,7 @@ import com.telbetor.downloadbook.online.data.BookChapter;
 import com.telbetor.downloadbook.online.data.BookDataMan;
 import com.telbetor.downloadbook.online.data.BookInfo;
 import com.telbetor.downloadbook.online.data.BookMark;
+import com.telbetor.downloadbook.online.data.BookSysDataMan;
 import com.telbetor.downloadbook.online.data.SystemDataMan;
 import com.telbetor.downloadbook.online.db.BookHSQLDataMan;
 import com.telbetor.downloader.R;
@@ -171,7 +173,7 @@ public class TxtShuGeBookBrowserActivity extends BaseActivity {
 		});
 	}
 
-	private static final String EXTRA_BOOK = "bookList";
+	private static final String EXTRA_BOOK = "book";
 	// UI Handler
 	private static final int MESSAGE_CHANGEPROGRESS = 1;
 
@@ -299,26 +301,7 @@ public class TxtShuGeBookBrowserActivity extends BaseActivity {
 				navigationItems);
 		navigationList.setAdapter(navigationAdapter);
 
-		navigationList.setOnItemClickListener(new OnItemClickListener() {
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// The list position is used directly as the chapter index, so navigationItems must
-				// keep the same order as book.getChapters().
-				txtBookController.gotoChapter(position, 0);
-
-				navigationAdapter.setSelectIndex(txtBookController.getCurrentChapterIndex());
-				// The drawer closes after a 300 ms delay, giving the chapter jump time to show
-				// first. isDrawLayout guards against closing a drawer that the user already
-				// closed.
-				handler.postDelayed(new Runnable() {
-					public void run() {
-						if (isDrawLayout) {
-							isDrawLayout = false;
-							drawer_layout.closeDrawers();
-						}
-					}
-				}, 300);
-			}
-		});
+		navigationList.setOnItemClickListener(new ChapterItemClickListener(this));
 		navigationAdapter.setListView(navigationList);
 
 		bookMarksList = (ListView) findViewById(R.id.bookMarksList);
@@ -331,43 +314,25 @@ public class TxtShuGeBookBrowserActivity extends BaseActivity {
 		bookMarksAdapter.setBookId("" + book.getId());
 		bookMarksList.setAdapter(bookMarksAdapter);
 
-		bookMarksList.setOnItemClickListener(new OnItemClickListener() {
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				txtBookController.gotoBookMark(bookMarksAdapter.getItem(position));
-				bookMarksAdapter.setChapterIndex(txtBookController.getCurrentChapterIndex());
-				handler.postDelayed(new Runnable() {
-					public void run() {
-						if (isDrawLayout) {
-							isDrawLayout = false;
-							drawer_layout.closeDrawers();
-						}
-					}
-				}, 300);
-			}
-		});
+		bookMarksList.setOnItemClickListener(new BookMarkItemClickListener(this));
 
 		addBookMarkBtn = (TextView) findViewById(R.id.addBookMarkBtn);
 		txtBookController.setBookMarkBtn(addBookMarkBtn);
-		addBookMarkBtn.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View view) {
-				// The button toggles. If the current page is already bookmarked, the mark is
-				// deleted and the list reloads; otherwise a mark is added.
-				if (txtBookController.btn_isAddBookMark()) {
-					txtBookController.deleteBookMark();
-					loadBookMarks();
-				} else {
-					txtBookController.addBookMark();
-				}
-			}
-		});
+		addBookMarkBtn.setOnClickListener(new MarkClickListener(this));
 
 		backBtn = findViewById(R.id.backBtn);
+		backBtn.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
 		bookDetailBtn = findViewById(R.id.bookDetailBtn);
 		bookDetailBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (book != null && book.getId() != null) {
-					BookInfoActivity.open(book.getId(), TxtShuGeBookBrowserActivity.this);
+					ShuGeBkDetailActivityNew.toBookDetailActivity(TxtShuGeBookBrowserActivity.this, book.getId(), book.getTitle(), book);
 				}
 			}
 		});
@@ -431,7 +396,7 @@ public class TxtShuGeBookBrowserActivity extends BaseActivity {
 				lookBook.setBookId("" + book.getId());
 				lookBook.setChapterIndex(txtBookController.getCurrentChapterIndex());
 				lookBook.setAuthorName(book.getAuthorName());
-				lookBook.setReadProgress(txtBookController.getProgress());
+				lookBook.setReadProgress(txtBookController.txtBookParser.getProgress());
 				lookBook.setLocal(book.sysBook());
 				lookBook.setCategoryName(book.getCategoryName());
 				lookBook.setImgUrl(book.getImgUrl());
@@ -889,7 +854,7 @@ public class TxtShuGeBookBrowserActivity extends BaseActivity {
 				currentFontSize = value;
 
 				config.setFontSize(currentFontSize);
-				txtBookController.setTextSize(currentFontSize);
+				txtBookController.changeFontSize(currentFontSize);
 			}
 		});
 
@@ -907,7 +872,7 @@ public class TxtShuGeBookBrowserActivity extends BaseActivity {
 				}
 				sbFontSize.setProgress(defaultFontSizeProgress);
 				config.setFontSize(Config.DEFAULT_FONT_SIZE);
-				txtBookController.setTextSize(Config.DEFAULT_FONT_SIZE);
+				txtBookController.changeFontSize(Config.DEFAULT_FONT_SIZE);
 			}
 		});
 
@@ -1139,8 +1104,7 @@ public class TxtShuGeBookBrowserActivity extends BaseActivity {
 					// 0.2537, which shows as "25.37%". setSeekBarProgress uses the same 10000
 					// scale.
 					float tProgress = seekBar.getProgress() * 1.0f / 10000.0f;
-					txtBookController.gotoProgress(tProgress);
-					txtBookController.setProgress(tProgress);
+					txtBookController.changeProgress(tProgress);
 					setProgress(tProgress);
 				}
 			}
@@ -1166,7 +1130,7 @@ public class TxtShuGeBookBrowserActivity extends BaseActivity {
 			 */
 			@Override
 			public void changePageMode(int pageMode) {
-				txtBookController.setPageMode(pageMode);
+				setPageMode(pageMode);
 			}
 		});
 		mSettingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -1178,9 +1142,8 @@ public class TxtShuGeBookBrowserActivity extends BaseActivity {
 		mSettingDialog.setListener(new SettingListener() {
 			@Override
 			public void changeSystemBright(Boolean isSystemBright, float brightness) {
-				// The float brightness is truncated to an int and read on the 0 to 100 scale by
-				// changeBright.
-				changeBright(isSystemBright, (int) brightness);
+				// The 0 to 1 brightness goes to changeBright on its 0 to 100 scale.
+				changeBright(isSystemBright, (int) (brightness * 100));
 				hideJustReadSetting();
 			}
 
@@ -1189,104 +1152,9 @@ public class TxtShuGeBookBrowserActivity extends BaseActivity {
 				hideJustReadSetting();
 			}
 		});
-		txtBookController.setPageEvent(new TxtBookController.PageEvent() {
-			@Override
-			public void changeChapter(View view, int pos) {
-
-			}
-
-			@Override
-			public void cancelSelected(View view) {
-
-			}
-
-			@Override
-			public void changeProgress(float progress) {
-				// While the menu is open, the seek bar tracks the page. Otherwise only the
-				// floating percent text changes.
-				if (isShow) {
-					setSeekBarProgress(progress);
-				} else {
-					setProgress(progress);
-				}
-			}
-
-			@Override
-			public Boolean nextPage() {
-				return _nextPage();
-			}
-
-			@Override
-			public Boolean prePage() {
-				return _prePage();
-			}
-
-			@Override
-			public void cancelPage() {
-
-			}
-
-			@Override
-			public void showProgress(int what) {
-				TxtShuGeBookBrowserActivity.this.showProgress(what);
-			}
-
-			@Override
-			public void hideProgress() {
-				TxtShuGeBookBrowserActivity.this.hideProgress();
-			}
-
-			@Override
-			public void changeDayNight(boolean isDay) {
-				changeDayOrNight();
-			}
-
-			@Override
-			public void showSettingLayout() {
-				layoutControl.setVisibility(View.VISIBLE);
-				layoutSetting.setVisibility(View.GONE);
-				// Toggles the menu: it opens if either bar is hidden and closes only when both are
-				// visible.
-				if (rl_bottom.getVisibility() != View.VISIBLE || rl_read_top.getVisibility() != View.VISIBLE) {
-					showReadSetting();
-
-				} else {
-					hideReadSetting();
-				}
-			}
-
-			@Override
-			public void hideSettingLayout() {
-				hideReadSetting();
-			}
-		});
-		txtBookController.setAdEvent(new TxtBookController.AdEvent() {
-			@Override
-			public void bottomEmptyChange(float size) {
-				showAd(size);
-			}
-		});
-		bookpage.setTouchListener(new TouchListener() {
-			@Override
-			public void cancel() {
-
-			}
-
-			// Returning false consumes the touch just to close the menu, so no page turn starts.
-			@Override
-			public boolean onTouch() {
-				if (isShow) {
-					hideReadSetting();
-					return false;
-				}
-				return true;
-			}
-
-			@Override
-			public void center() {
-
-			}
-		});
+		txtBookController.setPageEvent(new ProgressPageEvent(this));
+		txtBookController.setAdEvent(new AdEventListener(this));
+		bookpage.setTouchListener(new PageTouchListener(this));
 	}
 
 	/**
@@ -1605,8 +1473,7 @@ public class TxtShuGeBookBrowserActivity extends BaseActivity {
 	}
 
 	/**
-	 * Uses the EXTRA_BOOK key, but initData reads "book", so a reader started through this path
-	 * gets no book.
+	 * Puts the book under EXTRA_BOOK, the key initData reads.
 	 */
 	private static void openBook(Book bookList, Activity activity) {
 		if (bookList != null) {
@@ -1772,6 +1639,13 @@ public class TxtShuGeBookBrowserActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case MESSAGE_CHANGEPROGRESS:
+					// While the menu is open, the seek bar tracks the page. Otherwise only the
+					// floating percent text changes.
+					if (isShow) {
+						setSeekBarProgress((Float) msg.obj);
+					} else {
+						setProgress((Float) msg.obj);
+					}
 					break;
 				default:
 					break;
@@ -1849,7 +1723,7 @@ public class TxtShuGeBookBrowserActivity extends BaseActivity {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (Intent.ACTION_TIME_TICK.equals(action)) {
-				txtBookController.setTime(System.currentTimeMillis());
+				txtBookController.updateTime();
 			}
 		}
 	};

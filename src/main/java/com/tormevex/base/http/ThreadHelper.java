@@ -40,12 +40,17 @@ public class ThreadHelper {
 		});
 	}
 
-	public static void run(final ThreadListener listener) {
+	public static void run(ThreadListener listener) {
+		run(listener, MAIN);
+	}
+
+	/** As run(ThreadListener), with the result delivered through the given handler. */
+	public static void run(final ThreadListener listener, final Handler handler) {
 		WORKERS.execute(new Runnable() {
 			@Override
 			public void run() {
 				final Object result = listener.getInput();
-				MAIN.post(new Runnable() {
+				handler.post(new Runnable() {
 					@Override
 					public void run() {
 						listener.onResult(result);

@@ -59,6 +59,8 @@ public class Book implements Serializable {
 
 	private String time;
 
+	private String previewUrl;
+
 	private int newMsgType;
 
 	public Long getId() {
@@ -251,6 +253,14 @@ public class Book implements Serializable {
 
 	public void setShowSource(String showSource) {
 		this.showSource = showSource;
+	}
+
+	public String getPreviewUrl() {
+		return previewUrl;
+	}
+
+	public void setPreviewUrl(String previewUrl) {
+		this.previewUrl = previewUrl;
 	}
 
 	public String getTime() {

@@ -89,6 +89,24 @@ public class BookDataMan extends SuperDataMan {
 		}
 	}
 
+	/** The other sources of a book, as the reader last looked them up. */
+	public List<Book> getCacheReplaceBook(String bookId) {
+		String json = getPref("config_book_replace_" + bookId, "[]");
+		return ETMan.getMananger().getGson().fromJson(json, new com.google.gson.reflect.TypeToken<List<Book>>() {
+		}.getType());
+	}
+
+	public void saveCacheReplaceBook(String bookId, List<Book> books) {
+		savePref("config_book_replace_" + bookId, ETMan.getMananger().getGson().toJson(books));
+	}
+
+	/** The last result of pullBookByBookId handed to a screen. */
+	private com.telbetor.downloadbook.online.BookCallBackResult pullBookByBookIdResult;
+
+	public void setPullBookByBookIdResult(com.telbetor.downloadbook.online.BookCallBackResult result) {
+		pullBookByBookIdResult = result;
+	}
+
 	public void putCacheLastIndexBook(BooksList book) {
 		savePref("config_book_index", ETMan.getMananger().getGson().toJson(book));
 	}

@@ -21,7 +21,7 @@ public class BookInfo implements Serializable {
 
 	private int begin;
 
-	private int readProgress;
+	private float readProgress;
 
 	private boolean local;
 
@@ -83,11 +83,11 @@ public class BookInfo implements Serializable {
 		this.begin = begin;
 	}
 
-	public int getReadProgress() {
+	public float getReadProgress() {
 		return readProgress;
 	}
 
-	public void setReadProgress(int readProgress) {
+	public void setReadProgress(float readProgress) {
 		this.readProgress = readProgress;
 	}
 

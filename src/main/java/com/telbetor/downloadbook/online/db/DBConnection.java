@@ -21,6 +21,7 @@ public class DBConnection extends SQLiteOpenHelper {
 		db.execSQL("CREATE TABLE download (book_id INTEGER NOT NULL, chapter_id INTEGER NOT NULL, time INTEGER NOT NULL, "
 				+ "PRIMARY KEY (book_id, chapter_id))");
 		db.execSQL("CREATE TABLE history (book_id INTEGER PRIMARY KEY, read_count INTEGER NOT NULL, time INTEGER NOT NULL)");
+		db.execSQL("CREATE TABLE local_book (path TEXT PRIMARY KEY, title TEXT NOT NULL, time INTEGER NOT NULL)");
 	}
 
 	@Override

@@ -113,7 +113,7 @@ public class NovelBookCategoryActivity extends ETActivity {
 			int has = 0;
 			for (DuShuCategory type : ls2) {
 				if (type.getParentId() != null
-						&& type.getParentId() == category.getId()) {
+						&& type.getParentId().equals(category.getId())) {
 					items.add(type);
 					has++;
 				}

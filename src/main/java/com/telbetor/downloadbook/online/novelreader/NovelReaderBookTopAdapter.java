@@ -121,13 +121,13 @@ public class NovelReaderBookTopAdapter<T> extends AbstractListAdapter<Books> {
 
                 vh.book_cover1 = (ImageView) convertView.findViewById(R.id.book_cover1);
                 vh.book_title1 = (TextView) convertView.findViewById(R.id.book_title1);
-                vh.book_detail1 = (TextView) convertView.findViewById(R.id.book_author1);
-                vh.book_author1 = (TextView) convertView.findViewById(R.id.book_detail1);
+                vh.book_detail1 = (TextView) convertView.findViewById(R.id.book_detail1);
+                vh.book_author1 = (TextView) convertView.findViewById(R.id.book_author1);
 
                 vh.book_cover2 = (ImageView) convertView.findViewById(R.id.book_cover2);
                 vh.book_title2 = (TextView) convertView.findViewById(R.id.book_title2);
-                vh.book_detail2 = (TextView) convertView.findViewById(R.id.book_author2);
-                vh.book_author2 = (TextView) convertView.findViewById(R.id.book_detail2);
+                vh.book_detail2 = (TextView) convertView.findViewById(R.id.book_detail2);
+                vh.book_author2 = (TextView) convertView.findViewById(R.id.book_author2);
 
                 vh.d1 = (View) convertView.findViewById(R.id.d1);
                 vh.d2 = (View) convertView.findViewById(R.id.d2);

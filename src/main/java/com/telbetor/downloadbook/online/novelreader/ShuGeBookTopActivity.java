@@ -11,7 +11,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
-import com.telbetor.downloadbook.online.BookCategoryFragment;
+import com.telbetor.downloader.TxtNovelBookCategoryFragment;
 import com.telbetor.downloadbook.online.BookForwardHelper;
 import com.telbetor.downloadbook.online.DushuDataMan;
 import com.telbetor.downloader.R;
@@ -253,7 +253,7 @@ public class ShuGeBookTopActivity extends ETBackFragmentActivity {
 			}else if(position == 1){
 				 fragment = new NovelReaderBookTopFragment("nvsheng");
 			}else{
-				 fragment = new BookCategoryFragment();
+				 fragment = new TxtNovelBookCategoryFragment();
 			}
 			return fragment;
 		}

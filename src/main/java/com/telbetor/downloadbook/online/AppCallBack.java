@@ -1,0 +1,49 @@
+package com.telbetor.downloadbook.online;
+
+import android.app.Activity;
+
+import com.tormevex.base.http.HttpModuleHandleListener;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * A data manager listener bound to a screen: the result comes as a BookCallBackResult under the
+ * request's own code, and the screen is handed back only while it is alive.
+ */
+public abstract class AppCallBack implements HttpModuleHandleListener {
+
+	private static final String REQUEST_CODE = "result";
+
+	private final WeakReference<Activity> activity;
+
+	public AppCallBack(Activity activity) {
+		this.activity = new WeakReference<Activity>(activity);
+	}
+
+	private Activity alive() {
+		Activity a = activity.get();
+		return a == null || a.isFinishing() ? null : a;
+	}
+
+	/** Called first with every result, whatever becomes of the screen. */
+	public abstract void onSync(Activity activity, BookCallBackResult result);
+
+	public abstract void onParser(BookCallBackResult result);
+
+	protected abstract void onSuccess(Activity activity, BookCallBackResult result);
+
+	protected abstract void onFail(Activity activity, BookCallBackResult result);
+
+	@Override
+	public void onComplete(Object tag, Object data) {
+		BookCallBackResult result = new BookCallBackResult(REQUEST_CODE, data);
+		onSync(activity.get(), result);
+		onParser(result);
+		onSuccess(alive(), result);
+	}
+
+	@Override
+	public void onFail(Object tag, String msg) {
+		onFail(alive(), new BookCallBackResult(REQUEST_CODE, msg));
+	}
+}
