@@ -154,7 +154,7 @@ public class TxtBookPageParser {
 		int chapterIndex = getCurrentChapterIndex();
 		int pos = (int) currentPage.getEnd();
 		if (currentPage.isLastChapterPage() && // 当前章节显示的是改章节的最后一页。
-				chapterIndex - 1 < getChapterSize()) {
+				chapterIndex + 1 < getChapterSize()) {
 			++chapterIndex;
 			pos = 0;
 			cacheBookChapter(chapterIndex + 1);
@@ -273,9 +273,9 @@ public class TxtBookPageParser {
 		int len = content.length();
 		for (; end < len; end++) {
 			char c = content.charAt(end);
-			// A CRLF pair ends a line; only the CR is consumed here and the LF then flows into the
-			// next line as a character.
+			// A CRLF pair ends a line; both characters are consumed.
 			if (c == '\r' && end + 1 < len && content.charAt(end + 1) == '\n') {
+				end++;
 				if (!TextUtils.isEmpty(s))
 					lines.add(s);
 				s = "";
@@ -283,6 +283,7 @@ public class TxtBookPageParser {
 				// Line count and visible width must be set first; with a line count of 0 a page
 				// holds no lines.
 				if (lines.size() == mLineCount) {
+					end++;
 					break;
 				}
 				continue;

@@ -6,8 +6,9 @@ package com.telbetor.downloadbook.online;
 public class TxtBookPageParserUtils {
 
 	/**
-	 * Unifies line breaks to \n, drops the HTML breaks and spaces some sources leave in, trims each
-	 * paragraph and drops empty ones; each paragraph starts with a full-width indent.
+	 * Drops the HTML breaks and spaces some sources leave in, trims each paragraph and drops empty
+	 * ones; each paragraph starts with a full-width indent and paragraphs are joined with CRLF, the
+	 * line break the page parser reads.
 	 */
 	public static String cleanBookContent(String content) {
 		String text = content.replace("\r\n", "\n").replace('\r', '\n')
@@ -17,7 +18,7 @@ public class TxtBookPageParserUtils {
 			String p = line.replace('\u3000', ' ').trim();
 			if (p.length() > 0) {
 				if (sb.length() > 0) {
-					sb.append('\n');
+					sb.append("\r\n");
 				}
 				sb.append("\u3000\u3000").append(p);
 			}
