@@ -2,37 +2,33 @@ package com.telbetor.downloader;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
-import com.tormevex.base.ETApplication;
-
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
 /**
- * Runs a test under Robolectric with the server stand-in answering through the proxy setting.
+ * Runs a test under Robolectric in the app (ShuGeApplication from the manifest), with the server
+ * stand-in answering through the proxy setting.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public abstract class AppTestBase {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
 		StandInServer.start();
-	}
-
-	@Before
-	public void initApp() {
-		ETApplication.initConfig(RuntimeEnvironment.getApplication());
 	}
 
 	/** Runs the main looper until the condition holds (workers deliver there), for up to 10 s. */
@@ -51,5 +47,69 @@ public abstract class AppTestBase {
 		if (!condition.getAsBoolean()) {
 			throw new AssertionError("timed out");
 		}
+	}
+
+	/** Runs the main looper for about that many milliseconds of real time. */
+	public static void idleFor(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Starts the activity the way the app starts it and lets its first loads arrive. */
+	public static <A extends Activity> A open(Class<A> type, Intent intent) {
+		A activity = Robolectric.buildActivity(type, intent).setup().get();
+		idleFor(300);
+		return activity;
+	}
+
+	/** The activity the app asked to start last, started; null when none was asked for. */
+	@SuppressWarnings("unchecked")
+	public static Activity openNext() throws ClassNotFoundException {
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return next == null ? null : open((Class<Activity>) Class.forName(next.getComponent().getClassName()), next);
+	}
+
+	/** The class name of the activity the app asked to start last, or null. */
+	public static String nextStartedName() {
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return next == null ? null : next.getComponent().getClassName();
+	}
+
+	/** The first shown view under root whose text is exactly text, or null. */
+	public static TextView findText(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return (TextView) root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	public static TextView findText(Activity activity, String text) {
+		return findText(activity.getWindow().getDecorView(), text);
+	}
+
+	/** A press and release of the back key, as the system delivers it. */
+	public static void pressBack(Activity activity) {
+		activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
