@@ -77,6 +77,12 @@ public abstract class AppTestBase {
 		return next == null ? null : open((Class<Activity>) Class.forName(next.getComponent().getClassName()), next);
 	}
 
+	/** Waits for the app to ask for an activity and returns its class name. */
+	public static String awaitNextStarted() {
+		idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		return nextStartedName();
+	}
+
 	/** The class name of the activity the app asked to start last, or null. */
 	public static String nextStartedName() {
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

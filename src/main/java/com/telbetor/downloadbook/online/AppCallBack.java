@@ -2,6 +2,7 @@ package com.telbetor.downloadbook.online;
 
 import android.app.Activity;
 
+import com.telbetor.downloadbook.online.data.BookData;
 import com.tormevex.base.http.HttpModuleHandleListener;
 
 import java.lang.ref.WeakReference;
@@ -34,9 +35,11 @@ public abstract class AppCallBack implements HttpModuleHandleListener {
 
 	protected abstract void onFail(Activity activity, BookCallBackResult result);
 
+	/** A book reply (BookData) is handed on as its book. */
 	@Override
 	public void onComplete(Object tag, Object data) {
-		BookCallBackResult result = new BookCallBackResult(REQUEST_CODE, data);
+		Object value = data instanceof BookData ? ((BookData) data).getDatas() : data;
+		BookCallBackResult result = new BookCallBackResult(REQUEST_CODE, value);
 		onSync(activity.get(), result);
 		onParser(result);
 		onSuccess(alive(), result);

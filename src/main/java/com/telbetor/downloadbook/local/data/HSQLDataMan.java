@@ -1,5 +1,6 @@
 package com.telbetor.downloadbook.local.data;
 
+import com.telbetor.downloadbook.online.db.DbContext;
 import com.telbetor.downloadbook.online.db.DbSupport;
 
 import java.util.ArrayList;
@@ -12,8 +13,6 @@ public class HSQLDataMan {
 
 	private static HSQLDataMan dataMan;
 
-	private final DbSupport dbSupport = new DbSupport();
-
 	public static synchronized HSQLDataMan getDbDataManager() {
 		if (dataMan == null) {
 			dataMan = new HSQLDataMan();
@@ -21,20 +20,25 @@ public class HSQLDataMan {
 		return dataMan;
 	}
 
+	/** The app's database, opened for one call. */
+	private DbContext db() {
+		return new DbSupport().getSystemDbContext();
+	}
+
 	public synchronized void saveLocalBook(LocalBook book) {
-		dbSupport.getSystemDbContext().executeSQL("INSERT OR REPLACE INTO local_book (path, title, time) VALUES (?, ?, ?)",
+		db().executeSQL("INSERT OR REPLACE INTO local_book (path, title, time) VALUES (?, ?, ?)",
 				new String[]{book.getLocalPath(), book.getTitle(), book.getTime()});
 	}
 
 	public synchronized List<LocalBook> listLocalBooks() {
 		List<LocalBook> books = new ArrayList<LocalBook>();
-		for (String[] row : dbSupport.getSystemDbContext().queryList("SELECT path, time FROM local_book ORDER BY time DESC", null)) {
+		for (String[] row : db().queryList("SELECT path, time FROM local_book ORDER BY time DESC", null)) {
 			books.add(new LocalBook(row[0], Long.parseLong(row[1])));
 		}
 		return books;
 	}
 
 	public synchronized void deleteLocalBook(LocalBook book) {
-		dbSupport.getSystemDbContext().executeSQL("DELETE FROM local_book WHERE path = ?", new String[]{book.getLocalPath()});
+		db().executeSQL("DELETE FROM local_book WHERE path = ?", new String[]{book.getLocalPath()});
 	}
 }

@@ -15,8 +15,6 @@ public class BookHSQLDataMan {
 
 	private static BookHSQLDataMan dataMan;
 
-	private final DbSupport dbSupport = new DbSupport();
-
 	public static synchronized BookHSQLDataMan getDbDataManager() {
 		if (dataMan == null) {
 			dataMan = new BookHSQLDataMan();
@@ -24,8 +22,9 @@ public class BookHSQLDataMan {
 		return dataMan;
 	}
 
+	/** The app's database, opened for one call. */
 	private DbContext db() {
-		return dbSupport.getSystemDbContext();
+		return new DbSupport().getSystemDbContext();
 	}
 
 	private static String now() {
