@@ -20,11 +20,10 @@ class SearchKeyListener implements View.OnKeyListener {
 
     public boolean onKey(View view, int i, KeyEvent keyEvent) {
         // 66 is the Enter key
-        if (i == 66) {
+        if (i == 66 && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             BookForwardHelper.toQueryBookActivity(this.fragment.getActivity(), this.textView.getText().toString());
         }
-        // Returns false, so the event also goes to other handlers; both key down and key up can
-        // start a search.
+        // Returns false, so the event also goes to other handlers; only the key down searches.
         return false;
     }
 }

@@ -131,7 +131,7 @@ public class ShelfTest extends AppTestBase {
 		assertNotNull(findText(host, "望云山"));
 		host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, books).commit();
 		idleFor(300);
-		assertNotNull(findText(host, "星河旧梦"));
+		assertNotNull(findText(host, "星河之光"));
 		List<Book> shelfBooks = BookHSQLDataMan.getDbDataManager().listFavoriteSimpleBook();
 		assertEquals(3, shelfBooks.size());
 	}

@@ -167,9 +167,9 @@ public class QueryShuGeBookActivity extends ETActivity implements SwipeRefreshLa
         queryEditText.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Fires for both key down and key up of Enter, so one press can start two
-                // searches. Returning false lets the EditText keep handling the key.
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                // Only the key down of Enter searches, so one press starts one search. Returning
+                // false lets the EditText keep handling the key.
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     loadData();
                 }
                 return false;

@@ -135,7 +135,7 @@ public class QueryShuGeBookActivityNew extends ETActivity implements EListView.I
             @Override
             public boolean onKey(View view, int i, KeyEvent keyEvent) {
 
-                if (i == KeyEvent.KEYCODE_ENTER) {
+                if (i == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     loadData();
                 }
                 // Returning false lets the EditText still handle the key itself after the search
