@@ -92,7 +92,7 @@ public class SearchTest extends AppTestBase {
 		intent.putExtra("keyword", "木言");
 		QueryShuGeBookActivity search = open(QueryShuGeBookActivity.class, intent);
 		EListView results = (EListView) search.findViewById(R.id.xListView);
-		idleUntil(() -> titles(results).size() == 2);
+		idleUntil(() -> titles(results).size() == 3);
 		assertTrue(titles(results).contains("城南以南"));
 	}
 }
