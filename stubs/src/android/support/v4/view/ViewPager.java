@@ -192,8 +192,9 @@ public class ViewPager extends ViewGroup {
         populate();
     }
 
+    /** Pages are made once the pager is in a window, as with the support library's pager. */
     void populate() {
-        if (adapter == null) {
+        if (adapter == null || getWindowToken() == null) {
             return;
         }
         int count = adapter.getCount();
@@ -246,7 +247,16 @@ public class ViewPager extends ViewGroup {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        requestLayout();
+    }
+
+    @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (adapter != null && items.size() < Math.min(adapter.getCount(), 1 + offscreenPageLimit)) {
+            populate();
+        }
         int width = getDefaultSize(0, widthMeasureSpec);
         int height = getDefaultSize(0, heightMeasureSpec);
         if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {

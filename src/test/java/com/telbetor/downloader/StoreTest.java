@@ -1,0 +1,121 @@
+package com.telbetor.downloader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+
+import com.telbetor.downloadbook.online.BookMallActivity;
+import com.telbetor.downloadbook.online.BookTopFragmentByNansheng;
+import com.telbetor.downloadbook.online.BookTopFragmentByNvsheng;
+import com.telbetor.downloadbook.online.ShuGeBookMallNewTabActivity;
+import com.telbetor.downloadbook.online.novelreader.NovelReaderBookActivity;
+import com.telbetor.downloadbook.online.novelreader.NovelReaderBookTopFragment;
+import com.telbetor.downloadbook.online.novelreader.NovelReaderBookTopIndexFragment;
+import com.telbetor.downloadbook.online.novelreader.NovelReaderBookTopMallFragment;
+import com.telbetor.downloadbook.online.novelreader.ShuGeBookTopActivity;
+import com.telbetor.downloadbook.online.rtxtbook.RTxtBookDiscoveryFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class StoreTest extends AppTestBase {
+
+	/** The first list under the screen with at least that many rows; fails after 10 s. */
+	private static ListView awaitList(android.view.View root, int rows) {
+		final ListView[] found = new ListView[1];
+		idleUntil(() -> (found[0] = findList(root, rows)) != null);
+		return found[0];
+	}
+
+	private static ListView findList(android.view.View v, int rows) {
+		if (v instanceof ListView && v.isShown() && ((ListView) v).getAdapter() != null && ((ListView) v).getAdapter().getCount() >= rows) {
+			return (ListView) v;
+		}
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				ListView l = findList(((android.view.ViewGroup) v).getChildAt(i), rows);
+				if (l != null) {
+					return l;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static FragmentActivity host(Fragment fragment) {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+		idleFor(200);
+		return host;
+	}
+
+	@Test
+	public void homeStoreTabShowsRankingRowsAndOpensABook() {
+		ShuGeHome home = open(ShuGeHome.class, new Intent());
+		findText(home, "书城").performClick();
+		ListView rows = awaitList(home.findViewById(R.id.tabhomepager), 6);
+		assertTrue(SearchTest.titles(rows).contains("望云山"));
+		rows.performItemClick(null, 2, 0);
+		assertEquals("com.telbetor.downloadbook.online.ShuGeBkDetailActivityNew", nextStartedName());
+	}
+
+	@Test
+	public void mallTabsShowMaleFemaleAndCategoryPages() {
+		ShuGeBookMallNewTabActivity mall = open(ShuGeBookMallNewTabActivity.class, new Intent());
+		awaitList(mall.getWindow().getDecorView(), 3);
+		ViewPager pager = (ViewPager) mall.findViewById(R.id.bookmallpager);
+		pager.setCurrentItem(1);
+		idleFor(500);
+		pager.setCurrentItem(2);
+		awaitList(mall.getWindow().getDecorView(), 3);
+		assertEquals(2, pager.getCurrentItem());
+	}
+
+	@Test
+	public void rankingFragmentsAndCarouselFollowTheServerRows() {
+		FragmentActivity male = host(new BookTopFragmentByNansheng());
+		awaitList(male.getWindow().getDecorView(), 3);
+		ListView list = awaitList(male.getWindow().getDecorView(), 3);
+		ViewPager carousel = (ViewPager) list.getChildAt(0).findViewById(R.id.viewpager);
+		assertEquals(3, carousel.getAdapter().getCount());
+		carousel.setCurrentItem(1);
+		assertEquals(1, carousel.getCurrentItem());
+		list.getChildAt(0).findViewById(R.id.leftBtn).performClick();
+		assertEquals("com.telbetor.downloadbook.online.QuerySpecialTypeShuGeBookActivity", nextStartedName());
+		awaitList(host(new BookTopFragmentByNvsheng()).getWindow().getDecorView(), 3);
+	}
+
+	@Test
+	public void otherStoreScreensLoadTheirRows() {
+		awaitList(open(BookMallActivity.class, new Intent()).getWindow().getDecorView(), 2);
+		awaitList(open(ShuGeBookTopActivity.class, new Intent()).getWindow().getDecorView(), 2);
+		Intent type = new Intent();
+		type.putExtra("type", "nansheng");
+		type.putExtra("showType", "男生");
+		awaitList(open(NovelReaderBookActivity.class, type).getWindow().getDecorView(), 2);
+		awaitList(host(new NovelReaderBookTopIndexFragment()).getWindow().getDecorView(), 2);
+		awaitList(host(new NovelReaderBookTopFragment("nvsheng")).getWindow().getDecorView(), 2);
+		awaitList(host(new NovelReaderBookTopMallFragment()).getWindow().getDecorView(), 2);
+	}
+
+	@Test
+	public void discoveryRefreshBringsAnotherRandomBatch() {
+		RTxtBookDiscoveryFragment discovery = new RTxtBookDiscoveryFragment();
+		FragmentActivity host = host(discovery);
+		ListView rows = awaitList(host.getWindow().getDecorView(), 3);
+		String before = SearchTest.titles(rows).toString();
+		String after = before;
+		for (int i = 0; i < 5 && after.equals(before); i++) {
+			discovery.onRefresh();
+			idleFor(400);
+			after = SearchTest.titles(rows).toString();
+		}
+		assertNotEquals(before, after);
+	}
+}
