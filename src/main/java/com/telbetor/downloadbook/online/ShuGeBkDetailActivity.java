@@ -173,6 +173,8 @@ public class ShuGeBkDetailActivity extends ETActivity implements SwipeRefreshLay
 
         emptyTip = detailView.findViewById(R.id.emptyTip);
 
+        sourceSwitch = (TextView) detailView.findViewById(R.id.sourceSwitch);
+
         readBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

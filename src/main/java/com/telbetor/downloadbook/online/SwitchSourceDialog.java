@@ -125,9 +125,7 @@ public class SwitchSourceDialog extends Dialog {
 
         @Override
         public int getItemViewType(int position) {
-            // Returns 1 while getViewTypeCount is 1, outside the 0 to count-1 range the list
-            // expects for view types.
-            return 1;
+            return 0;
         }
 
         public View createView(int position, ViewGroup parent) {
