@@ -21,9 +21,11 @@ import standin.StandInServer;
 
 /**
  * Runs a test under Robolectric in the app (ShuGeApplication from the manifest), with the server
- * stand-in answering through the proxy setting.
+ * stand-in answering through the proxy setting; text is measured and drawn for real (native
+ * graphics), as the reader's pagination needs.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public abstract class AppTestBase {
 
 	@BeforeClass
@@ -31,10 +33,20 @@ public abstract class AppTestBase {
 		StandInServer.start();
 	}
 
-	/** Runs the main looper until the condition holds (workers deliver there), for up to 10 s. */
+	/** The sticky battery broadcast a device always has (the reader's status line reads it). */
+	@org.junit.Before
+	public void deviceBattery() {
+		RuntimeEnvironment.getApplication().sendStickyBroadcast(
+				new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
+	}
+
+	/**
+	 * Runs the main looper until the condition holds (workers deliver there), for up to 10 s; the
+	 * looper's clock moves on with real time, so delayed work and animations run too.
+	 */
 	public static void idleUntil(BooleanSupplier condition) {
 		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
 			if (!condition.getAsBoolean()) {
 				try {
 					Thread.sleep(10);
@@ -53,7 +65,7 @@ public abstract class AppTestBase {
 	public static void idleFor(long millis) {
 		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {

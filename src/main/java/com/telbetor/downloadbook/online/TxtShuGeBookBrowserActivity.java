@@ -1654,6 +1654,15 @@ public class TxtShuGeBookBrowserActivity extends BaseActivity {
 	};
 
 	private void initClick() {
+		OnClickListener chapterClick = new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				TxtShuGeBookBrowserActivity.this.onClick(v);
+			}
+		};
+		findViewById(R.id.tv_pre).setOnClickListener(chapterClick);
+		findViewById(R.id.tv_next).setOnClickListener(chapterClick);
+
 		View tv_directory = findViewById(R.id.tv_directory);
 		tv_directory.setOnClickListener(new OnClickListener() {
 			@Override
