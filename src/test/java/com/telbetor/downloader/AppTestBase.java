@@ -130,4 +130,16 @@ public abstract class AppTestBase {
 		activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
+
+	/** The titles of the books a result list shows. */
+	public static java.util.List<String> titles(android.widget.ListView list) {
+		java.util.List<String> out = new java.util.ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof com.telbetor.downloadbook.online.data.Book) {
+				out.add(((com.telbetor.downloadbook.online.data.Book) item).getTitle());
+			}
+		}
+		return out;
+	}
 }

@@ -68,14 +68,14 @@ public class BrowseTest extends AppTestBase {
 	public void typeListsPageUntilAnEmptyPage() {
 		QueryTypeShuGeBookActivity types = open(QueryTypeShuGeBookActivity.class, list("dushi", "都市"));
 		EListView rows = (EListView) types.findViewById(R.id.xListView);
-		idleUntil(() -> SearchTest.titles(rows).size() == 3);
+		idleUntil(() -> titles(rows).size() == 3);
 		types.onLoadMore();
-		idleUntil(() -> SearchTest.titles(rows).size() == 4);
+		idleUntil(() -> titles(rows).size() == 4);
 		types.onLoadMore();
 		idleFor(500);
-		assertEquals(4, SearchTest.titles(rows).size());
+		assertEquals(4, titles(rows).size());
 		types.onRefresh();
-		idleUntil(() -> SearchTest.titles(rows).size() == 3);
+		idleUntil(() -> titles(rows).size() == 3);
 		rows.performItemClick(null, 1, 0);
 		assertEquals("com.telbetor.downloadbook.online.ShuGeBkDetailActivityNew", nextStartedName());
 	}
@@ -84,12 +84,12 @@ public class BrowseTest extends AppTestBase {
 	public void categoryAndSpecialListsShowTheirBooks() {
 		QueryCategoryShuGeBookActivity category = open(QueryCategoryShuGeBookActivity.class, list("gdyq", "古代言情"));
 		EListView rows = (EListView) category.findViewById(R.id.xListView);
-		idleUntil(() -> SearchTest.titles(rows).equals(Arrays.asList("桃花深宫")));
+		idleUntil(() -> titles(rows).equals(Arrays.asList("桃花深宫")));
 		QuerySpecialTypeShuGeBookActivity special = open(QuerySpecialTypeShuGeBookActivity.class, list("boybest", "男生精品"));
 		EListView specialRows = (EListView) special.findViewById(R.id.xListView);
-		idleUntil(() -> SearchTest.titles(specialRows).equals(Arrays.asList("望云山", "星河之光")));
+		idleUntil(() -> titles(specialRows).equals(Arrays.asList("望云山", "星河之光")));
 		QueryTypeShuGeBookActivity none = open(QueryTypeShuGeBookActivity.class, list("nosuchtype", "无"));
 		idleFor(500);
-		assertTrue(SearchTest.titles((EListView) none.findViewById(R.id.xListView)).isEmpty());
+		assertTrue(titles((EListView) none.findViewById(R.id.xListView)).isEmpty());
 	}
 }

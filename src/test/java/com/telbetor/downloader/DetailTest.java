@@ -69,7 +69,7 @@ public class DetailTest extends AppTestBase {
 		assertEquals(2, BookHSQLDataMan.getDbDataManager().getBookDownloadCount(102L));
 		DownloadShuGeBookActivity downloads = open(DownloadShuGeBookActivity.class, new Intent());
 		ListView rows = (ListView) downloads.findViewById(R.id.xListView);
-		idleUntil(() -> SearchTest.titles(rows).contains("星河之光"));
+		idleUntil(() -> titles(rows).contains("星河之光"));
 	}
 
 	@Test

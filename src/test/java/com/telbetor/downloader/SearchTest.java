@@ -24,17 +24,6 @@ import java.util.Arrays;
 
 public class SearchTest extends AppTestBase {
 
-	/** The titles of the books a result list shows. */
-	static java.util.List<String> titles(android.widget.ListView list) {
-		java.util.List<String> out = new java.util.ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			Object item = list.getAdapter().getItem(i);
-			if (item instanceof com.telbetor.downloadbook.online.data.Book) {
-				out.add(((com.telbetor.downloadbook.online.data.Book) item).getTitle());
-			}
-		}
-		return out;
-	}
 
 	private static void enter(EditText text) {
 		text.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));

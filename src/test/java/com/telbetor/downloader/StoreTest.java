@@ -60,7 +60,7 @@ public class StoreTest extends AppTestBase {
 		ShuGeHome home = open(ShuGeHome.class, new Intent());
 		findText(home, "书城").performClick();
 		ListView rows = awaitList(home.findViewById(R.id.tabhomepager), 6);
-		assertTrue(SearchTest.titles(rows).contains("望云山"));
+		assertTrue(titles(rows).contains("望云山"));
 		rows.performItemClick(null, 2, 0);
 		assertEquals("com.telbetor.downloadbook.online.ShuGeBkDetailActivityNew", nextStartedName());
 	}
@@ -109,12 +109,12 @@ public class StoreTest extends AppTestBase {
 		RTxtBookDiscoveryFragment discovery = new RTxtBookDiscoveryFragment();
 		FragmentActivity host = host(discovery);
 		ListView rows = awaitList(host.getWindow().getDecorView(), 3);
-		String before = SearchTest.titles(rows).toString();
+		String before = titles(rows).toString();
 		String after = before;
 		for (int i = 0; i < 5 && after.equals(before); i++) {
 			discovery.onRefresh();
 			idleFor(400);
-			after = SearchTest.titles(rows).toString();
+			after = titles(rows).toString();
 		}
 		assertNotEquals(before, after);
 	}

@@ -392,13 +392,13 @@ public class TxtShuGeBookBrowserActivity extends BaseActivity {
 			@Override
 			public void run() {
 				BookInfo lookBook = new BookInfo();
-				lookBook.setBookName(book.getName());
+				lookBook.setBookName(book.getTitle());
 				lookBook.setBookId("" + book.getId());
 				lookBook.setChapterIndex(txtBookController.getCurrentChapterIndex());
-				lookBook.setAuthorName(book.getAuthorName());
+				lookBook.setAuthorName(book.getAuthor());
 				lookBook.setReadProgress(txtBookController.txtBookParser.getProgress());
 				lookBook.setLocal(book.sysBook());
-				lookBook.setCategoryName(book.getCategoryName());
+				lookBook.setCategoryName(book.getCategory());
 				lookBook.setImgUrl(book.getImgUrl());
 				lookBook.setNewBook(book.getChapters().size() == 1 || book.sysBook());
 				BookSysDataMan.getBookSysDataMan().saveLocalBook(lookBook);

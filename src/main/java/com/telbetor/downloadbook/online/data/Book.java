@@ -13,11 +13,7 @@ public class Book implements Serializable {
 
 	private String title;
 
-	private String name;
-
 	private String author;
-
-	private String authorName;
 
 	private String subtitle;
 
@@ -34,8 +30,6 @@ public class Book implements Serializable {
 	private String category;
 
 	private String categoryCode;
-
-	private String categoryName;
 
 	private String type;
 
@@ -79,28 +73,12 @@ public class Book implements Serializable {
 		this.title = title;
 	}
 
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public String getAuthor() {
 		return author;
 	}
 
 	public void setAuthor(String author) {
 		this.author = author;
-	}
-
-	public String getAuthorName() {
-		return authorName;
-	}
-
-	public void setAuthorName(String authorName) {
-		this.authorName = authorName;
 	}
 
 	public String getSubtitle() {
@@ -165,14 +143,6 @@ public class Book implements Serializable {
 
 	public void setCategoryCode(String categoryCode) {
 		this.categoryCode = categoryCode;
-	}
-
-	public String getCategoryName() {
-		return categoryName;
-	}
-
-	public void setCategoryName(String categoryName) {
-		this.categoryName = categoryName;
 	}
 
 	public String getType() {

@@ -58,6 +58,12 @@ public class BookHSQLDataMan {
 				new String[]{String.valueOf(book.getId()), simple(book)});
 	}
 
+	/** Keeps what is known of a book read but not otherwise stored; stored content stays. */
+	public synchronized void addBookIfAbsent(Book book) {
+		db().executeSQL("INSERT OR IGNORE INTO book (book_id, content) VALUES (?, ?)",
+				new String[]{String.valueOf(book.getId()), simple(book)});
+	}
+
 	public synchronized boolean isExistBook(Long bookId) {
 		return !"".equals(db().queryUnique("SELECT book_id FROM favorite WHERE book_id = ?", new String[]{String.valueOf(bookId)}));
 	}
