@@ -26,6 +26,7 @@ class FileRowClickListener implements View.OnClickListener {
         // size.
         if (path.toLowerCase().endsWith(".txt") && new File(path).length() > adapter.maxFileSize) {
             ToastUtils.show("文件太大，暂不收藏");
+            holder.saveCheckBox.setChecked(false);
             return;
         }
         // A path is added only when absent, so selectedPaths never holds the same path twice.

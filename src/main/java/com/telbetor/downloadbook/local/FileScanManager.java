@@ -87,8 +87,7 @@ public class FileScanManager extends SuperDataMan{
     }
 
     /**
-     * scanning is only reset when an exception is thrown; a scan that finishes normally leaves it
-     * set, and later calls return at once.
+     * One scan at a time; scanning is reset when the scan ends, normally or not.
      */
     final void scanStorage() {
         if (scanning) {
@@ -101,6 +100,8 @@ public class FileScanManager extends SuperDataMan{
         try {
             scanDirectory(Environment.getExternalStorageDirectory());
         } catch (Exception e) {
+            // an unreadable part of the storage ends the scan early
+        } finally {
             scanning = false;
         }
     }
