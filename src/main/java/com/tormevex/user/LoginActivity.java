@@ -1,13 +1,11 @@
 package com.tormevex.user;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
 import com.tormevex.base.ETActivity;
 import com.tormevex.base.R;
-import com.tormevex.base.util.ToastUtils;
 
 import java.util.Timer;
 
@@ -43,14 +41,13 @@ public class LoginActivity extends ETActivity {
         });
     }
 
-    /** Logs in with the typed mobile and password; the other screens refresh afterwards. */
+    /**
+     * Logs in with the typed mobile and password; the server's refusal is shown as it comes, and
+     * the other screens refresh afterwards.
+     */
     public void onLoginClick() {
         String mobile = mobileText.getText().toString().trim();
         String password = passwordText.getText().toString();
-        if (TextUtils.isEmpty(mobile) || TextUtils.isEmpty(password)) {
-            ToastUtils.show("请输入手机号和密码");
-            return;
-        }
         LoginUserManager.getInstance().loginWithPassword(mobile, password, new LoginToastListener(this));
         refreshTimer.schedule(new RefreshTask(this), 1000);
     }

@@ -20,6 +20,7 @@ class LoginToastListener implements HttpModuleHandleListener {
         String message = (String) result;
         if ("ok".equalsIgnoreCase(message)) {
             ToastUtils.show("登录成功");
+            LoginUserManager.getInstance().loginToServer(new LoginResultListener(activity));
         } else {
             ToastUtils.show(message);
         }
