@@ -44,6 +44,7 @@ import com.telbetor.downloadbook.online.data.BookMark;
 import com.telbetor.downloadbook.online.data.SystemDataMan;
 import com.telbetor.downloader.R;
 import com.tormevex.base.ETNoCloseActivity;
+import com.tormevex.base.util.ToastUtils;
 import com.tormevex.base.view.tuya.Doodle;
 import com.tormevex.base.view.tuya.MyDrawerLayout;
 import com.tormevex.base.view.tuya.MyRelativeLayout;
@@ -121,7 +122,9 @@ public class ShuGeBkBrowserActivity extends ETNoCloseActivity {
             listener.fail();
             return;
         }
-
+        Intent intent = new Intent(from, ShuGeBkBrowserActivity.class);
+        intent.putExtra("book", book);
+        from.startActivity(intent);
     }
 
     public static void openByBookId(Long bookId, final Activity from, View reloadParent, final WaitListener listener) {
@@ -146,7 +149,7 @@ public class ShuGeBkBrowserActivity extends ETNoCloseActivity {
     }
 
     public static void openBookChapterActivity(Book book, BookChapter chapter, Activity activity) {
-        Intent intent = new Intent(activity, TxtShuGeBookBrowserActivity.class);
+        Intent intent = new Intent(activity, ShuGeBkBrowserActivity.class);
         intent.putExtra("book", book);
         intent.putExtra("chapter", chapter);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -209,8 +212,7 @@ public class ShuGeBkBrowserActivity extends ETNoCloseActivity {
 
     /**
      * Both paths finish the calling activity after starting the new one and then call
-     * listener.fail(). jumpToChapter keeps fail() empty, so success() and its finish() are never
-     * reached from here.
+     * listener.success().
      */
     public static void openByBookChapterIdWithClose(final Book book, final BookChapter chapter, final Activity activity, final WaitListener listener) {
         if (book == null && chapter == null) {
@@ -223,7 +225,7 @@ public class ShuGeBkBrowserActivity extends ETNoCloseActivity {
             openBookChapterActivity(book, chapter, activity);
             activity.finish();
             if (listener != null) {
-                listener.fail();
+                listener.success();
             }
         } else {
             BookDataMan.getBookDataMan().pullBookChapterByNewUrl(book.getId(),
@@ -235,7 +237,7 @@ public class ShuGeBkBrowserActivity extends ETNoCloseActivity {
                             openBookChapterActivity(book, chapter, activity);
                             activity.finish();
                             if (listener != null) {
-                                listener.fail();
+                                listener.success();
                             }
                         }
                     });
@@ -341,6 +343,7 @@ public class ShuGeBkBrowserActivity extends ETNoCloseActivity {
                 toggleToolbar();
             }
         });
+        findViewById(R.id.catalogBtn).setOnClickListener(new DrawerOpenClickListener(this));
         tuya = findViewById(R.id.tuya);
         tuya.setOnClickListener(new OnClickListener() {
             @Override
@@ -590,7 +593,13 @@ public class ShuGeBkBrowserActivity extends ETNoCloseActivity {
     }
 
     private int getHistoryViewPage() {
-        // Always 0, so every book opens at its first chapter.
+        // The chapter the reader was opened for, found by its id; without one, the first chapter.
+        BookChapter chapter = (BookChapter) getIntent().getSerializableExtra("chapter");
+        for (int i = 0; chapter != null && i < book.getChapters().size(); i++) {
+            if (chapter.getChapter().equals(book.getChapters().get(i).getChapter())) {
+                return i;
+            }
+        }
         return 0;
     }
 
@@ -822,6 +831,7 @@ public class ShuGeBkBrowserActivity extends ETNoCloseActivity {
         htmlSize = book.getChapters().size();
         pageInfo = (TextView) findViewById(R.id.pageInfo);
         chapterInfo = (TextView) findViewById(R.id.chapterInfo);
+        chapterInfo.setOnClickListener(new ChapterInfoClickListener(this));
 
         String content = book.chaptorContentByIndex(curHtmlPage);
         mCurEpubWebView = (BookWebView) findViewById(R.id.webview);
@@ -852,7 +862,7 @@ public class ShuGeBkBrowserActivity extends ETNoCloseActivity {
         initWebView(mCurEpubWebView);
         initWebView(mNextEpubWebview);
 
-        mCurEpubWebView.loadBookData(content);
+        preLoadNextHtml(mCurEpubWebView, curHtmlPage);
         // 预加载下一章节
         if (curHtmlPage + 1 < htmlSize) {
             preLoadNextHtml(mNextEpubWebview, curHtmlPage + 1);
@@ -957,9 +967,7 @@ public class ShuGeBkBrowserActivity extends ETNoCloseActivity {
     }
 
     private void preLoadNextHtml(final BookWebView preWebview, int index) {
-        // The range check combines its conditions with &&, so an index can never match both; only
-        // a null book returns early here. Callers already check the bounds before calling.
-        if (book == null || (index >= book.getChapters().size()) && index < 0) {
+        if (book == null || index >= book.getChapters().size() || index < 0) {
             return;
         }
         final BookChapter chapter = book.getChapters().get(index);
@@ -1002,7 +1010,7 @@ public class ShuGeBkBrowserActivity extends ETNoCloseActivity {
                 // The list has a header view at position 0, so the click position is shifted down
                 // by one to index into the adapter's items.
                 --position;
-                BookChapterNavigationAdapter<BookChapter> adapter = (BookChapterNavigationAdapter<BookChapter>)navigationList.getAdapter();
+                BookChapterNavigationAdapter<BookChapter> adapter = navigationAdapter;
                 BookChapter chapter = adapter.getItem(position);
                 if (chapter != null) {
                     jumpToChapter(book, chapter,navigationList);
@@ -1022,7 +1030,7 @@ public class ShuGeBkBrowserActivity extends ETNoCloseActivity {
                 // Removes the header offset as above. A click on the header itself gives -1 and is
                 // rejected by the range check.
                 --i;
-                BookMarksAdapter<BookMark> adapter = (BookMarksAdapter<BookMark>)bookMarksList.getAdapter();
+                BookMarksAdapter<BookMark> adapter = bookMarksAdapter;
                 if (i < 0 || i >= adapter.getCount()) {
                     return;
                 }
@@ -1214,9 +1222,7 @@ public class ShuGeBkBrowserActivity extends ETNoCloseActivity {
                 (curHtmlPage + 1) + "章_第" + ((int) curPage + 1) + "页.png";
         File file = new File(fileName);
         if (!file.exists()) {
-            // mkdir creates only the last folder of the path, so the parent of "tatatuya" must
-            // already exist.
-            file.getParentFile().mkdir();
+            file.getParentFile().mkdirs();
         }
         ScreenShotUtils.shotBitmap(this, mDoodle.getBitmap(), fileName);
         suspendButtonLayout.setVisibility(View.VISIBLE);

@@ -238,6 +238,19 @@ public class BookDataMan extends SuperDataMan {
 
 	}
 
+	/** Keeps a web reader bookmark as made, unless one stands on its chapter and page already. */
+	public void addBookMark(BookMark mark) {
+		if (!containBookMarks(mark.getBookId(), mark.getChapterIndex(), mark.getBegin())) {
+			List<BookMark> bookMarks = getBookMarks(mark.getBookId());
+			bookMarks.add(mark);
+			saveBookMarks(mark.getBookId(), bookMarks);
+		}
+	}
+
+	public void deleteBookMarks(BookMark mark) {
+		removeBookMarks(mark.getBookId(), mark.getChapterIndex(), mark.getBegin());
+	}
+
 	private void saveBookMarks(String bookId, List<BookMark> bookMarks) {
 		String json = ETMan.getMananger().getGson().toJson(bookMarks);
 		BookDataMan.savePref("bookmarks_ids_" + bookId, json);

@@ -98,13 +98,16 @@ public class BookMark implements Serializable {
 	}
 
 	/**
-	 * A bookmark of the web reader: the chapter and page it was made on.
+	 * A bookmark of the web reader: the chapter and page it was made on, as the chapter index and
+	 * begin the bookmarks are told apart by.
 	 */
 	public static BookMark makeupBookMark(Book book, String chaptorId, String pageId) {
 		BookMark mark = new BookMark();
 		mark.bookId = String.valueOf(book.getId());
 		mark.chaptorId = chaptorId;
 		mark.pageId = pageId;
+		mark.chapterIndex = Integer.parseInt(chaptorId);
+		mark.begin = (int) Double.parseDouble(pageId);
 		mark.label = book.getTitle();
 		mark.time = System.currentTimeMillis();
 		return mark;
