@@ -100,6 +100,16 @@ public class TataLibraryTest extends AppTestBase {
 	}
 
 	@Test
+	public void aThirdPartyLoginKeepsItsTokenAndASessionCookieIsReadByName() throws Exception {
+		LoginUserManager.getInstance().loginWithQq("q1", new org.json.JSONObject(
+				"{nickname:'读者',gender:'1',city:'',province:'',figureurl_qq_2:'http://img.example/q.png'}"), "qq-token");
+		assertEquals("qq-token", UserConfig.loginToken);
+		assertEquals("q1", UserConfig.loginUserId);
+		org.apache.http.Header[] headers = {new org.apache.http.message.BasicHeader("Set-Cookie", "uid=42;JSESSIONID=abc123")};
+		assertEquals("abc123", com.tormevex.user.HttpRequestManager.getInstance().getCookieValue(headers, "JSESSIONID"));
+	}
+
+	@Test
 	public void registerAndPasswordChangeGoThroughWithASentCode() throws Exception {
 		LoginNavigator.startLogin(RuntimeEnvironment.getApplication());
 		Activity login = openNext();
