@@ -1,66 +1,31 @@
 package com.telbetor.downloadbook.online;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.telbetor.downloadbook.online.data.Book;
 import com.telbetor.downloadbook.online.data.BookDataMan;
 import com.telbetor.downloadbook.online.data.BookInfo;
 import com.telbetor.downloader.R;
-import com.tormevex.base.util.ImageManager;
 
 import java.util.List;
 
 /**
- * The reading history: date rows (a book with only a title) and the books read that day.
+ * The reading history: date rows and the books read that day, with the chapter reached.
  */
-public class HistoryReadAdapter extends AbstractListAdapter<Book> {
+public class HistoryReadAdapter extends DatedBookListAdapter {
 
 	public HistoryReadAdapter(Context context, List<Book> items) {
 		super(context, items);
 	}
 
-	/** Shows these rows in place of the ones shown before. */
-	public void updateTailNews(List<Book> books) {
-		if (books != items) {
-			items.clear();
-			items.addAll(books);
-		}
-		notifyDataSetChanged();
+	@Override
+	protected int bookRowLayout() {
+		return R.layout.rbook_history_read_row;
 	}
 
 	@Override
-	public int getViewTypeCount() {
-		return 2;
-	}
-
-	@Override
-	public int getItemViewType(int position) {
-		return items.get(position).getId() == null ? 0 : 1;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		Book book = items.get(position);
-		if (book.getId() == null) {
-			if (convertView == null) {
-				convertView = LayoutInflater.from(getContext()).inflate(R.layout.rbook_download_date_row, parent, false);
-			}
-			((TextView) convertView.findViewById(R.id.title)).setText(book.getTitle());
-			return convertView;
-		}
-		if (convertView == null) {
-			convertView = LayoutInflater.from(getContext()).inflate(R.layout.rbook_history_read_row, parent, false);
-		}
-		((TextView) convertView.findViewById(R.id.title)).setText(book.getTitle());
-		((TextView) convertView.findViewById(R.id.author)).setText(book.getAuthor());
+	protected String progress(Book book) {
 		BookInfo info = BookDataMan.getBookDataMan().getBookInfo(String.valueOf(book.getId()));
-		((TextView) convertView.findViewById(R.id.progress)).setText("读到第" + (info.getChapterIndex() + 1) + "章");
-		ImageManager.bindImage((ImageView) convertView.findViewById(R.id.mainimage), book.getMainImage());
-		return convertView;
+		return "读到第" + (info.getChapterIndex() + 1) + "章";
 	}
 }
