@@ -344,6 +344,7 @@ public class ShuGeBkBrowserActivity extends ETNoCloseActivity {
             }
         });
         findViewById(R.id.catalogBtn).setOnClickListener(new DrawerOpenClickListener(this));
+        findViewById(R.id.chapterInfo).setOnClickListener(new ChapterInfoClickListener(this));
         tuya = findViewById(R.id.tuya);
         tuya.setOnClickListener(new OnClickListener() {
             @Override
@@ -831,9 +832,7 @@ public class ShuGeBkBrowserActivity extends ETNoCloseActivity {
         htmlSize = book.getChapters().size();
         pageInfo = (TextView) findViewById(R.id.pageInfo);
         chapterInfo = (TextView) findViewById(R.id.chapterInfo);
-        chapterInfo.setOnClickListener(new ChapterInfoClickListener(this));
 
-        String content = book.chaptorContentByIndex(curHtmlPage);
         mCurEpubWebView = (BookWebView) findViewById(R.id.webview);
         mCurEpubWebView.setAct(this);
         mWebView = mCurEpubWebView;
