@@ -1,19 +1,11 @@
 package com.tormevex.user;
 
-import com.tormevex.base.http.IHttpJsonConvert;
-
 /**
- * A reply to a request sent with headers, as text.
+ * A reply to a request sent with headers, as text: read the same way as a plain request's.
  */
-class HeaderRequestConvert implements IHttpJsonConvert {
-    final HttpRequestManager manager;
+class HeaderRequestConvert extends RequestConvert {
 
     HeaderRequestConvert(HttpRequestManager manager) {
-        this.manager = manager;
-    }
-
-    @Override
-    public Object convert(String json) {
-        return json;
+        super(manager);
     }
 }
