@@ -211,12 +211,20 @@ public final class StandInServer {
                 return mall(p.getOrDefault("type", ""));
             case "DuShuQueryBookIndexByCategoryHandler":
                 return page(matching("categoryCode", p.get("code")), 0);
-            case "DuShuQueryBookByCategoryHandler":
-                return page(matching("categoryCode", p.get("k")), (int) num(p.get("page")));
+            case "DuShuQueryBookByCategoryHandler": {
+                List<JsonObject> list = matching("categoryCode", p.get("k"));
+                if (list.isEmpty()) {
+                    list = rowBooks(p.get("k"));
+                }
+                return page(list, (int) num(p.get("page")));
+            }
             case "DuShuQueryBookByTypeHandler": {
                 List<JsonObject> list = matching("typeCode", p.get("k"));
                 if (list.isEmpty()) {
                     list = matching("type", p.get("k"));
+                }
+                if (list.isEmpty()) {
+                    list = matching("categoryCode", p.get("k"));
                 }
                 return page(list, (int) num(p.get("page")));
             }
@@ -508,6 +516,22 @@ public final class StandInServer {
         return null;
     }
 
+    /** The books of the store row whose code (its "type") is given. */
+    private List<JsonObject> rowBooks(String code) {
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        for (Map.Entry<String, JsonElement> mall : data.getAsJsonObject("rows").entrySet()) {
+            for (JsonElement r : mall.getValue().getAsJsonArray()) {
+                if (r.getAsJsonArray().get(1).getAsString().equals(code)) {
+                    for (JsonElement id : r.getAsJsonArray().get(2).getAsJsonArray()) {
+                        out.add(book(id.getAsLong()));
+                    }
+                }
+            }
+        }
+        return out;
+    }
+
+    /** The store page of the given mall: each row its heading ("showType"), its code ("type") and its books. */
     private JsonObject mall(String type) {
         JsonElement rows = data.getAsJsonObject("rows").get(type.isEmpty() ? "topnovels" : type);
         if (rows == null) {

@@ -38,7 +38,7 @@ public class BrowseTest extends AppTestBase {
 	}
 
 	@Test
-	public void categoryTabListsCategoriesAndOpensATypeList() {
+	public void categoryTabListsCategoriesAndASubCategorysBooks() throws Exception {
 		ShuGeHome home = open(ShuGeHome.class, new Intent());
 		findText(home, "分类").performClick();
 		TxtNovelBookCategoryFragment tab = (TxtNovelBookCategoryFragment) home.getSupportFragmentManager()
@@ -49,7 +49,9 @@ public class BrowseTest extends AppTestBase {
 		assertEquals("玄幻", top.getName());
 		assertEquals(2, top.datas.size());
 		new LeftCategoryClickListener((CategoryAdapter) categories.getAdapter(), top.datas.get(0)).onClick(null);
-		assertEquals(QueryTypeShuGeBookActivity.class.getName(), nextStartedName());
+		QueryTypeShuGeBookActivity list = (QueryTypeShuGeBookActivity) openNext();
+		EListView books = (EListView) list.findViewById(R.id.xListView);
+		idleUntil(() -> titles(books).equals(Arrays.asList("望云山")));
 	}
 
 	@Test

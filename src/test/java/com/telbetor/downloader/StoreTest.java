@@ -3,6 +3,7 @@ package com.telbetor.downloader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 import com.telbetor.downloadbook.online.BookMallActivity;
 import com.telbetor.downloadbook.online.BookTopFragmentByNansheng;
 import com.telbetor.downloadbook.online.BookTopFragmentByNvsheng;
+import com.telbetor.downloadbook.online.QueryCategoryShuGeBookActivity;
 import com.telbetor.downloadbook.online.ShuGeBookMallNewTabActivity;
 import com.telbetor.downloadbook.online.novelreader.NovelReaderBookActivity;
 import com.telbetor.downloadbook.online.novelreader.NovelReaderBookTopFragment;
@@ -20,9 +22,11 @@ import com.telbetor.downloadbook.online.novelreader.NovelReaderBookTopIndexFragm
 import com.telbetor.downloadbook.online.novelreader.NovelReaderBookTopMallFragment;
 import com.telbetor.downloadbook.online.novelreader.ShuGeBookTopActivity;
 import com.telbetor.downloadbook.online.rtxtbook.RTxtBookDiscoveryFragment;
+import com.tormevex.base.view.EListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class StoreTest extends AppTestBase {
 
@@ -56,13 +60,19 @@ public class StoreTest extends AppTestBase {
 	}
 
 	@Test
-	public void homeStoreTabShowsRankingRowsAndOpensABook() {
+	public void homeStoreTabShowsRankingRowsOpensABookAndListsAHeadingsBooks() throws Exception {
 		ShuGeHome home = open(ShuGeHome.class, new Intent());
 		findText(home, "书城").performClick();
 		ListView rows = awaitList(home.findViewById(R.id.tabhomepager), 6);
 		assertTrue(titles(rows).contains("望云山"));
 		rows.performItemClick(null, 2, 0);
 		assertEquals("com.telbetor.downloadbook.online.ShuGeBkDetailActivityNew", nextStartedName());
+		android.view.View heading = (android.view.View) findText(rows, "编辑推荐").getParent();
+		assertEquals(null, heading.findViewById(R.id.saveBtn));
+		heading.performClick();
+		QueryCategoryShuGeBookActivity list = (QueryCategoryShuGeBookActivity) openNext();
+		EListView books = (EListView) list.findViewById(R.id.xListView);
+		idleUntil(() -> titles(books).equals(java.util.Arrays.asList("望云山", "桃花深宫")));
 	}
 
 	@Test
@@ -88,6 +98,8 @@ public class StoreTest extends AppTestBase {
 		assertEquals(1, carousel.getCurrentItem());
 		list.getChildAt(0).findViewById(R.id.leftBtn).performClick();
 		assertEquals("com.telbetor.downloadbook.online.QuerySpecialTypeShuGeBookActivity", nextStartedName());
+		list.getChildAt(0).findViewById(R.id.rightBtn).performClick();
+		assertEquals("最新", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("showType"));
 		awaitList(host(new BookTopFragmentByNvsheng()).getWindow().getDecorView(), 3);
 	}
 

@@ -17,8 +17,8 @@ import com.tormevex.base.util.ImageManager;
 import java.util.List;
 
 /**
- * The store page: one row a store category, its name over its books' covers; a cover opens the
- * book's detail.
+ * The store page: one row a store category, its name over its books' covers; the name opens the
+ * category's list and a cover the book's detail.
  */
 public class BookNewMallAdapter<T> extends AbstractListAdapter<BookMallCategory> {
 
@@ -40,8 +40,15 @@ public class BookNewMallAdapter<T> extends AbstractListAdapter<BookMallCategory>
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.rbook_mall_category_row, parent, false);
 		}
-		BookMallCategory category = items.get(position);
-		((TextView) convertView.findViewById(R.id.title)).setText(category.getType());
+		final BookMallCategory category = items.get(position);
+		TextView heading = (TextView) convertView.findViewById(R.id.title);
+		heading.setText(category.getShowType());
+		heading.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				BookForwardHelper.toQueryCategoryBookActivity((Activity) getContext(), category.getType(), category.getShowType());
+			}
+		});
 		LinearLayout container = (LinearLayout) convertView.findViewById(R.id.container);
 		container.removeAllViews();
 		if (category.getBookIds() != null) {
