@@ -22,6 +22,7 @@ import com.telbetor.downloadbook.online.db.BookHSQLDataMan;
 import com.tormevex.base.AdMgr;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -103,5 +104,17 @@ public class DetailTest extends AppTestBase {
 		idleUntil(() -> findText(older, "来源：书阁") != null);
 		ShugeBookDetailActivity downloader = open(ShugeBookDetailActivity.class, detail(104, "城南以南"));
 		idleUntil(() -> findText(downloader, "城南以南") != null);
+	}
+
+	@Test
+	public void olderDetailsSourceLineSwitchesToThePickedSource() {
+		ShuGeBkDetailActivity older = open(ShuGeBkDetailActivity.class, detail(101, "望云山"));
+		idleUntil(() -> findText(older, "来源：书阁") != null);
+		idleFor(500);
+		findText(older, "来源：书阁").performClick();
+		ListView sources = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.operateList);
+		assertEquals(2, sources.getAdapter().getCount());
+		sources.performItemClick(null, 1, 0);
+		idleUntil(() -> findText(older, "来源：云阁书屋") != null);
 	}
 }

@@ -92,7 +92,7 @@ public class ShelfTest extends AppTestBase {
 	}
 
 	@Test
-	public void refreshMarksABookTheServerUpdated() {
+	public void refreshMarksABookTheServerUpdatedAndReadingItClearsTheMark() throws Exception {
 		MyBookShelfFragment shelf = shelf();
 		Book stored = BookHSQLDataMan.getDbDataManager().listFavoriteSimpleBook().get(0);
 		stored.setUpdateTime(1L);
@@ -100,6 +100,15 @@ public class ShelfTest extends AppTestBase {
 		shelf.onRefresh();
 		idleUntil(() -> findText(home, "有更新") != null);
 		assertFalse(shelf.swipeLayout.isRefreshing());
+		View marked = findText(home, "有更新");
+		while (marked.getParent() != grid()) {
+			marked = (View) marked.getParent();
+		}
+		grid().performItemClick(marked, grid().indexOfChild(marked), 0);
+		openNext();
+		shelf.onResume();
+		idleFor(300);
+		assertNull(findText(home, "有更新"));
 	}
 
 	@Test
@@ -128,6 +137,7 @@ public class ShelfTest extends AppTestBase {
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, novels).commit();
 		idleFor(300);
 		assertNotNull(findText(host, "本地书"));
+		assertTrue(((android.widget.TextView) ((View) findText(host, "本地书").getParent()).findViewById(R.id.updateTime)).getText().toString().startsWith(com.tormevex.base.util.TimeUtil.getDateStr(5L) + "  "));
 		assertNotNull(findText(host, "望云山"));
 		host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, books).commit();
 		idleFor(300);

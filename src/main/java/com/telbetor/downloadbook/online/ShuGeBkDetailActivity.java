@@ -572,6 +572,7 @@ public class ShuGeBkDetailActivity extends ETActivity implements SwipeRefreshLay
                 }
             }
         };
+        sourceSwitch.setOnClickListener(switchListener);
 
     }
 

@@ -705,6 +705,8 @@ public class TxtShuGeBookBrowserActivity extends BaseActivity {
 		if ((book.getChapters() == null || book.getChapters().size() == 0) && referBookChapters != null) {
 			book.setChapters(referBookChapters);
 		}
+		// Opening a book clears its shelf update mark.
+		ThreadHelper.run(new UpdateReadedBackground(book));
 
 		setBarColor();
 

@@ -87,6 +87,30 @@ public class ReaderTest extends AppTestBase {
 	}
 
 	@Test
+	public void aBookCachedWholeFromItsDetailOpensAtItsChapterWithNoServer() throws Exception {
+		BookDataMan.getBookDataMan().deleteCache("102");
+		Intent intent = new Intent();
+		intent.putExtra("bookId", 102L);
+		intent.putExtra("book", new com.google.gson.Gson().fromJson("{\"id\":102,\"title\":\"星河之光\",\"updateTime\":1}", com.telbetor.downloadbook.online.data.Book.class));
+		ShuGeBkDetailActivityNew detail = open(ShuGeBkDetailActivityNew.class, intent);
+		android.widget.TextView download = (android.widget.TextView) detail.findViewById(R.id.downloadBtn);
+		idleUntil(() -> download.isEnabled() && findText(detail, "青禾") != null);
+		download.performClick();
+		idleUntil(() -> "已缓存".equals(download.getText().toString()));
+		BookDataMan.getBookDataMan().markBookPosition("102", 1, 0);
+		standin.StandInServer.stop();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			TxtShuGeBookBrowserActivity reader = openReader(102);
+			assertEquals(1, reader.txtBookController.getCurrentChapterIndex());
+			assertTrue(String.join("", reader.txtBookController.getCurrentPage().getLines()).contains("清晨的雾气"));
+		} finally {
+			standin.StandInServer.start();
+		}
+	}
+
+	@Test
 	public void pagesBreakAtLinesAndChapterEndsAndReadCrlfAsOneBreak() {
 		TxtShuGeBookBrowserActivity reader = openReader(103);
 		TxtBookPageParser parser = reader.txtBookController.txtBookParser;

@@ -106,11 +106,11 @@ public class BookCacheDataMan {
 				BookDataMan dataMan = BookDataMan.getBookDataMan();
 				BookHSQLDataMan.getDbDataManager().updateBookContent(book);
 				List<BookChapter> chapters = book.getChapters();
-				if (chapters.isEmpty()) {
-					Object full = dataMan.pullBookByBookIdWithBlock(book.getId());
-					if (full instanceof Book) {
-						chapters = ((Book) full).getChapters();
-					}
+				// The whole book with its chapter list is pulled and cached too, so that the
+				// reader can open it with no server.
+				Object full = dataMan.pullBookByBookIdWithBlock(book.getId());
+				if (full instanceof Book) {
+					chapters = ((Book) full).getChapters();
 				}
 				for (BookChapter chapter : chapters) {
 					if (!downloading.contains(bookId)) {

@@ -22,7 +22,7 @@ public class NovelBook {
 				return TimeUtil.getDateStr(time);
 		}
 		if (isLocal())
-			return localBook.getTime();
+			return TimeUtil.getDateStr(Long.valueOf(localBook.getTime()));
 
 		return "";
 	}
