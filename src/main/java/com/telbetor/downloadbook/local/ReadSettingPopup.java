@@ -13,6 +13,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.telbetor.downloadbook.local.data.Config;
+import com.telbetor.downloadbook.online.TxtBookController;
 import com.telbetor.downloadbook.online.data.SystemDataMan;
 import com.telbetor.downloader.R;
 
@@ -222,6 +223,10 @@ public class ReadSettingPopup implements View.OnClickListener, ReadOverlay {
             listener.onSettingRequested();
         } else if (id == R.id.tv_dayornight) {
             toggleDayNight();
+        } else if (id == R.id.tv_pre) {
+            TxtBookController.getInstance().prevChapter();
+        } else if (id == R.id.tv_next) {
+            TxtBookController.getInstance().nextChapter();
         }
     }
 

@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * A data manager listener bound to a screen: the result comes as a BookCallBackResult under the
- * request's own code, and the screen is handed back only while it is alive.
+ * request's own code, and the screen is handed back while it is still held.
  */
 public abstract class AppCallBack implements HttpModuleHandleListener {
 
@@ -21,9 +21,9 @@ public abstract class AppCallBack implements HttpModuleHandleListener {
 		this.activity = new WeakReference<Activity>(activity);
 	}
 
+	/** The screen, even one that has finished since (it may hand on to the next screen), or null once it is collected. */
 	private Activity alive() {
-		Activity a = activity.get();
-		return a == null || a.isFinishing() ? null : a;
+		return activity.get();
 	}
 
 	/** Called first with every result, whatever becomes of the screen. */

@@ -2,6 +2,8 @@ package com.telbetor.downloadbook.online;
 
 import android.view.View;
 
+import com.tormevex.base.util.ToastUtils;
+
 class ChapterInfoClickListener implements View.OnClickListener {
     final ShuGeBkBrowserActivity activity;
 
@@ -21,6 +23,7 @@ class ChapterInfoClickListener implements View.OnClickListener {
         String title = this.activity.book.chapterTitle(this.activity.curHtmlPage);
         if (title != null) {
             String str = size + title;
+            ToastUtils.showTip(this.activity, str);
         }
         this.activity.loadBookMarks();
     }

@@ -433,6 +433,7 @@ public class ShuGeBkBrowserActivity extends ETNoCloseActivity {
 
             @Override
             public void onSave() {
+                ToastUtils.showTip(ShuGeBkBrowserActivity.this, "已保存到 " + shareTuYaImage());
             }
 
             @Override
@@ -446,8 +447,7 @@ public class ShuGeBkBrowserActivity extends ETNoCloseActivity {
         Bitmap bitmap =
                 ScreenShotUtils.takeScreenShot(this);
         Canvas canvas = new Canvas(bitmap);
-        // The doodle layer is drawn over a screenshot of the activity at the origin. The combined
-        // bitmap is returned, but the share code does not use it.
+        // The doodle layer is drawn over a screenshot of the activity at the origin.
         canvas.drawBitmap(mDoodle.getBitmap(), 0, 0, new Paint());
         return bitmap;
     }
@@ -1211,10 +1211,10 @@ public class ShuGeBkBrowserActivity extends ETNoCloseActivity {
         return super.onTouchEvent(event);
     }
 
-    final void shareTuYaImage() {
+    /** Writes the page with the doodle on it to a picture file and returns its name. */
+    final String shareTuYaImage() {
         // The floating buttons are hidden while the image is written and shown again afterwards.
         suspendButtonLayout.setVisibility(View.GONE);
-        getTuYaBitMap();
         // The file name includes the book title, the 1-based chapter number and the 1-based page
         // number. For chapter index 2 at page 0, the name ends "_第3章_第1页.png".
         String fileName = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "tatatuya" + "/" + book.getTitle() + "_第" +
@@ -1223,8 +1223,9 @@ public class ShuGeBkBrowserActivity extends ETNoCloseActivity {
         if (!file.exists()) {
             file.getParentFile().mkdirs();
         }
-        ScreenShotUtils.shotBitmap(this, mDoodle.getBitmap(), fileName);
+        ScreenShotUtils.shotBitmap(this, getTuYaBitMap(), fileName);
         suspendButtonLayout.setVisibility(View.VISIBLE);
+        return fileName;
     }
 
     final void cancleTuYaShare() {

@@ -58,6 +58,7 @@ import com.telbetor.downloadbook.online.data.SystemDataMan;
 import com.telbetor.downloadbook.online.db.BookHSQLDataMan;
 import com.telbetor.downloader.R;
 import com.tormevex.base.AdMgr;
+import com.tormevex.base.ForwardHelper;
 import com.tormevex.base.http.ThreadHelper;
 import com.tormevex.base.util.DensityUtil;
 import com.tormevex.base.util.ToastUtils;
@@ -67,7 +68,6 @@ import com.tormevex.sdk.nativeads.NativeResponse;
 import com.tormevex.sdk.nativeads.TataNative;
 import com.tormevex.stat.k;
 
-import org.greenrobot.eventbus.EventBus;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
@@ -635,7 +635,7 @@ public class TxtShuGeBookBrowserActivity extends BaseActivity {
 			zhuanma.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					EventBus.getDefault().post(new BinderEvent(BinderEvent.TYPE_BIND, ""));
+					ForwardHelper.toWebActivity(TxtShuGeBookBrowserActivity.this, "file:///android_asset/statement.html", "转码声明");
 				}
 			});
 		}
@@ -1581,6 +1581,9 @@ public class TxtShuGeBookBrowserActivity extends BaseActivity {
 
 		isShow = true;
 		rl_progress.setVisibility(View.GONE);
+		// The menu opens on the control buttons, not on the settings panel 设置 left open.
+		layoutControl.setVisibility(View.VISIBLE);
+		layoutSetting.setVisibility(View.GONE);
 		showSystemUI();
 
 		Animation enterAnim = AnimationUtils.loadAnimation(this, R.anim.txt_dialog_enter);
@@ -1715,7 +1718,7 @@ public class TxtShuGeBookBrowserActivity extends BaseActivity {
 			changeDayOrNight();
 		} else if (v.getId() == R.id.tv_pagemode) {
 		} else if (v.getId() == R.id.tv_setting) {
-			// The settings panel replaces the control buttons in the same area. showSettingLayout
+			// The settings panel replaces the control buttons in the same area. showReadSetting
 			// switches them back.
 			layoutControl.setVisibility(View.GONE);
 			layoutSetting.setVisibility(View.VISIBLE);

@@ -92,6 +92,13 @@ public class LocalBookTest extends AppTestBase {
 		((PageWidget) reader.findViewById(R.id.bookpage)).nextPage();
 		idleFor(400);
 		assertTrue(TxtBookController.getInstance().getCurrentPage().getBegin() > begin);
+		// the menu's 下一章 and 上一章 move between the book's chapters
+		reader.center();
+		android.view.View menu = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		menu.findViewById(R.id.tv_next).performClick();
+		idleUntil(() -> TxtBookController.getInstance().getCurrentChapterIndex() == 1);
+		menu.findViewById(R.id.tv_pre).performClick();
+		idleUntil(() -> TxtBookController.getInstance().getCurrentChapterIndex() == 0);
 		reader.onSettingRequested();
 		PageModeDialog modes = (PageModeDialog) ShadowDialog.getLatestDialog();
 		modes.findViewById(R.id.tv_none).performClick();

@@ -3,6 +3,7 @@ package com.telbetor.downloadbook.online;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.RadioButton;
 import android.widget.SeekBar;
@@ -15,6 +16,7 @@ import com.telbetor.downloader.AppTestBase;
 import com.telbetor.downloader.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,19 +62,28 @@ public class ReaderSettingsTest extends AppTestBase {
 	}
 
 	@Test
-	public void dayNightSourceSwitchAndSavePromptOnLeaving() {
+	public void dayNightSavePromptOnLeavingAndSwitchToAnUncachedSource() {
+		BookDataMan.getBookDataMan().deleteCache("101");
 		TxtShuGeBookBrowserActivity reader = ReaderTest.openReader(201);
 		reader.findViewById(R.id.tv_dayornight).performClick();
 		assertEquals(1, SystemDataMan.getSystemDataMan().getDayNight());
 		assertEquals("日间", reader.tv_dayornight.getText().toString());
 		reader.findViewById(R.id.tv_dayornight).performClick();
 		assertEquals(0, SystemDataMan.getSystemDataMan().getDayNight());
-		idleUntil(() -> BookDataMan.getBookDataMan().getCacheReplaceBook("201").size() == 2);
-		reader.findViewById(R.id.switchBtn).performClick();
-		assertTrue(ShadowToast.getTextOfLatestToast() == null || !ShadowToast.getTextOfLatestToast().equals("没有可选择的源"));
 		BookConfig.isSaveTip = true;
 		pressBack(reader);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(BookHSQLDataMan.getDbDataManager().isExistBook(201L));
+		ShadowDialog.getLatestDialog().dismiss();
+
+		idleUntil(() -> BookDataMan.getBookDataMan().getCacheReplaceBook("201").size() == 2);
+		reader.findViewById(R.id.switchBtn).performClick();
+		android.widget.ListView sources = (android.widget.ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		int other = BookDataMan.getBookDataMan().getCacheReplaceBook("201").get(0).getId() == 201L ? 1 : 0;
+		sources.performItemClick(null, other, other);
+		assertTrue(reader.isFinishing());
+		idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		android.content.Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(101L, (long) ((com.telbetor.downloadbook.online.data.Book) next.getSerializableExtra("book")).getId());
 	}
 }

@@ -73,6 +73,17 @@ public class ReaderTest extends AppTestBase {
 		TxtShuGeBookBrowserActivity reader = openReader(105);
 		reader.showReadSetting();
 		assertEquals(View.VISIBLE, reader.rl_bottom.getVisibility());
+		// 设置 swaps the chapter buttons for the settings; the next menu opens on the buttons again
+		reader.findViewById(R.id.tv_setting).performClick();
+		assertEquals(View.VISIBLE, reader.layoutSetting.getVisibility());
+		reader.hideReadSetting();
+		idleFor(400);
+		reader.showReadSetting();
+		assertEquals(View.VISIBLE, reader.layoutControl.getVisibility());
+		assertEquals(View.GONE, reader.layoutSetting.getVisibility());
+		reader.findViewById(R.id.zhuanmaBtn).performClick();
+		Intent statement = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("file:///android_asset/statement.html", statement.getStringExtra(com.tormevex.base.WebActivity.EXTRA_URL));
 		reader.findViewById(R.id.tv_next).performClick();
 		idleUntil(() -> reader.txtBookController.getCurrentChapterIndex() == 1);
 		reader.findViewById(R.id.tv_directory).performClick();

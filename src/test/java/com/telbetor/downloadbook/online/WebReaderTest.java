@@ -75,6 +75,8 @@ public class WebReaderTest extends AppTestBase {
 		assertTrue(pages > 1);
 		assertEquals("1/" + pages, text(reader, R.id.pageInfo));
 		assertEquals("第一章 石碑", text(reader, R.id.chapterInfo));
+		reader.findViewById(R.id.chapterInfo).performClick();
+		assertEquals("第1/3章-1/" + pages + "页    第一章 石碑", ShadowToast.getTextOfLatestToast());
 		tap(reader, 5);
 		assertEquals("已经是第一页", ShadowToast.getTextOfLatestToast());
 
@@ -130,6 +132,12 @@ public class WebReaderTest extends AppTestBase {
 		ViewGroup buttons = (ViewGroup) night.findViewById(com.tormevex.base.R.id.layout);
 		findText(buttons, "分享").performClick();
 		File saved = new File(Environment.getExternalStorageDirectory(), "tatatuya/望云山_第1章_第1页.png");
+		assertTrue(saved.length() > 0);
+		// the picture is the page with the stroke on it, not the stroke alone
+		assertEquals(0xff, android.graphics.Color.alpha(android.graphics.BitmapFactory.decodeByteArray(java.nio.file.Files.readAllBytes(saved.toPath()), 0, (int) saved.length()).getPixel(5, 400)));
+		saved.delete();
+		findText(buttons, "保存").performClick();
+		assertEquals("已保存到 " + saved.getPath(), ShadowToast.getTextOfLatestToast());
 		assertTrue(saved.length() > 0);
 		// back undoes the stroke before it leaves the reader
 		night.onBackPressed();
