@@ -124,6 +124,7 @@ public class ShuGeHome extends ETNoBackFragmentActivity {
         historyButton.setOnClickListener(new HistoryClickListener(this));
         View downloadButton = findViewById(R.id.downloadBtn);
         downloadButton.setOnClickListener(new DownloadClickListener2(this));
+        findViewById(R.id.localBookBtn).setOnClickListener(new LocalBookClickListener(this));
         View feedButton = findViewById(R.id.feedBtn);
         feedButton.setOnClickListener(new PreferencesClickListener(this));
         findViewById(R.id.xieyiBtn).setOnClickListener(new UserAgreementClickListener(this));

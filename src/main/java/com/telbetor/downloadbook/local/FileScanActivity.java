@@ -71,6 +71,13 @@ public class FileScanActivity extends ETActivity {
         handler.removeCallbacks(refresh);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The found files are kept for the next scan to start from.
+        FileScanManager.getInstance().stopAndSaveAsync();
+    }
+
     /** The found files under a header row for each folder. */
     void showFiles() {
         List<String> found = new ArrayList<String>(FileScanManager.getInstance().getScannedPaths());

@@ -65,11 +65,27 @@ public class LocalBookTest extends AppTestBase {
 	}
 
 	@Test
-	public void pickedFileIsKeptAndReadWithPagesAndPageModes() throws Exception {
+	public void aScansFoundFilesAreKeptWhenTheScreenGoesAway() throws Exception {
+		File found = book(new File(Environment.getExternalStorageDirectory(), "kept"), "留.txt", 6000);
+		org.robolectric.android.controller.ActivityController<FileScanActivity> scan = org.robolectric.Robolectric.buildActivity(FileScanActivity.class).setup();
+		idleUntil(() -> FileScanManager.getInstance().getScannedPaths().contains(found.getAbsolutePath()));
+		scan.pause().stop().destroy();
+		idleFor(300);
+		// a new start (nothing in memory, the file gone) still lists what the last scan found
+		FileScanManager.getInstance().getScannedPaths().clear();
+		found.delete();
+		FileScanManager.getInstance().scanStorage();
+		assertTrue(FileScanManager.getInstance().getScannedPaths().contains(found.getAbsolutePath()));
+	}
+
+	@Test
+	public void aFilePickedFromTheDrawersLocalBooksIsKeptAndReadWithPagesAndPageModes() throws Exception {
 		File root = Environment.getExternalStorageDirectory();
 		File small = book(new File(root, "pick"), "小.txt", 6000);
 		book(new File(root, "pick"), "大.txt", 6 * 1024 * 1024);
-		FileScanActivity scan = open(FileScanActivity.class, new Intent());
+		com.telbetor.downloader.ShuGeHome home = open(com.telbetor.downloader.ShuGeHome.class, new Intent());
+		home.findViewById(R.id.localBookBtn).performClick();
+		FileScanActivity scan = (FileScanActivity) openNext();
 		ListView files = (ListView) scan.findViewById(R.id.fileList);
 		idleUntil(() -> files.getAdapter().getCount() >= 3);
 		for (int i = 0; i < files.getAdapter().getCount(); i++) {
