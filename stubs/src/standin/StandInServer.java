@@ -99,6 +99,9 @@ public final class StandInServer {
             if (host.startsWith("img.")) {
                 body = png(uri.getPath().hashCode());
                 type = "image/png";
+            } else if (host.startsWith("agreement.")) {
+                body = data.get("agreement").getAsString().getBytes(StandardCharsets.UTF_8);
+                type = "text/html; charset=utf-8";
             } else {
                 JsonElement reply = answer(host, uri.getPath(), params);
                 if (reply == null) {
@@ -354,8 +357,19 @@ public final class StandInServer {
                 reply.addProperty("code", 0);
                 return reply;
             }
-            case "QueryTataMenuByIdHandler":
-                return datas(data.getAsJsonArray("menus"));
+            case "QueryTataMenuByIdHandler": {
+                JsonArray out = new JsonArray();
+                for (JsonElement m : data.getAsJsonArray("menus")) {
+                    if (str(m.getAsJsonObject(), "id").equals(p.get("id"))) {
+                        for (JsonElement a : data.getAsJsonArray("articles")) {
+                            if (str(a.getAsJsonObject(), "code").equals(str(m.getAsJsonObject(), "code"))) {
+                                out.add(a);
+                            }
+                        }
+                    }
+                }
+                return datas(out);
+            }
             case "QueryTataTipHandler":
             case "QueryDuokanMeiwenTipListHandler":
                 return datas(data.getAsJsonArray("tips"));

@@ -100,11 +100,16 @@ public class TataLibraryTest extends AppTestBase {
 	}
 
 	@Test
-	public void aThirdPartyLoginKeepsItsTokenAndASessionCookieIsReadByName() throws Exception {
+	public void aThirdPartyLoginKeepsItsTokenAndSurvivesARestartAndASessionCookieIsReadByName() throws Exception {
 		LoginUserManager.getInstance().loginWithQq("q1", new org.json.JSONObject(
 				"{nickname:'读者',gender:'1',city:'',province:'',figureurl_qq_2:'http://img.example/q.png'}"), "qq-token");
 		assertEquals("qq-token", UserConfig.loginToken);
 		assertEquals("q1", UserConfig.loginUserId);
+		// the app starts again: a new process has an empty user config, and the start restores it
+		UserConfig.setLoginUser(null, null, null);
+		RuntimeEnvironment.getApplication().onCreate();
+		assertEquals("q1", UserConfig.loginUserId);
+		assertEquals("qq-token", UserConfig.loginToken);
 		org.apache.http.Header[] headers = {new org.apache.http.message.BasicHeader("Set-Cookie", "uid=42;JSESSIONID=abc123")};
 		assertEquals("abc123", com.tormevex.user.HttpRequestManager.getInstance().getCookieValue(headers, "JSESSIONID"));
 	}
@@ -134,7 +139,7 @@ public class TataLibraryTest extends AppTestBase {
 	}
 
 	@Test
-	public void aContentFeedBringsTheMenuArticlesAndTheirCacheServesThemAgain() {
+	public void aContentFeedBringsTheMenuArticlesByCodeAndByIdAndTheirCacheServesThemAgain() {
 		List<List<TataActicle>> got = new ArrayList<List<TataActicle>>();
 		TataDataMan.getDataMan().listTataActicleByMenuCode("meiwen", new HttpModuleHandleListener() {
 			@Override
@@ -158,5 +163,21 @@ public class TataLibraryTest extends AppTestBase {
 		assertEquals(2, cached.size());
 		assertEquals("山居小札", cached.get(1).getTitle());
 		assertTrue(TataDataMan.getDataMan().loadCacheByMenu("other").isEmpty());
+
+		// a menu's articles are also asked for by the menu's id
+		TataDataMan.getDataMan().listTataActicleById("1", new HttpModuleHandleListener() {
+			@Override
+			public void onFail(Object tag, String msg) {
+			}
+
+			@Override
+			@SuppressWarnings("unchecked")
+			public void onComplete(Object tag, Object result) {
+				got.add((List<TataActicle>) result);
+			}
+		});
+		idleUntil(() -> got.size() == 2);
+		assertEquals(2, got.get(1).size());
+		assertEquals("秋夜读书记", got.get(1).get(0).getTitle());
 	}
 }

@@ -86,6 +86,9 @@ public class ShuGeApplication extends Application {
 		// SDK init runs after all UserConfig and SlotConfig values are set.
 		com.tormevex.init.SdkInitializer.init();
 
+		// A login stored on an earlier run is put back into the user config.
+		com.tormevex.user.LoginUserManager.getInstance().refreshUserConfig();
+
 		configureAnalytics();
 
 		registerLifecycle();

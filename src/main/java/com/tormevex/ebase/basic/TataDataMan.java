@@ -388,15 +388,14 @@ public class TataDataMan extends SuperDataMan {
     }
 
     /**
-     * This endpoint is checked for "articles" rather than "datas", while the filler is still given
-     * the whole response map.
+     * The articles of the menu with the given id.
      */
     public void listTataActicleById(String id, HttpModuleHandleListener lis) {
         handle(URLS.TATAERAAPI_URL+"h=QueryTataMenuByIdHandler&id=" + id, new HashMap(), lis, new HttpParser() {
             @Override
             public Object parse(Map<String, Object> params, TataContext context) {
                 List<TataActicle> list = null;
-                if (params.get("articles") != null) {
+                if (params.get("datas") != null) {
                     list = ReflectionUtil.fillMapByReflect(TataActicle.class, params);
                 } else {
                     list = new ArrayList<TataActicle>();
