@@ -100,6 +100,8 @@ public class StoreTest extends AppTestBase {
 		assertEquals("com.telbetor.downloadbook.online.QuerySpecialTypeShuGeBookActivity", nextStartedName());
 		list.getChildAt(0).findViewById(R.id.rightBtn).performClick();
 		assertEquals("最新", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("showType"));
+		((android.view.View) findText(list, "热门推荐").getParent()).performClick();
+		assertEquals("nsrm", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("type"));
 		awaitList(host(new BookTopFragmentByNvsheng()).getWindow().getDecorView(), 3);
 	}
 
