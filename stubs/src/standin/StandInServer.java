@@ -358,17 +358,14 @@ public final class StandInServer {
                 return reply;
             }
             case "QueryTataMenuByIdHandler": {
-                JsonArray out = new JsonArray();
+                // an id that names no menu matches no article's code
+                String code = "";
                 for (JsonElement m : data.getAsJsonArray("menus")) {
                     if (str(m.getAsJsonObject(), "id").equals(p.get("id"))) {
-                        for (JsonElement a : data.getAsJsonArray("articles")) {
-                            if (str(a.getAsJsonObject(), "code").equals(str(m.getAsJsonObject(), "code"))) {
-                                out.add(a);
-                            }
-                        }
+                        code = str(m.getAsJsonObject(), "code");
                     }
                 }
-                return datas(out);
+                return articles(code);
             }
             case "QueryTataTipHandler":
             case "QueryDuokanMeiwenTipListHandler":
@@ -377,15 +374,20 @@ public final class StandInServer {
                 if (!h.startsWith("Query")) {
                     return null;
                 }
-                JsonArray out = new JsonArray();
-                for (JsonElement a : data.getAsJsonArray("articles")) {
-                    if (!p.containsKey("code") || str(a.getAsJsonObject(), "code").equals(p.get("code"))) {
-                        out.add(a);
-                    }
-                }
-                return datas(out);
+                return articles(p.get("code"));
             }
         }
+    }
+
+    /** The articles of the given menu code, or all of them for a null code. */
+    private JsonObject articles(String code) {
+        JsonArray out = new JsonArray();
+        for (JsonElement a : data.getAsJsonArray("articles")) {
+            if (code == null || str(a.getAsJsonObject(), "code").equals(code)) {
+                out.add(a);
+            }
+        }
+        return datas(out);
     }
 
     private JsonElement user(String h, Map<String, String> p) {

@@ -29,7 +29,7 @@ import java.util.Collections;
 
 public class DetailTest extends AppTestBase {
 
-	static Intent detail(long id, String title) {
+	public static Intent detail(long id, String title) {
 		Intent intent = new Intent();
 		intent.putExtra("bookId", id);
 		intent.putExtra("bookTitle", title);

@@ -100,10 +100,7 @@ public class ReaderTest extends AppTestBase {
 	@Test
 	public void aBookCachedWholeFromItsDetailOpensAtItsChapterWithNoServer() throws Exception {
 		BookDataMan.getBookDataMan().deleteCache("102");
-		Intent intent = new Intent();
-		intent.putExtra("bookId", 102L);
-		intent.putExtra("book", new com.google.gson.Gson().fromJson("{\"id\":102,\"title\":\"星河之光\",\"updateTime\":1}", com.telbetor.downloadbook.online.data.Book.class));
-		ShuGeBkDetailActivityNew detail = open(ShuGeBkDetailActivityNew.class, intent);
+		ShuGeBkDetailActivityNew detail = open(ShuGeBkDetailActivityNew.class, com.telbetor.downloader.DetailTest.detail(102, "星河之光"));
 		android.widget.TextView download = (android.widget.TextView) detail.findViewById(R.id.downloadBtn);
 		idleUntil(() -> download.isEnabled() && findText(detail, "青禾") != null);
 		download.performClick();
