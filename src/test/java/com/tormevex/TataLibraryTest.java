@@ -57,6 +57,7 @@ public class TataLibraryTest extends AppTestBase {
 		idleUntil(() -> ((ImageView) row.findViewById(R.id.mainimage)).getDrawable() != null);
 
 		apps.clearApps();
+		assertEquals(0, list.getAdapter().getCount());
 		apps.onRefresh();
 		idleUntil(() -> list.getAdapter().getCount() == 2);
 
@@ -123,6 +124,9 @@ public class TataLibraryTest extends AppTestBase {
 		String[] done = {"注册成功", "密码已修改"};
 		for (int i = 0; i < 2; i++) {
 			login.findViewById(buttons[i]).performClick();
+			// started for a result in the login's own task, so the result comes back to it
+			assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getFlags()
+					& Intent.FLAG_ACTIVITY_NEW_TASK);
 			Activity screen = openNext();
 			assertEquals("13900000000", ((EditText) screen.findViewById(R.id.mobileText)).getText().toString());
 			screen.findViewById(R.id.sendCodeBtn).performClick();

@@ -73,7 +73,7 @@ public class TataAppActivity extends ETActivity implements SwipeRefreshLayout.On
 
 
     public void clearApps() {
-        adapter.clear();
+        adapter.setItems(new ArrayList<AppInfo>());
         adapter.notifyDataSetChanged();
     }
 

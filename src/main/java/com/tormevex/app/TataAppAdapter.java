@@ -131,10 +131,12 @@ public class TataAppAdapter extends ArrayAdapter {
                 holder.subtitle.setText(info.getDescription());
             }
             if (holder.image != null) {
-                // With an empty icon URL the image is left as is, so a recycled row can keep the
-                // previous app's icon.
+                // With an empty icon URL the image is cleared, so a recycled row drops the previous
+                // app's icon.
                 if (!TextUtils.isEmpty(info.getIconUrl())) {
                     ImageManager.bindCircleImage(holder.image, info.getIconUrl(), padding);
+                } else {
+                    holder.image.setImageDrawable(null);
                 }
             }
         }

@@ -23,7 +23,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 
 public class HttpRequestManager extends SuperDataMan {
-    private static HttpRequestManager instance;
+    private static volatile HttpRequestManager instance;
 
     private HttpRequestManager() {
 
@@ -50,7 +50,7 @@ public class HttpRequestManager extends SuperDataMan {
     }
 
     public void requestWithConvert(String url, Map<String, String> headers, final HttpModuleHandleListener listener, IHttpJsonConvert convert) {
-        doPost(url, String.valueOf(""), headers, new RequestResultListener(this, listener, headers));
+        doPost(url, String.valueOf(""), headers, new RequestResultListener(this, listener, headers, convert));
     }
 
     protected void doPost(final String url, Object params, Map<String, String> headers, HttpHandleListener listener) {

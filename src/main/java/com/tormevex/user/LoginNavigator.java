@@ -14,20 +14,17 @@ public class LoginNavigator {
     public static void startUpdatePassword(Activity context, String mobile) {
         Intent intent = new Intent(context, UpdatePwdActivity.class);
         intent.putExtra("title", mobile);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivityForResult(intent, 0);
     }
 
     public static void startRegister(Activity context, String mobile) {
         Intent intent = new Intent(context, RegisterActivity.class);
         intent.putExtra("title", mobile);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivityForResult(intent, 0);
     }
 
     public static void startLoginForResult(Activity context) {
         Intent intent = new Intent(context, LoginActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivityForResult(intent, 0);
     }
 

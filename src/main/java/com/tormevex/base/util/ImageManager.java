@@ -32,7 +32,7 @@ public class ImageManager {
         // the original bitmap.
         Glide.with(ctx).load(imagePath)
                 .transform(new CenterCrop(ctx), new GlideRoundTransform(ctx,radiu))
-                .f().into(iv);
+                .f().d(res).into(iv);
     }
 
 	public static void bindAnchorImage(ImageView iv,String imagePath){
@@ -72,6 +72,7 @@ public class ImageManager {
         if(iv==null||imagePath==null)
             return;
         Context ctx=ETApplication.getInstance().getApplicationContext();
+        iv.setAlpha(alpha);
         Glide.with(ctx).load(imagePath)
                 .transform(new CenterCrop(ctx), new GlideRoundTransform(ctx,r))
                 .f().into(iv);
