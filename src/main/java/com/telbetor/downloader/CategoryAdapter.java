@@ -65,10 +65,12 @@ public class CategoryAdapter<T> extends ArrayAdapter {
             ViewHolder viewHolder2 = (ViewHolder) view.getTag();
             // The row is filled each time it is shown, whether it is new or recycled.
             viewHolder2.title.setText(category.getName());
-            // Without subcategories the container is not cleared, so a recycled row keeps the
-            // small rows of its old category.
+            // Without subcategories the container is cleared, so a recycled row drops the small
+            // rows of its old category.
             if (category.datas != null) {
                 bindSmallRows(category.getName(), category.datas, category.getCode(), viewHolder2.container);
+            } else {
+                viewHolder2.container.removeAllViews();
             }
         }
         return view;

@@ -112,7 +112,8 @@ public class NativeAdGroupLoader {
                 NativeExpressADView adView = list.get(i);
                 this.loadedViews.add(adView);
 
-                // Slots are not cleared first, so a new view is added after any existing children.
+                // Clears the slot so only the new ad is shown in it.
+                groups[i].removeAllViews();
                 groups[i].addView(adView);
                 adView.render();
             }

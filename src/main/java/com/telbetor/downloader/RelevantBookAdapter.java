@@ -83,10 +83,12 @@ public class RelevantBookAdapter<T> extends AbstractListAdapter<Book> {
                 viewHolder.subtitleView.setText(bookItem.getSubtitle());
             }
 
-            // With no image address the cover is left alone, so a recycled row may still show the
-            // previous book's cover.
+            // With no image address the cover is cleared, so a recycled row drops the previous
+            // book's cover.
             if (viewHolder.coverView != null && !TextUtils.isEmpty(bookItem.getMainImage())) {
                 ImageManager.bindImage(viewHolder.coverView, bookItem.getMainImage());
+            } else if (viewHolder.coverView != null) {
+                viewHolder.coverView.setImageDrawable(null);
             }
         }
 

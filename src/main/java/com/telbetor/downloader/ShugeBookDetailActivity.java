@@ -321,6 +321,9 @@ public class ShugeBookDetailActivity extends ETActivity implements SwipeRefreshL
     }
 
     final void loadRelevantBooks() {
+        if (book == null || book.getId() == null) {
+            return;
+        }
         BookDataMan.getBookDataMan().pullRelevantBookByBookId(book.getId(), new BookListLoadListener(this));
     }
 

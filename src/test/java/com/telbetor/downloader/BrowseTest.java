@@ -52,6 +52,13 @@ public class BrowseTest extends AppTestBase {
 		QueryTypeShuGeBookActivity list = (QueryTypeShuGeBookActivity) openNext();
 		EListView books = (EListView) list.findViewById(R.id.xListView);
 		idleUntil(() -> titles(books).equals(Arrays.asList("望云山")));
+		// one Enter in the tab's search box opens the search once
+		android.widget.EditText box = (android.widget.EditText) tab.getView().findViewById(R.id.queryText);
+		box.setText("望");
+		box.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+		box.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+		assertEquals("com.telbetor.downloadbook.online.QueryShuGeBookActivityNew", nextStartedName());
+		assertEquals(null, nextStartedName());
 	}
 
 	@Test

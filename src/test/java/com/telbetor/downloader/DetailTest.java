@@ -104,6 +104,10 @@ public class DetailTest extends AppTestBase {
 		idleUntil(() -> findText(older, "来源：书阁") != null);
 		ShugeBookDetailActivity downloader = open(ShugeBookDetailActivity.class, detail(104, "城南以南"));
 		idleUntil(() -> findText(downloader, "城南以南") != null);
+		// opened with only an id and a title, the screen waits for a book instead of failing
+		Intent idOnly = detail(104, "城南以南");
+		idOnly.removeExtra("book");
+		assertTrue(!open(ShugeBookDetailActivity.class, idOnly).isFinishing());
 	}
 
 	@Test

@@ -90,12 +90,14 @@ public class FileScanManager extends SuperDataMan{
      * One scan at a time; scanning is reset when the scan ends, normally or not.
      */
     final void scanStorage() {
-        if (scanning) {
-            return;
-        }
+        synchronized (this) {
+            if (scanning) {
+                return;
+            }
 
-        stopRequested = false;
-        scanning = true;
+            stopRequested = false;
+            scanning = true;
+        }
         loadScanCache();
         try {
             scanDirectory(Environment.getExternalStorageDirectory());
