@@ -131,6 +131,35 @@ public abstract class AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Takes the device off the network. */
+	public static void offline() {
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+	}
+
+	/** Pulls the first refresh layout under root, as a user does, and says whether it still spins. */
+	public static boolean spinsAfterPull(View root, android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener screen) {
+		android.support.v4.widget.SwipeRefreshLayout swipe = firstSwipe(root);
+		swipe.setRefreshing(true);
+		screen.onRefresh();
+		idleFor(300);
+		return swipe.isRefreshing();
+	}
+
+	private static android.support.v4.widget.SwipeRefreshLayout firstSwipe(View v) {
+		if (v instanceof android.support.v4.widget.SwipeRefreshLayout) {
+			return (android.support.v4.widget.SwipeRefreshLayout) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			android.support.v4.widget.SwipeRefreshLayout found = firstSwipe(((ViewGroup) v).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	/** The titles of the books a result list shows. */
 	public static java.util.List<String> titles(android.widget.ListView list) {
 		java.util.List<String> out = new java.util.ArrayList<String>();

@@ -101,4 +101,28 @@ public class BrowseTest extends AppTestBase {
 		idleFor(500);
 		assertTrue(titles((EListView) none.findViewById(R.id.xListView)).isEmpty());
 	}
+
+	@Test
+	public void aPageThatFailedIsAskedForAgainByTheNextLoad() throws Exception {
+		standin.StandInServer.stop();
+		QueryTypeShuGeBookActivity types;
+		QueryCategoryShuGeBookActivity category;
+		QuerySpecialTypeShuGeBookActivity special;
+		try {
+			types = open(QueryTypeShuGeBookActivity.class, list("dushi", "都市"));
+			category = open(QueryCategoryShuGeBookActivity.class, list("gdyq", "古代言情"));
+			special = open(QuerySpecialTypeShuGeBookActivity.class, list("boybest", "男生精品"));
+			idleFor(500);
+		} finally {
+			standin.StandInServer.start();
+		}
+		types.onLoadMore();
+		category.onLoadMore();
+		special.onLoadMore();
+		EListView typeRows = (EListView) types.findViewById(R.id.xListView);
+		EListView categoryRows = (EListView) category.findViewById(R.id.xListView);
+		EListView specialRows = (EListView) special.findViewById(R.id.xListView);
+		idleUntil(() -> titles(typeRows).size() == 3 && titles(categoryRows).equals(Arrays.asList("桃花深宫"))
+				&& titles(specialRows).equals(Arrays.asList("望云山", "星河之光")));
+	}
 }

@@ -145,4 +145,15 @@ public class ShelfTest extends AppTestBase {
 		List<Book> shelfBooks = BookHSQLDataMan.getDbDataManager().listFavoriteSimpleBook();
 		assertEquals(3, shelfBooks.size());
 	}
+
+	@Test
+	public void anEmptyNovelShelfStopsItsRefreshSpinner() {
+		com.telbetor.downloadbook.online.data.BookDataMan.getBookDataMan().setFirstDefaultBookIndex(1);
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		MyNovelReaderBookFragment novels = new MyNovelReaderBookFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, novels).commit();
+		idleFor(300);
+		assertTrue(BookHSQLDataMan.getDbDataManager().listFavoriteSimpleBook().isEmpty());
+		assertFalse(spinsAfterPull(host.getWindow().getDecorView(), novels));
+	}
 }

@@ -1,6 +1,7 @@
 package com.telbetor.downloader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,12 +17,15 @@ import com.telbetor.downloadbook.online.BookTopFragmentByNansheng;
 import com.telbetor.downloadbook.online.BookTopFragmentByNvsheng;
 import com.telbetor.downloadbook.online.QueryCategoryShuGeBookActivity;
 import com.telbetor.downloadbook.online.ShuGeBookMallNewTabActivity;
+import com.telbetor.downloadbook.online.data.BookDataMan;
+import com.telbetor.downloadbook.online.data.BookMall;
 import com.telbetor.downloadbook.online.novelreader.NovelReaderBookActivity;
 import com.telbetor.downloadbook.online.novelreader.NovelReaderBookTopFragment;
 import com.telbetor.downloadbook.online.novelreader.NovelReaderBookTopIndexFragment;
 import com.telbetor.downloadbook.online.novelreader.NovelReaderBookTopMallFragment;
 import com.telbetor.downloadbook.online.novelreader.ShuGeBookTopActivity;
 import com.telbetor.downloadbook.online.rtxtbook.RTxtBookDiscoveryFragment;
+import com.telbetor.downloadbook.online.rtxtbook.RTxtBookTopFragment;
 import com.tormevex.base.view.EListView;
 
 import org.junit.Test;
@@ -116,6 +120,44 @@ public class StoreTest extends AppTestBase {
 		awaitList(host(new NovelReaderBookTopIndexFragment()).getWindow().getDecorView(), 2);
 		awaitList(host(new NovelReaderBookTopFragment("nvsheng")).getWindow().getDecorView(), 2);
 		awaitList(host(new NovelReaderBookTopMallFragment()).getWindow().getDecorView(), 2);
+	}
+
+	@Test
+	public void aPullToRefreshWithoutANetworkStopsTheSpinner() {
+		offline();
+		BookMallActivity mall = open(BookMallActivity.class, new Intent());
+		assertFalse(spinsAfterPull(mall.getWindow().getDecorView(), mall));
+		Fragment[] pages = {new BookTopFragmentByNansheng(), new BookTopFragmentByNvsheng(), new NovelReaderBookTopFragment("nvsheng"),
+				new NovelReaderBookTopIndexFragment(), new RTxtBookTopFragment()};
+		for (Fragment page : pages) {
+			assertFalse(page.getClass().getSimpleName(), spinsAfterPull(host(page).getWindow().getDecorView(),
+					(android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) page));
+		}
+	}
+
+	@Test
+	public void carouselLabelsNameTheServerBooksThatReplaceTheCachedOnes() {
+		Intent male = new Intent();
+		male.putExtra("type", "nansheng");
+		male.putExtra("showType", "男生");
+		String[] types = {"nansheng", "nvsheng", "nansheng", "nvsheng", "indextop"};
+		java.util.List<java.util.function.Supplier<android.view.View>> screens = java.util.Arrays.asList(
+				() -> host(new BookTopFragmentByNansheng()).getWindow().getDecorView(),
+				() -> host(new BookTopFragmentByNvsheng()).getWindow().getDecorView(),
+				() -> open(NovelReaderBookActivity.class, male).getWindow().getDecorView(),
+				() -> host(new NovelReaderBookTopFragment("nvsheng")).getWindow().getDecorView(),
+				() -> host(new NovelReaderBookTopIndexFragment()).getWindow().getDecorView());
+		for (int s = 0; s < types.length; s++) {
+			BookDataMan.getBookDataMan().putCacheBookMall(types[s], new com.google.gson.Gson().fromJson(
+					"{\"datas\":[{\"bookIds\":[{\"id\":1,\"title\":\"旧书\"}]}]}", BookMall.class));
+			ViewPager carousel = (ViewPager) screens.get(s).get().findViewById(R.id.viewpager);
+			idleUntil(() -> carousel.getAdapter().getCount() > 1 && carousel.getChildCount() > 0);
+			for (int i = 0; i < carousel.getChildCount(); i++) {
+				android.view.View page = carousel.getChildAt(i);
+				assertEquals(((android.widget.TextView) page.findViewById(R.id.title)).getText().toString(),
+						((android.widget.TextView) page.findViewById(R.id.label)).getText().toString());
+			}
+		}
 	}
 
 	@Test

@@ -134,6 +134,8 @@ public class BookMallActivity extends ETActivity implements SwipeRefreshLayout.O
                         mSwipeLayout.setRefreshing(false);
                     }
                 });
+        } else {
+            mSwipeLayout.setRefreshing(false);
         }
 
     }

@@ -83,13 +83,11 @@ import java.util.WeakHashMap;
                     view = LayoutInflater.from(getActivity()).inflate(R.layout.rbook_top_index_head, mViewPager, false);
                     ImageView mainimage = (ImageView) view.findViewById(R.id.mainimage);
 
-                    TextView label = (TextView) view.findViewById(R.id.label);
-                    label.setText(news2.getTitle());
-                    // The label text is set only when the view is first inflated. If the data at
-                    // this position changes later, the label keeps the old title, while the title
-                    // and image below are refreshed on every call.
                     newsView.put(position, view);
                 }
+                // The label, like the title and image below, is set on every call, so a reused
+                // view shows the book now at this position.
+                ((TextView) view.findViewById(R.id.label)).setText(news2.getTitle());
                 TextView t = (TextView) view.findViewById(R.id.title);
                 ImageView mainimage = (ImageView) view.findViewById(R.id.mainimage);
 
@@ -207,7 +205,7 @@ import java.util.WeakHashMap;
                     b.setShowType(c.getShowType());
                     b.setType(c.getType());
                     tmp.add(b);
-                    if (books != null) {
+                    if (books != null && books.size() > 0) {
                         // Walks the category's books in steps of three, giving one row per step.
                         // Seven books, for example, make rows of 3, 3 and 1, and the last row is
                         // then padded to 3.
@@ -376,8 +374,7 @@ import java.util.WeakHashMap;
 
         private void onLoad() {
             isLoad = true;
-            // With no network nothing is requested and the spinner is never reset here. Callers
-            // that started a swipe refresh rely on some other path to stop it.
+            // With no network nothing is requested and the spinner is stopped at once.
             if (AndroidUtils.isNetworkConnected(getActivity())) {
                 BookDataMan.getBookDataMan().pullBookMall(type, new HttpModuleHandleListener() {
 
@@ -391,7 +388,7 @@ import java.util.WeakHashMap;
                     public void onComplete(Object o, Object o2) {
                         final BookMall bookMall = (BookMall) o2;
 
-                        if (bookMall != null && bookMall.getDatas() != null) {
+                        if (bookMall != null && bookMall.getDatas() != null && bookMall.getDatas().size() > 0) {
                             ThreadHelper.run(new ThreadHelper.BackThreadListener() {
                                 @Override
                                 public void background() {
@@ -410,9 +407,6 @@ import java.util.WeakHashMap;
                                 // background cache write. Both read the same BookMall, and this
                                 // block only reads from it.
                                 viewPageDatas.clear();
-                                // An empty getDatas() makes get(0) throw here, and the catch below
-                                // absorbs it. That leaves viewPageDatas cleared and the pager
-                                // emptied.
                                 viewPageDatas.addAll(((BookMallCategory) bookMall.getDatas().get(0)).getBookIds());
                                 viewPagerAdapter.notifyDataSetChanged();
                                 indicator.refreshDrawableState();
@@ -427,7 +421,7 @@ import java.util.WeakHashMap;
                                     b.setShowType(c.getShowType());
                                     b.setType(c.getType());
                                     tmp.add(b);
-                                    if (books != null) {
+                                    if (books != null && books.size() > 0) {
                                         for (int n = 0; n < books.size(); n += 3) {
                                             b = new Books();
                                             b.getBooks().add(books.get(n));
@@ -457,6 +451,8 @@ import java.util.WeakHashMap;
 
                     }
                 });
+            } else {
+                mSwipeLayout.setRefreshing(false);
             }
 
         }

@@ -271,7 +271,7 @@ public class BookTopFragmentByNvsheng extends Fragment
                 bks.setShowType(bc.getShowType());
                 bks.setType(bc.getType());
                 dataList.add(bks);
-                if (bks1 != null) {
+                if (bks1 != null && bks1.size() > 0) {
                     for (int k = 0; k < bks1.size(); k += 3) {
                         bks = new Books();
                         bks.getBooks().add(bks1.get(k));
@@ -283,9 +283,8 @@ public class BookTopFragmentByNvsheng extends Fragment
                         }
                         dataList.add(bks);
                     }
-                    // Padding applies only to the last row built. If a category's book list is
-                    // empty, no book row is made, so bks is still the header row and gets three
-                    // empty Books as well.
+                    // Padding applies only to the last row built; a category with no books makes
+                    // no book row, and its header row stays without books.
                     for (int kk = 3 - bks.getBooks().size(); kk > 0; kk--) {
                         bks.getBooks().add(new Book());
                     }
@@ -299,7 +298,7 @@ public class BookTopFragmentByNvsheng extends Fragment
 
     private void onLoad() {
         isLoad = true;
-        // With no network, nothing is requested and the refresh spinner is not reset here.
+        // With no network, nothing is requested and the refresh spinner is stopped at once.
         if (AndroidUtils.isNetworkConnected(getActivity())) {
             BookDataMan.getBookDataMan().pullBookMall(type, new HttpModuleHandleListener() {
                 @Override
@@ -341,7 +340,7 @@ public class BookTopFragmentByNvsheng extends Fragment
                                 bks.setShowType(bc.getShowType());
                                 bks.setType(bc.getType());
                                 dataList.add(bks);
-                                if (bks1 != null) {
+                                if (bks1 != null && bks1.size() > 0) {
                                     for (int k = 0; k < bks1.size(); k += 3) {
                                         bks = new Books();
                                         bks.getBooks().add(bks1.get(k));
@@ -369,6 +368,8 @@ public class BookTopFragmentByNvsheng extends Fragment
                     mSwipeLayout.setRefreshing(false);
                 }
             });
+        } else {
+            mSwipeLayout.setRefreshing(false);
         }
     }
 
@@ -432,10 +433,9 @@ public class BookTopFragmentByNvsheng extends Fragment
                 book.getMainImage();
                 view = inflater.inflate(R.layout.rbook_top_index_head, mViewPager, false);
                 ImageView imageView = (ImageView) view.findViewById(R.id.mainimage);
-                TextView description = (TextView) view.findViewById(R.id.label);
-                description.setText(book.getTitle());
                 newsView.put(position, view);
             }
+            ((TextView) view.findViewById(R.id.label)).setText(book.getTitle());
 
             TextView description = (TextView) view.findViewById(R.id.title);
             ImageView imageView = (ImageView) view.findViewById(R.id.mainimage);

@@ -119,8 +119,8 @@ public class QueryBookAdapter extends ArrayAdapter<Book> {
 
             // item is taken as non-null here, so position must be within items.
             String title = item.getTitle();
-            // The author line is only rewritten when an author exists; otherwise a recycled row
-            // keeps the previous book's author text.
+            // The author line is cleared when there is no author, so a recycled row drops the
+            // previous book's author text.
             if(!TextUtils.isEmpty(item.getAuthor())){
                 String author = item.getAuthor();
                 if ("连载".equalsIgnoreCase(item.getBookType())) {
@@ -130,6 +130,8 @@ public class QueryBookAdapter extends ArrayAdapter<Book> {
                     author = author + " | 完结";
                 }
                 holder.author.setText(author);
+            } else {
+                holder.author.setText("");
             }
 
             if (holder.title != null) {

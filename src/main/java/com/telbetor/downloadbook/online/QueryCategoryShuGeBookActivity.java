@@ -154,20 +154,22 @@ public class QueryCategoryShuGeBookActivity extends ETActivity implements SwipeR
     }
 
     public void loadQueryMore() {
-        // Without a category nothing is requested and page stays as is, so a later query still
-        // starts at page 0.
+        // Without a category nothing is requested, the spinner stops and page stays as is, so a
+        // later query still starts at page 0.
         if(TextUtils.isEmpty(query)||TextUtils.isEmpty(query.trim())) {
             mListView.stopLoadMore();
+            mSwipeLayout.setRefreshing(false);
             return ;
         }
-        // page increases before the request and is not rolled back on failure, so a failed page is
-        // skipped by the next load.
+        // page increases before the request and is rolled back on failure, so a failed page is
+        // asked for again by the next load.
         page ++;
 
         BookDataMan.getBookDataMan().queryBooksByCategory(query, page, new HttpModuleHandleListener() {
 
             @Override
             public void onFail(Object request, String errorMsg) {
+                page--;
                 mListView.stopLoadMore();
                 mSwipeLayout.setRefreshing(false);
             }

@@ -369,10 +369,13 @@ public class QueryShuGeBookActivity extends ETActivity implements SwipeRefreshLa
             @Override
             public void onComplete(Object tag, Object data) {
                 RelativeKeywords relativeKeywords = (RelativeKeywords) data;
+                // Replies arrive per keystroke; a late one for older text is dropped.
+                if (!s.equals(queryEditText.getText().toString())) {
+                    return;
+                }
                 relativeList.clear();
                 // The typed text itself is always the first suggestion, followed by the server's
-                // related words. Replies arrive per keystroke, so a late reply can overwrite the
-                // list for newer text.
+                // related words.
                 relativeList.add(s);
                 relativeList.addAll(relativeKeywords.getDatas());
                 relativeWordAdapter.notifyDataSetChanged();

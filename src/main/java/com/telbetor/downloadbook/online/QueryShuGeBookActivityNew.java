@@ -257,6 +257,10 @@ public class QueryShuGeBookActivityNew extends ETActivity implements EListView.I
             @Override
             public void onComplete(Object data, Object result) {
                 RelativeKeywords k = (RelativeKeywords) result;
+                // Replies arrive per keystroke; a late one for older text is dropped.
+                if (!keyword.equals(queryEditText.getText().toString())) {
+                    return;
+                }
                 relativeList.clear();
                 // The typed text is kept as the first suggestion, ahead of the server's related
                 // words.

@@ -148,12 +148,13 @@ public class QuerySpecialTypeShuGeBookActivity extends ETActivity implements Swi
         // A null, empty or whitespace-only type sends no request; stopLoadMore still runs so the
         // list leaves its loading state.
         if(!TextUtils.isEmpty(query) && !TextUtils.isEmpty(query.trim())){
-            // The page number advances before the request, and onFail does not roll it back, so a
-            // failed page is skipped on the next load.
+            // The page number advances before the request, and onFail rolls it back, so a failed
+            // page is asked for again by the next load.
             page++;
             BookDataMan.getBookDataMan().queryBooksBySpecialType(query, page, new HttpModuleHandleListener(){
                 @Override
                 public void onFail(Object tag, String message) {
+                    page--;
                     mListView.stopLoadMore();
                 }
 

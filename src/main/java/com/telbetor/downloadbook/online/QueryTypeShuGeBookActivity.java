@@ -162,15 +162,16 @@ public class QueryTypeShuGeBookActivity extends ETActivity implements SwipeRefre
     }
 
     public void loadQueryMore(){
-        // A null, empty or whitespace-only type sends no request; only stopLoadMore runs, so a
-        // spinner started by a swipe stays visible.
+        // A null, empty or whitespace-only type sends no request; the load and a swipe's spinner
+        // both stop.
         if(!TextUtils.isEmpty(query) && !TextUtils.isEmpty(query.trim())){
-            // The page number advances before the request, and onFail does not roll it back, so a
-            // failed page is skipped on the next load.
+            // The page number advances before the request, and onFail rolls it back, so a failed
+            // page is asked for again by the next load.
             page++;
             BookDataMan.getBookDataMan().queryBooksByType(query, page, new HttpModuleHandleListener(){
                 @Override
                 public void onFail(Object tag, String message) {
+                    page--;
                     mListView.stopLoadMore();
                     mSwipeLayout.setRefreshing(false);
                 }
@@ -193,6 +194,7 @@ public class QueryTypeShuGeBookActivity extends ETActivity implements SwipeRefre
             });
         }else{
             mListView.stopLoadMore();
+            mSwipeLayout.setRefreshing(false);
         }
     }
 

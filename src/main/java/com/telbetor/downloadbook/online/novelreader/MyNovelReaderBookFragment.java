@@ -281,9 +281,11 @@ public class MyNovelReaderBookFragment extends Fragment implements
             else
                 sb.append(b.getId());
         }
-        // No favourites means no request, and the swipe spinner is not stopped here.
-        if (ls.size() < 1)
+        // No favourites means no request, and the swipe spinner is stopped here.
+        if (ls.size() < 1) {
+            mSwipeLayout.setRefreshing(false);
             return;
+        }
         BookDataMan.getBookDataMan().pullMultiBookByIds2(sb.toString(),
                 new HttpModuleHandleListener() {
                     @Override

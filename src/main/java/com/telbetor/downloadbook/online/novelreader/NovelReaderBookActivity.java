@@ -249,7 +249,7 @@ public class NovelReaderBookActivity extends ETActivity implements SwipeRefreshL
 				books.setShowType(bookMallCategory.getShowType());
 				books.setType(bookMallCategory.getType());
 				vboos.add(books);
-				if (bookIds != null) {
+				if (bookIds != null && bookIds.size() > 0) {
 					for (int j = 0; j < bookIds.size(); j += 3) {
 						books = new Books();
 						books.getBooks().add(bookIds.get(j));
@@ -262,8 +262,7 @@ public class NovelReaderBookActivity extends ETActivity implements SwipeRefreshL
 						vboos.add(books);
 					}
 					// Only the last row can be short, and the loop adds 3 - size placeholders to
-					// it. When bookIds is empty, books is still the title row, so it gets three
-					// empty Books.
+					// it. An empty bookIds makes no row, so the title row gets no placeholders.
 					int size = books.getBooks().size();
 					for (int k = 3 - size; k > 0; k--)
 						books.getBooks().add(new Book());
@@ -321,7 +320,7 @@ public class NovelReaderBookActivity extends ETActivity implements SwipeRefreshL
 								books.setType(bookMallCategory.getType());
 								vboos.add(books);
 								
-								if (bookIds != null) {
+								if (bookIds != null && bookIds.size() > 0) {
 									for (int j = 0; j < bookIds.size(); j += 3) {
 										books = new Books();
 										books.getBooks().add(bookIds.get(j));
@@ -391,8 +390,8 @@ public class NovelReaderBookActivity extends ETActivity implements SwipeRefreshL
 		public Object instantiateItem(ViewGroup container, final int position) {
 			View view = (View) newsView.get(position);
 			final Book book = news.get(position);
-			// Inflation and the label text happen only on a cache miss; title, image and click
-			// target are set on every call, so a reused view reflects the current book.
+			// Inflation happens only on a cache miss; label, title, image and click target are set
+			// on every call, so a reused view reflects the current book.
 			if(view==null) {
 				String imgUrl = book.getMainImage();
 				
@@ -400,11 +399,9 @@ public class NovelReaderBookActivity extends ETActivity implements SwipeRefreshL
 						mViewPager, false);
 				
 				ImageView image = (ImageView) view.findViewById(R.id.mainimage);
-				TextView label = (TextView) view.findViewById(R.id.label);
-				label.setText(book.getTitle());
-				
 				newsView.put(position, view);
 			}
+			((TextView) view.findViewById(R.id.label)).setText(book.getTitle());
 			
 			TextView titleView = (TextView) view.findViewById(R.id.title);
 			ImageView mainImage = (ImageView) view.findViewById(R.id.mainimage);

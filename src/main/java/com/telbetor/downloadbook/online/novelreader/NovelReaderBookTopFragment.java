@@ -283,7 +283,7 @@ public class NovelReaderBookTopFragment extends Fragment implements SwipeRefresh
                     // The header entry holds no books. The adapter tells it apart from book rows
                     // by the showType and type set just above.
                     datas.add(booksValues);
-                    if (categoryDatas != null) {
+                    if (categoryDatas != null && categoryDatas.size() > 0) {
                         // Each run of up to three books becomes one list row. For example, seven
                         // books give rows of 3, 3 and 1.
                         for (int j = 0; j < categoryDatas.size(); j = j + 3) {
@@ -315,7 +315,7 @@ public class NovelReaderBookTopFragment extends Fragment implements SwipeRefresh
 
     private void onLoad() {
         isLoad = true;
-        // With no network, nothing is requested and the refresh callbacks are never called.
+        // With no network, nothing is requested and the refresh spinner is stopped at once.
         if (AndroidUtils.isNetworkConnected(getActivity())) {
             BookDataMan.getBookDataMan().pullNovelReaderBookMall(type, new HttpModuleHandleListener() {
                 @Override
@@ -360,7 +360,7 @@ public class NovelReaderBookTopFragment extends Fragment implements SwipeRefresh
 
                                 datas.add(booksValues);
 
-                                if (categoryDatas != null) {
+                                if (categoryDatas != null && categoryDatas.size() > 0) {
                                     // This grouping matches loadOldData, so cached and freshly
                                     // loaded data produce the same row layout.
                                     for (int j = 0; j < categoryDatas.size(); j = j + 3) {
@@ -395,6 +395,8 @@ public class NovelReaderBookTopFragment extends Fragment implements SwipeRefresh
                     mSwipeLayout.setRefreshing(false);
                 }
             });
+        } else {
+            mSwipeLayout.setRefreshing(false);
         }
     }
 
@@ -450,10 +452,9 @@ public class NovelReaderBookTopFragment extends Fragment implements SwipeRefresh
                 book.getMainImage();
                 contentView = LayoutInflater.from(NovelReaderBookTopFragment.this.getActivity()).inflate(R.layout.rbook_top_index_head, mViewPager, false);
                 ImageView image = (ImageView) contentView.findViewById(R.id.mainimage);
-                TextView textView = (TextView) contentView.findViewById(R.id.label);
-                textView.setText(book.getTitle());
                 newsView.put(position, contentView);
             }
+            ((TextView) contentView.findViewById(R.id.label)).setText(book.getTitle());
 
             // Title and image are bound on every instantiate, not only on first inflate, because a
             // cached view may now belong to a different Book.

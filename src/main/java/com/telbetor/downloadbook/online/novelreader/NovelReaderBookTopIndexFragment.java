@@ -240,7 +240,7 @@ public class NovelReaderBookTopIndexFragment extends Fragment implements SwipeRe
                     bks.setShowType(category.getShowType());
                     bks.setType(category.getType());
                     booksList.add(bks);
-                    if(bookIds!=null) {
+                    if (bookIds != null && bookIds.size() > 0) {
                         // The loop steps by three, so 7 books give rows of 3, 3 and 1, and the
                         // title row comes first.
                         for (int j = 0; j < bookIds.size(); ) {
@@ -282,7 +282,7 @@ public class NovelReaderBookTopIndexFragment extends Fragment implements SwipeRe
     private void onLoad() {
         isLoad = true;
 
-        // Without a network connection no request is made and no callback runs.
+        // Without a network connection no request is made and the spinner is stopped at once.
         if(AndroidUtils.isNetworkConnected(this.getActivity())) {
             BookDataMan.getBookDataMan().pullNovelReaderBookMall(this.type, new HttpModuleHandleListener() {
 
@@ -323,7 +323,7 @@ public class NovelReaderBookTopIndexFragment extends Fragment implements SwipeRe
                                 bks.setShowType(category.getShowType());
                                 bks.setType(category.getType());
                                 booksList.add(bks);
-                                if (bookIds != null) {
+                                if (bookIds != null && bookIds.size() > 0) {
                                     for (int j = 0; j < bookIds.size(); ) {
                                         bks = new Books();
                                         bks.getBooks().add(bookIds.get(j));
@@ -355,6 +355,8 @@ public class NovelReaderBookTopIndexFragment extends Fragment implements SwipeRe
                     mSwipeLayout.setRefreshing(false);
                 }
             });
+         } else {
+            mSwipeLayout.setRefreshing(false);
          }
     }
 
@@ -409,16 +411,15 @@ public class NovelReaderBookTopIndexFragment extends Fragment implements SwipeRe
             View view = (View) newsView.get(position);
 
             final Book book = news.get(position);
-            // The label is set only when the view is first inflated. A cached view keeps that
-            // first label, while the title and image below are bound again on every call.
+            // The label, like the title and image below, is bound on every call, so a cached view
+            // shows the book now at this position.
             if (view == null) {
                 String mainImage = book.getMainImage();
                 view = LayoutInflater.from(getActivity()).inflate(R.layout.rbook_top_index_head,mViewPager,false);
                 ImageView mainimage = (ImageView) view.findViewById(R.id.mainimage);
-                TextView label = (TextView) view.findViewById(R.id.label);
-                label.setText(book.getTitle());
                 newsView.put(position, view);
             }
+            ((TextView) view.findViewById(R.id.label)).setText(book.getTitle());
             TextView bmpbtitle = (TextView) view.findViewById(R.id.title);
             ImageView bmp = (ImageView) view.findViewById(R.id.mainimage);
             if(bmpbtitle!=null)

@@ -177,8 +177,7 @@ public class RTxtBookTopFragment extends Fragment implements SwipeRefreshLayout.
     }
 
     public void loadQueryMore() {
-        // With no network nothing is fetched and the swipe spinner is never cleared here, so a
-        // refresh started offline keeps spinning.
+        // With no network nothing is fetched and the swipe spinner is stopped at once.
         if (AndroidUtils.isNetworkConnected(getActivity())) {
             BookDataMan.getBookDataMan().pullBookMall("topnovels", new HttpModuleHandleListener() {
 
@@ -224,6 +223,8 @@ public class RTxtBookTopFragment extends Fragment implements SwipeRefreshLayout.
                 }
 
             });
+        } else {
+            mSwipeLayout.setRefreshing(false);
         }
     }
 
