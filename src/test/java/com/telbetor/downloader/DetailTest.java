@@ -85,6 +85,37 @@ public class DetailTest extends AppTestBase {
 	}
 
 	@Test
+	public void aBookWithoutUpdateTimeOrChapterCountShowsWithItsCachedChapters() {
+		BookHSQLDataMan.getDbDataManager().insertBookDownload(777L, 77701L);
+		Intent intent = new Intent();
+		intent.putExtra("bookId", 777L);
+		intent.putExtra("book", new Gson().fromJson("{\"id\":777,\"title\":\"无名书\"}", Book.class));
+		ShuGeBkDetailActivityNew d = open(ShuGeBkDetailActivityNew.class, intent);
+		idleFor(1500);
+		assertEquals("无名书", text(d, R.id.tv_book_name));
+	}
+
+	@Test
+	public void recycledRowsDropThePreviousBooksCoverAndChapter() {
+		android.app.Activity screen = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+		Book covered = new Gson().fromJson("{\"id\":101,\"title\":\"望云山\",\"mainImage\":\"http://img.example/cover/101.png\","
+				+ "\"updateTime\":1,\"lastChapter\":{\"name\":\"第三章\"}}", Book.class);
+		Book bare = new Gson().fromJson("{\"id\":102,\"title\":\"星河之光\",\"updateTime\":1}", Book.class);
+		android.widget.FrameLayout parent = new android.widget.FrameLayout(screen);
+		RelevantBookAdapter<Book> related = new RelevantBookAdapter<Book>(screen, java.util.Arrays.asList(covered, bare));
+		android.view.View relatedRow = related.getView(0, null, parent);
+		android.widget.ImageView cover = (android.widget.ImageView) relatedRow.findViewById(R.id.mainimage);
+		idleUntil(() -> cover.getDrawable() != null);
+		related.getView(1, relatedRow, parent);
+		assertEquals(null, cover.getDrawable());
+		com.telbetor.downloadbook.online.SourceListAdapter sources = new com.telbetor.downloadbook.online.SourceListAdapter(
+				"书阁", java.util.Arrays.asList(covered, bare), screen);
+		android.view.View row = sources.getChildView(0, 0, false, null, parent);
+		sources.getChildView(0, 1, true, row, parent);
+		assertEquals("", ((TextView) row.findViewById(R.id.tv_chapter_name)).getText().toString());
+	}
+
+	@Test
 	public void catalogListsChaptersAndOpensTheReaderAtTheTappedOne() {
 		Intent intent = new Intent();
 		intent.putExtra("book", new Gson().fromJson("{\"id\":101,\"title\":\"望云山\"}", Book.class));

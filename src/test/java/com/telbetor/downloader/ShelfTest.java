@@ -156,4 +156,13 @@ public class ShelfTest extends AppTestBase {
 		assertTrue(BookHSQLDataMan.getDbDataManager().listFavoriteSimpleBook().isEmpty());
 		assertFalse(spinsAfterPull(host.getWindow().getDecorView(), novels));
 	}
+
+	@Test
+	public void aFavouriteWithoutATitleIsListedWithTheOthers() {
+		BookHSQLDataMan.getDbDataManager().saveFavoriteBook(new com.google.gson.Gson().fromJson("{\"id\":901,\"title\":\"\",\"updateTime\":1}", Book.class));
+		BookHSQLDataMan.getDbDataManager().saveFavoriteBook(new com.google.gson.Gson().fromJson("{\"id\":902,\"title\":\"望云山\",\"updateTime\":1}", Book.class));
+		MyBookActivity favorites = open(MyBookActivity.class, new Intent());
+		idleFor(300);
+		assertNotNull(findText(favorites, "望云山"));
+	}
 }

@@ -1,6 +1,7 @@
 package com.telbetor.downloadbook.online;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,13 +80,14 @@ public class BookIndexAdapter<T> extends AbstractListAdapter<Book> {
         if (convertView != null) {
             final ViewHolder holder = (ViewHolder) convertView.getTag();
             String name = item.getTitle();
-            // Upper-cases the first character, so "abc" becomes "Abc"; an empty title throws
-            // StringIndexOutOfBoundsException.
-            String title = (Character.toUpperCase(name.charAt(0)) + name.substring(1));//标题首字母大写
+            // Upper-cases the first character, so "abc" becomes "Abc"; an empty title stays as is.
+            String title = TextUtils.isEmpty(name) ? name : (Character.toUpperCase(name.charAt(0)) + name.substring(1));//标题首字母大写
             holder.title.setText(title);
             if (holder.mainimage != null) {
                 ImageManager.bindImage(holder.mainimage, item.getMainImage());
             }
+            // A recycled row shows the button again; a tap hides it for the row's own book.
+            holder.downloadBtn.setVisibility(View.VISIBLE);
             holder.downloadBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -96,10 +96,8 @@ public class DownloadShuGeBookActivity extends ETActivity implements
         mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                // This reads cacheList, not the adapter, so it is correct only while cacheList
-                // holds the same rows as the adapter, date-title rows included, with the same
-                // header offset of one.
-                final Book book = cacheList.get(position - 1);
+                // Reads the adapter, like a click: the rows shown, after the header row at 0.
+                final Book book = (Book) mAdapter.getItem(position - 1);
                 if (book == null || book.getId() == null) {
                     return false;
                 }
@@ -160,8 +158,9 @@ public class DownloadShuGeBookActivity extends ETActivity implements
         ThreadHelper.run(new ThreadHelper.ThreadListener() {
             @Override
             public void onResult(Object object) {
-                // fixBooks rewrites cacheList in place and runs on the main thread before the
-                // adapter receives the list.
+                // cacheList is replaced and grouped here on the main thread, which also reads it on
+                // a long click, before the adapter receives the list.
+                cacheList = (List<Book>) object;
                 fixBooks();
                 mAdapter.updateTailNews(cacheList);
             }
@@ -178,10 +177,9 @@ public class DownloadShuGeBookActivity extends ETActivity implements
                     }
                 }
 
-                // cacheList is replaced on the worker thread; the main thread then adds date rows
-                // to this same list in onResult.
-                cacheList = booksNew;
-                return cacheList;
+                // The worker only builds the list; the main thread takes it as cacheList and adds
+                // date rows to it in onResult.
+                return booksNew;
             }
         }, new Handler());
     }

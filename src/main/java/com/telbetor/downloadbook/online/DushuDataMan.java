@@ -1,6 +1,5 @@
 package com.telbetor.downloadbook.online;
 
-import android.provider.ContactsContract;
 import android.text.TextUtils;
 
 import com.telbetor.downloadbook.online.data.Book;
@@ -156,7 +155,7 @@ public class DushuDataMan extends SuperDataMan {
 				List list = new ArrayList();
 				try {
 					Map jo = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
-					list = ReflectionUtil.fillMapByReflect(ContactsContract.CommonDataKinds.Note.class, jo);
+					list = ReflectionUtil.fillMapByReflect(BookMsg.class, jo);
 				} catch (Exception e) {
 				}
 				return list;

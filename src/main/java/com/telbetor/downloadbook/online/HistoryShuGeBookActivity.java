@@ -87,9 +87,8 @@ public class HistoryShuGeBookActivity extends ETActivity implements SwipeRefresh
         mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                // Reads historyReadList rather than the adapter, so its position-1 index only
-                // lines up while both hold the same list.
-                final Book book = historyReadList.get(position-1);
+                // Reads the adapter, like a click: the rows shown, after the header row at 0.
+                final Book book = (Book) mAdapter.getItem(position-1);
                 if(book!=null && book.getId()!=null){
                     List<String> list = new ArrayList<String>();
                     list.add("删除");

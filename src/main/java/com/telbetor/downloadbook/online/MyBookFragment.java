@@ -215,8 +215,8 @@ public class MyBookFragment extends Fragment implements SwipeRefreshLayout.OnRef
 			public void onNativeLoad(NativeResponse response) {
 				floatAd = response;
 				// The listener can fire after the view or activity is gone, so binding is skipped
-				// when the image is missing or the activity is finishing.
-				if(floatImage!=null && !getActivity().isFinishing()){
+				// when the image is missing or the activity is gone or finishing.
+				if(floatImage!=null && getActivity()!=null && !getActivity().isFinishing()){
 					ImageManager.bindImage(floatImage, response.getMainImageUrl());
 					floatAd.recordImpression(floatImage);
 					

@@ -40,8 +40,11 @@ class NativeAdTopListener implements TataNative.TataNativeListener {
                 // from the response extras.
                 QqAdHelper.load(activity, new ViewGroup[]{activity.qqAdContainer}, appid, posId, 340, 190);
             } else {
-                // The impression is recorded on the image view before the image is bound.
-                activity.ad.recordImpression(activity.adImageView);
+                // The impression is recorded on the image view before the image is bound, and only
+                // when the top slot has room to show it.
+                if (activity.isSpaceAd1()) {
+                    activity.ad.recordImpression(activity.adImageView);
+                }
                 ImageManager.bindImage(activity.adImageView, nativeResponse.getMainImageUrl());
 
                 activity.adImageView.setVisibility(View.VISIBLE);

@@ -60,10 +60,12 @@ public class RelevantBookAdapter<T> extends AbstractListAdapter<Book> {
                 holder.title.setText(title);
             }
             if (holder.mainimage != null) {
-                // A book with no cover URL leaves the image view untouched, so a recycled row may
-                // still show the previous book's cover.
+                // A book with no cover URL clears the image view, so a recycled row drops the
+                // previous book's cover.
                 if(!TextUtils.isEmpty(book.getMainImage())) {
                     ImageManager.bindImage(holder.mainimage, book.getMainImage());
+                } else {
+                    holder.mainimage.setImageDrawable(null);
                 }
             }
         }

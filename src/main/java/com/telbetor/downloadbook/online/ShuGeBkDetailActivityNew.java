@@ -232,10 +232,10 @@ public class ShuGeBkDetailActivityNew extends ETActivity {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    // A count of 0 leaves the label unchanged. When the count equals the chapter
-                    // total the label shows "已缓存", otherwise it shows progress such as
-                    // "缓存(120/300)".
-                    if (cachedChapterCount != 0) {
+                    // A count of 0 or an unknown chapter total leaves the label unchanged. When the
+                    // count equals the chapter total the label shows "已缓存", otherwise it shows
+                    // progress such as "缓存(120/300)".
+                    if (cachedChapterCount != 0 && book.getChapterNum() != null) {
                         if (cachedChapterCount == book.getChapterNum()) {
                             btnDownload.setText("已缓存");
                         } else {
@@ -282,8 +282,10 @@ public class ShuGeBkDetailActivityNew extends ETActivity {
             tvBookName.setText(book.getTitle());
         }
         tvBookAuthor.setText(book.getAuthor());
-        // getUpdateTime is unboxed here, so the book must carry an update time before this runs.
-        tvBookUpdateDate.setText(TimeUtil.getDate(book.getUpdateTime().longValue()) + "  更新 ");
+        // A book without an update time shows no update date.
+        if (book.getUpdateTime() != null) {
+            tvBookUpdateDate.setText(TimeUtil.getDate(book.getUpdateTime().longValue()) + "  更新 ");
+        }
         tvBookAuthor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -292,16 +294,16 @@ public class ShuGeBkDetailActivityNew extends ETActivity {
         });
         // Category and type are joined with two spaces, and commas in type become the same
         // separator. For category "A" and type "A,B", type first becomes "A  " and newType is "A
-        // B". Because newType contains "A  ", the result is replaced by "A  B", so the category is
-        // not shown twice.
+        // B". Because newType contains "A  ", the category is dropped and the result is "A  B  ",
+        // so the category is not shown twice.
         String type = "";
         // A literal "null" string from the data is treated the same as an empty value.
         if (!TextUtils.isEmpty(book.getCategory()) && !"null".equalsIgnoreCase(book.getCategory()))
             type += book.getCategory() + "  ";
         if (!TextUtils.isEmpty(book.getType()) && !"null".equalsIgnoreCase(book.getType())) {
             String newType = book.getType().replace(",", "  ");
+            if (newType.contains(type)) type = "";
             type += newType + "  ";
-            if (newType.contains(type)) type = newType;
         }
         tvBookType.setText(type);
 
@@ -468,7 +470,7 @@ public class ShuGeBkDetailActivityNew extends ETActivity {
     protected void onDestroy() {
         if(timer!=null)timer.cancel();
         if (handler != null) {
-            handler.removeCallbacksAndMessages("");
+            handler.removeCallbacksAndMessages(null);
             handler = null;
         }
         super.onDestroy();

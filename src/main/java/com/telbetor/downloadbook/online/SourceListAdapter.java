@@ -103,10 +103,12 @@ public class SourceListAdapter extends BaseExpandableListAdapter {
         TextView tvChapterName = (TextView) convertView.findViewById(R.id.tv_chapter_name);
         TextView tvNetName = (TextView) convertView.findViewById(R.id.tv_net_name);
         TextView tvUpdateDate = (TextView) convertView.findViewById(R.id.tv_update_date);
-        // The chapter label is set only when a last chapter exists, so a recycled row can keep
-        // another book's chapter name.
+        // Without a last chapter the chapter label is cleared, so a recycled row drops another
+        // book's chapter name.
         if (book.getLastChapter() != null) {
             tvChapterName.setText(book.getLastChapter().getName());
+        } else {
+            tvChapterName.setText("");
         }
         tvNetName.setText(book.getShowSource());
         tvUpdateDate.setText(TimeUtil.getDate(book.getUpdateTime()));

@@ -202,9 +202,10 @@ public class TxtBookController {
 		mBatterryPaint.setColor(m_textColor);
 
 		// Registering a null receiver only returns the last sticky battery broadcast. Its extras
-		// are not refreshed later, so updateBattery only triggers a redraw.
+		// are not refreshed later, so the level starts from it and updateBattery sets it after.
 		batteryInfoIntent = context.getApplicationContext().registerReceiver(
 				null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+		level = batteryInfoIntent.getIntExtra("level", 0);
 		
 		//初始化背景
 		initBg(SystemDataMan.getSystemDataMan().getDayNight() == 1);
@@ -358,11 +359,12 @@ public class TxtBookController {
 
 		if (currentPage != null) {
 			//记录阅读位置数据
+			final long begin = currentPage.getBegin();
 			new Thread() {
 				@Override
 				public void run() {
 					super.run();
-					values.put("begin",currentPage.getBegin());
+					values.put("begin", begin);
 				}
 			}.start();
 
@@ -445,10 +447,9 @@ public class TxtBookController {
 		canvas.drawText(date, leftMarginWidth + marginWidth, mHeight - statusMarginBottom, mBatterryPaint);
 
 
-		level = batteryInfoIntent.getIntExtra("level", 0);
 		int scale = batteryInfoIntent.getIntExtra("scale", 100);
 
-		// level/scale from the sticky battery intent read at construction, giving 0..1. Example:
+		// level (last set by updateBattery) over the sticky intent's scale, giving 0..1. Example:
 		// 57/100 gives 0.57, the fraction of the inner bar that is filled.
 		mBatteryPercentage = (level / (float) scale);
 

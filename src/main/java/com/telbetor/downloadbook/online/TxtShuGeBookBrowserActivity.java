@@ -730,7 +730,7 @@ public class TxtShuGeBookBrowserActivity extends BaseActivity {
 		myIntentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
 		myIntentFilter.addAction(Intent.ACTION_TIME_TICK);
 		// The filter also registers for battery changes, but the receiver acts only on the minute
-		// tick. The receiver is unregistered in finish().
+		// tick. The receiver is unregistered in finish() and, at the latest, in onDestroy().
 		registerReceiver(myReceiver, myIntentFilter);
 
 		mSettingDialog = new SettingDialog(this);
@@ -1398,6 +1398,11 @@ public class TxtShuGeBookBrowserActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		try {
+			// finish() unregisters it too, unless the activity goes without finish() or clear() threw
+			unregisterReceiver(myReceiver);
+		} catch (IllegalArgumentException ex) {
+		}
 	}
 
 	@Override

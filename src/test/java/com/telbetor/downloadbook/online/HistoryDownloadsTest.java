@@ -81,6 +81,8 @@ public class HistoryDownloadsTest extends AppTestBase {
 		history.onResume();
 		idleFor(300);
 		assertEquals(3, rows(history).size());
+		// a long press on the list's header row offers nothing
+		assertFalse(((ListView) history.findViewById(R.id.xListView)).getOnItemLongClickListener().onItemLongClick(null, null, 0, 0));
 		((ListView) history.findViewById(R.id.xListView)).getOnItemLongClickListener().onItemLongClick(null, null, 2, 0);
 		chooseFirst();
 		idleUntil(() -> rows(history).size() == 2);
@@ -103,6 +105,7 @@ public class HistoryDownloadsTest extends AppTestBase {
 		DownloadShuGeBookActivity downloads = open(DownloadShuGeBookActivity.class, new Intent());
 		idleUntil(() -> rows(downloads).size() == 2);
 		assertEquals("城南以南", rows(downloads).get(1));
+		assertFalse(((ListView) downloads.findViewById(R.id.xListView)).getOnItemLongClickListener().onItemLongClick(null, null, 0, 0));
 		downloads.findViewById(R.id.clearAll).performClick();
 		confirm();
 		idleFor(200);

@@ -143,12 +143,14 @@ public class BookDataMan extends SuperDataMan {
 		return ETMan.getMananger().getGson().fromJson(json, BookInfo.class);
 	}
 
+	private static final java.util.concurrent.ExecutorService POSITION_WRITER = java.util.concurrent.Executors.newSingleThreadExecutor();
+
 	/**
-	 * The read-modify-write runs on a new thread with no locking, so two quick calls for one book
-	 * can finish in either order.
+	 * The read-modify-write runs on one writer thread, so quick calls for a book finish in the
+	 * order they were made.
 	 */
 	public void markBookPosition(final String bookId, final int chapterIndex, final int begin) {
-		new Thread(new Runnable() {
+		POSITION_WRITER.execute(new Runnable() {
 			@Override
 			public void run() {
 				BookInfo bookInfo = getBookInfo(bookId);
@@ -158,7 +160,7 @@ public class BookDataMan extends SuperDataMan {
 				String json = ETMan.getMananger().getGson().toJson(bookInfo);
 				BookDataMan.savePref("config_book_bookinfo_" + bookId, json);
 			}
-		}).start();
+		});
 	}
 
 	/**

@@ -89,6 +89,7 @@ public class NovelBookIndexAdapter <T> extends AbstractListAdapter<NovelBook> {
 						Bitmap bitmap = ImageUtils.readBitMapByFile(getContext(), book.getMainImage());
 						if(bitmap != null) {
 							holder.mainimage.setImageBitmap(bitmap);
+							holder.type.setVisibility(View.GONE);
 						} else {
 							holder.type.setVisibility(View.VISIBLE);
 							holder.type.setText(book.getFileType());

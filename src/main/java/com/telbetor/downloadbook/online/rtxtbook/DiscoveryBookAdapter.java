@@ -131,9 +131,11 @@ public class DiscoveryBookAdapter extends ArrayAdapter {
             final ViewHolder holder = (ViewHolder) convertView.getTag();
             String title = book.getTitle();
 
-            // An empty author leaves the previous row's text in a recycled view.
+            // An empty author clears the previous row's text in a recycled view.
             if (!TextUtils.isEmpty(book.getAuthor())) {
                 holder.author.setText("" + book.getAuthor());
+            } else {
+                holder.author.setText("");
             }
 
             if (holder.title != null) {

@@ -143,6 +143,8 @@ public class QueryBookTopAdapter extends AbstractListAdapter<Book> {
             // contain R.id.author.
             if (!TextUtils.isEmpty(book.getAuthor())) {
                 holder.author.setText("" + book.getAuthor());
+            } else {
+                holder.author.setText("");
             }
 
             if (holder.title != null) {
