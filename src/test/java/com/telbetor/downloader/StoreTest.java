@@ -93,7 +93,8 @@ public class StoreTest extends AppTestBase {
 
 	@Test
 	public void rankingFragmentsAndCarouselFollowTheServerRows() {
-		FragmentActivity male = host(new BookTopFragmentByNansheng());
+		BookTopFragmentByNansheng maleFragment = new BookTopFragmentByNansheng();
+		FragmentActivity male = host(maleFragment);
 		awaitList(male.getWindow().getDecorView(), 3);
 		ListView list = awaitList(male.getWindow().getDecorView(), 3);
 		ViewPager carousel = (ViewPager) list.getChildAt(0).findViewById(R.id.viewpager);
@@ -107,6 +108,30 @@ public class StoreTest extends AppTestBase {
 		((android.view.View) findText(list, "热门推荐").getParent()).performClick();
 		assertEquals("nsrm", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("type"));
 		awaitList(host(new BookTopFragmentByNvsheng()).getWindow().getDecorView(), 3);
+		// a detail row shows each book's author and subtitle in their own places
+		int detailRows = 0;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItemViewType(i) == 2) {
+				com.telbetor.downloadbook.online.data.Book first = ((com.telbetor.downloadbook.online.Books) list.getAdapter().getItem(i)).getBooks().get(0);
+				android.view.View row = list.getAdapter().getView(i, null, list);
+				assertEquals(first.getAuthor(), ((android.widget.TextView) row.findViewById(R.id.book_author1)).getText().toString());
+				detailRows++;
+			}
+		}
+		assertTrue(detailRows > 0);
+		// rows taken away all at once leave the list with none
+		maleFragment.refreshData(null);
+		idleFor(200);
+		assertEquals(list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getChildCount());
+	}
+
+	@Test
+	public void theRankingScreenComesBackWhenTheSystemMakesItAgain() {
+		org.robolectric.android.controller.ActivityController<ShuGeBookTopActivity> top =
+				Robolectric.buildActivity(ShuGeBookTopActivity.class, new Intent()).setup();
+		awaitList(top.get().getWindow().getDecorView(), 2);
+		top.recreate();
+		awaitList(top.get().getWindow().getDecorView(), 2);
 	}
 
 	@Test

@@ -331,7 +331,7 @@ public class NovelReaderBookTopAdapter<T> extends AbstractListAdapter<Books> {
         items.clear();
         if (books != null) {
             items.addAll(books);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 }

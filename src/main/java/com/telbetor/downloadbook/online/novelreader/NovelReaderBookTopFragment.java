@@ -55,6 +55,16 @@ public class NovelReaderBookTopFragment extends Fragment implements SwipeRefresh
      */
     public NovelReaderBookTopFragment(String type) {
         this.type = type;
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        setArguments(args);
+    }
+
+    /**
+     * The form the system uses when it makes the fragment again; the type comes back from the
+     * arguments.
+     */
+    public NovelReaderBookTopFragment() {
     }
 
 
@@ -185,6 +195,9 @@ public class NovelReaderBookTopFragment extends Fragment implements SwipeRefresh
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            type = getArguments().getString("type", type);
+        }
         View view = inflater.inflate(R.layout.rbook_top, container, false);
         listView = (ListView) view.findViewById(R.id.topicList);
 

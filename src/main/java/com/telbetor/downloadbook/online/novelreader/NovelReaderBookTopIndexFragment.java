@@ -294,7 +294,10 @@ public class NovelReaderBookTopIndexFragment extends Fragment implements SwipeRe
                 @Override
                 public void onComplete(Object o, Object o1) {
                     final BookMall mall = (BookMall) o1;
-                    if (mall != null && mall.getDatas() != null) {
+                    // A mall without categories or without carousel books is neither shown nor
+                    // cached, so the last good one stays.
+                    if (mall != null && mall.getDatas() != null && mall.getDatas().size() > 0
+                            && mall.getDatas().get(0).getBookIds() != null) {
                         // The fresh mall is written to the cache on a background thread, so the
                         // next loadOldData can show it before the network answers.
                         ThreadHelper.run(new ThreadHelper.BackThreadListener() {

@@ -133,10 +133,9 @@ public class NovelReaderBookTopMallFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				// setCurrentItem clamps to the adapter's range, so with one page, tabs 1 and 2
-				// leave the pager on page 0 while selectIcon still marks the clicked tab as
-				// selected.
+				// leave the pager on page 0, and the tab marked is the page the pager shows.
 				contentPager.setCurrentItem(0);
-				selectIcon(0);
+				selectIcon(contentPager.getCurrentItem());
 			}
 		});
 		
@@ -144,7 +143,7 @@ public class NovelReaderBookTopMallFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				contentPager.setCurrentItem(1);
-				selectIcon(1);
+				selectIcon(contentPager.getCurrentItem());
 			}
 		});
 		
@@ -152,7 +151,7 @@ public class NovelReaderBookTopMallFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				contentPager.setCurrentItem(2);
-				selectIcon(2);
+				selectIcon(contentPager.getCurrentItem());
 			}
 		});
 		
