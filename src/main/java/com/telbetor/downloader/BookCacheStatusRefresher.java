@@ -15,9 +15,9 @@ class BookCacheStatusRefresher implements Runnable {
 
     @Override
     public void run() {
-        // Nothing is shown until at least one chapter is cached; at zero the button keeps its
-        // current text.
-        if (this.activity.downloadCount != 0) {
+        // Nothing is shown until at least one chapter is cached and the book and its chapter
+        // total are known; until then the button keeps its current text.
+        if (this.activity.downloadCount != 0 && this.activity.book != null && this.activity.book.getChapterNum() != null) {
             // A cached count equal to the chapter total counts as fully cached.
             if (this.activity.downloadCount == this.activity.book.getChapterNum().intValue()) {
                 this.activity.downloadButton.setText("\u5df2\u7f13\u5b58");

@@ -138,7 +138,10 @@ public class DetailTest extends AppTestBase {
 		// opened with only an id and a title, the screen waits for a book instead of failing
 		Intent idOnly = detail(104, "城南以南");
 		idOnly.removeExtra("book");
-		assertTrue(!open(ShugeBookDetailActivity.class, idOnly).isFinishing());
+		BookHSQLDataMan.getDbDataManager().insertBookDownload(104L, 10401L);
+		ShugeBookDetailActivity waiting = open(ShugeBookDetailActivity.class, idOnly);
+		idleFor(1500);
+		assertTrue(!waiting.isFinishing());
 	}
 
 	@Test
