@@ -96,7 +96,7 @@ public class DetailTest extends AppTestBase {
 	}
 
 	@Test
-	public void recycledRowsDropThePreviousBooksCoverAndChapter() {
+	public void recycledRowsDropThePreviousBooksCoverChapterAndAuthor() {
 		android.app.Activity screen = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
 		Book covered = new Gson().fromJson("{\"id\":101,\"title\":\"望云山\",\"mainImage\":\"http://img.example/cover/101.png\","
 				+ "\"updateTime\":1,\"lastChapter\":{\"name\":\"第三章\"}}", Book.class);
@@ -113,6 +113,11 @@ public class DetailTest extends AppTestBase {
 		android.view.View row = sources.getChildView(0, 0, false, null, parent);
 		sources.getChildView(0, 1, true, row, parent);
 		assertEquals("", ((TextView) row.findViewById(R.id.tv_chapter_name)).getText().toString());
+		com.telbetor.downloadbook.online.rtxtbook.DiscoveryBookAdapter discovery = new com.telbetor.downloadbook.online.rtxtbook.DiscoveryBookAdapter(
+				screen, java.util.Arrays.asList(new Gson().fromJson("{\"id\":101,\"title\":\"望云山\",\"author\":\"青禾\"}", Book.class), bare));
+		android.view.View discoveryRow = discovery.getView(0, null, parent);
+		discovery.getView(1, discoveryRow, parent);
+		assertEquals("", ((TextView) discoveryRow.findViewById(R.id.author)).getText().toString());
 	}
 
 	@Test

@@ -76,6 +76,26 @@ public class SearchTest extends AppTestBase {
 	}
 
 	@Test
+	public void oneEnterSearchesOnceSoLoadingMoreBringsTheNextPage() {
+		QueryShuGeBookActivityNew search = open(QueryShuGeBookActivityNew.class, new Intent());
+		QueryShuGeBookActivity older = open(QueryShuGeBookActivity.class, new Intent());
+		for (android.app.Activity screen : Arrays.asList(search, older)) {
+			EditText query = (EditText) screen.findViewById(R.id.queryText);
+			query.setText("木言");
+			enter(query);
+			EListView results = (EListView) screen.findViewById(R.id.xListView);
+			idleUntil(() -> titles(results).size() == 3);
+			idleFor(300);
+			if (screen == search) {
+				search.loadQueryMore();
+			} else {
+				older.loadQueryMore();
+			}
+			idleUntil(() -> titles(results).size() == 4);
+		}
+	}
+
+	@Test
 	public void olderSearchScreenFindsByAuthor() {
 		Intent intent = new Intent();
 		intent.putExtra("keyword", "木言");
