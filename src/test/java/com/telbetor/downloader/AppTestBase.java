@@ -140,21 +140,24 @@ public abstract class AppTestBase {
 
 	/** Pulls the first refresh layout under root, as a user does, and says whether it still spins. */
 	public static boolean spinsAfterPull(View root, android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener screen) {
-		android.support.v4.widget.SwipeRefreshLayout swipe = firstSwipe(root);
+		android.support.v4.widget.SwipeRefreshLayout swipe = find(root, android.support.v4.widget.SwipeRefreshLayout.class);
 		swipe.setRefreshing(true);
 		screen.onRefresh();
 		idleFor(300);
 		return swipe.isRefreshing();
 	}
 
-	private static android.support.v4.widget.SwipeRefreshLayout firstSwipe(View v) {
-		if (v instanceof android.support.v4.widget.SwipeRefreshLayout) {
-			return (android.support.v4.widget.SwipeRefreshLayout) v;
+	/** The first view of that type under v, v included, or null. */
+	public static <T extends View> T find(View v, Class<T> type) {
+		if (type.isInstance(v)) {
+			return type.cast(v);
 		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			android.support.v4.widget.SwipeRefreshLayout found = firstSwipe(((ViewGroup) v).getChildAt(i));
-			if (found != null) {
-				return found;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T found = find(((ViewGroup) v).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
 			}
 		}
 		return null;

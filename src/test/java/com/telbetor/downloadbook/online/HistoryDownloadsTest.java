@@ -43,21 +43,6 @@ public class HistoryDownloadsTest extends AppTestBase {
 		buttons.get(buttons.size() - 1).performClick();
 	}
 
-	private static <T extends View> T find(View v, Class<T> type) {
-		if (type.isInstance(v)) {
-			return type.cast(v);
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T found = find(((ViewGroup) v).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	private static void collect(View v, List<Button> out) {
 		if (v instanceof Button) {
 			out.add((Button) v);
