@@ -145,7 +145,7 @@ public class TataLibraryTest extends AppTestBase {
 	@Test
 	public void aContentFeedBringsTheMenuArticlesByCodeAndByIdAndTheirCacheServesThemAgain() {
 		List<List<TataActicle>> got = new ArrayList<List<TataActicle>>();
-		TataDataMan.getDataMan().listTataActicleByMenuCode("meiwen", new HttpModuleHandleListener() {
+		HttpModuleHandleListener collect = new HttpModuleHandleListener() {
 			@Override
 			public void onFail(Object tag, String msg) {
 			}
@@ -155,7 +155,8 @@ public class TataLibraryTest extends AppTestBase {
 			public void onComplete(Object tag, Object result) {
 				got.add((List<TataActicle>) result);
 			}
-		});
+		};
+		TataDataMan.getDataMan().listTataActicleByMenuCode("meiwen", collect);
 		idleUntil(() -> got.size() == 1);
 		List<String> titles = new ArrayList<String>();
 		for (TataActicle a : got.get(0)) {
@@ -169,17 +170,7 @@ public class TataLibraryTest extends AppTestBase {
 		assertTrue(TataDataMan.getDataMan().loadCacheByMenu("other").isEmpty());
 
 		// a menu's articles are also asked for by the menu's id
-		TataDataMan.getDataMan().listTataActicleById("1", new HttpModuleHandleListener() {
-			@Override
-			public void onFail(Object tag, String msg) {
-			}
-
-			@Override
-			@SuppressWarnings("unchecked")
-			public void onComplete(Object tag, Object result) {
-				got.add((List<TataActicle>) result);
-			}
-		});
+		TataDataMan.getDataMan().listTataActicleById("1", collect);
 		idleUntil(() -> got.size() == 2);
 		assertEquals(2, got.get(1).size());
 		assertEquals("秋夜读书记", got.get(1).get(0).getTitle());
