@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.telbetor.downloadbook.online.ShuGeBkDetailActivity;
 import com.telbetor.downloadbook.online.SlotConfig;
 import com.tormevex.appupdate.AppDData;
@@ -65,9 +66,9 @@ public class ShuGeHome extends ETNoBackFragmentActivity {
             } else {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                com.a.a.b tintManager = new com.a.a.b(this);
-                tintManager.c(getResources().getColor(R.color.main_color));
-                tintManager.a(true);
+                SystemBarTintManager tintManager = new SystemBarTintManager(this);
+                tintManager.setStatusBarTintColor(getResources().getColor(R.color.main_color));
+                tintManager.setStatusBarTintEnabled(true);
             }
         }
     }
