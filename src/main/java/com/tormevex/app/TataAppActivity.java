@@ -87,7 +87,7 @@ public class TataAppActivity extends ETActivity implements SwipeRefreshLayout.On
     }
 
     public void confirmDownload(final AppInfo appInfo) {
-        SwDialog swDialog = new SwDialog(TataAppActivity.this, "下载", "你确定要下载" + appInfo.getName() + "吗?");
+        SwDialog swDialog = new SwDialog(this, "下载", "你确定要下载" + appInfo.getName() + "吗?");
         swDialog.setOkListener(new DownloadConfirmListener(this, appInfo));
         swDialog.show();
     }
@@ -101,13 +101,13 @@ public class TataAppActivity extends ETActivity implements SwipeRefreshLayout.On
         descText = (TextView) findViewById(R.id.desc);
 
         listView = (ListView) findViewById(R.id.xListView);
-        adapter = new TataAppAdapter(TataAppActivity.this, new ArrayList<AppInfo>());
+        adapter = new TataAppAdapter(this, new ArrayList<AppInfo>());
         listView.setAdapter(adapter);
-        TextView titileText = (TextView) findViewById(R.id.titleText);
+        TextView titleText = (TextView) findViewById(R.id.titleText);
         // title is never assigned here, so the layout's own title text stays unless set before
         // onCreate.
         if (title != null) {
-            titileText.setText(title);
+            titleText.setText(title);
         }
 
         listView.setOnItemClickListener(new AppItemClickListener(this));

@@ -68,11 +68,8 @@ public class TataAppAdapter extends ArrayAdapter {
     }
 
     public View newRowView(int position, ViewGroup parent) {
-        final AppInfo info = items.get(position);
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        View convertView;
-        convertView = inflater.inflate(R.layout.tata_app_row, parent, false);
-        return convertView;
+        return inflater.inflate(R.layout.tata_app_row, parent, false);
     }
 
     /**
@@ -83,7 +80,6 @@ public class TataAppAdapter extends ArrayAdapter {
     public int getItemViewType(int position) {
         int type = -1;
         if (position >= 0 && position < getCount()) {
-            AppInfo info = items.get(position);
             type = 1;
         }
         return type;

@@ -35,11 +35,11 @@ public class TataAppDataMan extends SuperDataMan {
      * list, never null from that branch.
      */
     public List<AppInfo> getTataApps() {
-        String filmListStr = getPref("tata_family_app", "");
+        String appListJson = getPref("tata_family_app", "");
         List<AppInfo> appInfos;
-        if (!TextUtils.isEmpty(filmListStr)) {
-            HashMap<String, Object> refBook = (HashMap<String, Object>) ETMan.getMananger().getGson().fromJson(filmListStr, HashMap.class);
-            appInfos = appInfos = ReflectionUtil.fillMapByReflect(AppInfo.class, refBook);
+        if (!TextUtils.isEmpty(appListJson)) {
+            HashMap<String, Object> reply = ETMan.getMananger().getGson().fromJson(appListJson, HashMap.class);
+            appInfos = ReflectionUtil.fillMapByReflect(AppInfo.class, reply);
         } else {
             appInfos = new ArrayList<AppInfo>();
         }

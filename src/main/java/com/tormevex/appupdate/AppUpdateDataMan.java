@@ -16,7 +16,6 @@ import com.tormevex.base.util.XiaoYouLog;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -50,7 +49,6 @@ public class AppUpdateDataMan extends SuperDataMan {
     public void listAppUpdate(final HttpModuleHandleListener listener) {
 
         String url = URLS.TATAERAAPI_URL + "h=" + UserConfig.APP_UPDATE_HANDLER;
-        Map<String, String> map = new HashMap<String, String>();
 
         // Without a connection this fails at once with empty strings and sends nothing.
         if (!AndroidUtils.isNetworkConnected(ETApplication.getInstance())) {
@@ -61,13 +59,12 @@ public class AppUpdateDataMan extends SuperDataMan {
         XiaoYouLog.d("request url:" + url);
 
         final List<NameValuePair> pairs = new ArrayList<NameValuePair>();
-        // Form fields come from fullRequestParams; the map above is never sent.
+        // Form fields come from fullRequestParams.
         fullRequestParams(pairs);
         try {
             HttpPost http = new HttpPost(url);
             http.setHeader("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
-            UrlEncodedFormEntity urlEncodedFormEntity = new UrlEncodedFormEntity(pairs);
-            http.setEntity(urlEncodedFormEntity);
+            http.setEntity(new UrlEncodedFormEntity(pairs));
             DownloadTask downloadTask = new DownloadTask(new HttpTaskListener() {
                 @Override
                 public void onSuccess(String url, ResponseObject responseObject) {
@@ -76,9 +73,8 @@ public class AppUpdateDataMan extends SuperDataMan {
                     // listener, and an empty list counts as failure.
                     if (code == 0) {
                         //all info in contents.
-                        List<Map<String, Object>> contents = (List<Map<String, Object>>) responseObject.getContents();
+                        List<Map<String, Object>> contents = responseObject.getContents();
                         if (!ListUtil.isEmpty(contents)) {
-                            Map<String, Object> maps = contents.get(0);
                             if (listener != null) {
                                 listener.onComplete("", ReflectionUtil.fillMapByReflect(AppUpdate.class, Collections.singletonMap("datas", contents)).get(0));
                             }
@@ -115,8 +111,8 @@ public class AppUpdateDataMan extends SuperDataMan {
      */
     public boolean isShowUpdateToday() {
         String date = TimeUtil.getDate(System.currentTimeMillis());
-        String pulishDate= getPref("config_update_today", "");
-        return pulishDate.equals(date);
+        String shownDate = getPref("config_update_today", "");
+        return shownDate.equals(date);
     }
 
     public void setShowUpdateToday() {

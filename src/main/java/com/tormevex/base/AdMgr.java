@@ -342,9 +342,9 @@ public class AdMgr extends SuperDataMan {
      */
     public Slot loadCacheSlot(String pos) {
         List<Slot> adConfigs = loadCacheAdConfigs();
-        for (Slot gwc : adConfigs) {
-            if (gwc.getName().equalsIgnoreCase(getRealSlotId(pos)))
-                return gwc;
+        for (Slot slot : adConfigs) {
+            if (slot.getName().equalsIgnoreCase(getRealSlotId(pos)))
+                return slot;
         }
         return null;
 
@@ -365,7 +365,7 @@ public class AdMgr extends SuperDataMan {
             List dataList = ETMan.getMananger().getGson().fromJson(scontent, List.class);
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("datas", dataList);
-            configs = (List<Slot>) ReflectionUtil.fillMapByReflect(Slot.class, map);
+            configs = ReflectionUtil.fillMapByReflect(Slot.class, map);
         }
 
         return configs;

@@ -12,8 +12,7 @@ public class TranslateSigner {
     }
 
     public static String sign2(Context context, String key, String keyfrom, String q) {
-        TranslateSdk td = new TranslateSdk();
-        return td.sign(context, key, keyfrom, q);
+        return new TranslateSdk().sign(context, key, keyfrom, q);
     }
 
 }

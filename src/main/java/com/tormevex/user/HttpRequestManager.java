@@ -13,14 +13,12 @@ import com.tormevex.base.util.ReflectionUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
 import org.apache.http.Header;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.methods.HttpUriRequest;
 
 public class HttpRequestManager extends SuperDataMan {
     private static volatile HttpRequestManager instance;
@@ -50,7 +48,7 @@ public class HttpRequestManager extends SuperDataMan {
     }
 
     public void requestWithConvert(String url, Map<String, String> headers, final HttpModuleHandleListener listener, IHttpJsonConvert convert) {
-        doPost(url, String.valueOf(""), headers, new RequestResultListener(this, listener, headers, convert));
+        doPost(url, "", headers, new RequestResultListener(this, listener, headers, convert));
     }
 
     protected void doPost(final String url, Object params, Map<String, String> headers, HttpHandleListener listener) {
@@ -72,16 +70,12 @@ public class HttpRequestManager extends SuperDataMan {
             try {
                 HttpPost post = new HttpPost(url);
                 post.setHeader("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
-                Iterator iterator = headers.entrySet().iterator();
-
-                while (iterator.hasNext()) {
-                    Map.Entry entry = (Map.Entry) iterator.next();
-                    post.setHeader((String) entry.getKey(), (String) entry.getValue());
+                for (Map.Entry<String, String> entry : headers.entrySet()) {
+                    post.setHeader(entry.getKey(), entry.getValue());
                 }
 
                 post.setEntity(new UrlEncodedFormEntity(pairs));
-                AsyncTasks.safeExecuteOnExecutor(new DownloadTask(new DownloadResultListener(this, listener)),
-                        new HttpUriRequest[]{post});
+                AsyncTasks.safeExecuteOnExecutor(new DownloadTask(new DownloadResultListener(this, listener)), post);
             } catch (Exception e) {
                 listener.onFail(url, e.getMessage());
             }
@@ -91,8 +85,6 @@ public class HttpRequestManager extends SuperDataMan {
 
 
     public String getCookieValue(Header[] headers, String name) {
-        String value = null;
-
         for (Header header : headers) {
             if ("Set-Cookie".equals(header.getName())) {
                 String[] params = header.getValue().split(";");
@@ -105,8 +97,7 @@ public class HttpRequestManager extends SuperDataMan {
             }
         }
 
-        return value;
-
+        return null;
     }
 
 }

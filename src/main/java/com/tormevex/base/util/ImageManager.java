@@ -23,7 +23,7 @@ public class ImageManager {
         Glide.with(ctx).load(imagePath).into(iv);
 	}
 
-    public static void bindSpecialCircleImage(ImageView iv, String imagePath, int radiu, int res){
+    public static void bindSpecialCircleImage(ImageView iv, String imagePath, int radius, int res){
         if(iv==null||imagePath==null)
             return;
 
@@ -31,7 +31,7 @@ public class ImageManager {
         // CenterCrop runs first. The rounded corners then fall on the cropped image rather than on
         // the original bitmap.
         Glide.with(ctx).load(imagePath)
-                .transform(new CenterCrop(ctx), new GlideRoundTransform(ctx,radiu))
+                .transform(new CenterCrop(ctx), new GlideRoundTransform(ctx,radius))
                 .f().d(res).into(iv);
     }
 

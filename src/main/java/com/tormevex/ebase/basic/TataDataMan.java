@@ -26,7 +26,7 @@ import java.util.Map;
  */
 public class TataDataMan extends SuperDataMan {
 
-    private static TataDataMan listenDataMan = null;
+    private static TataDataMan dataMan = null;
 
     private TataDataMan() {
 
@@ -37,11 +37,11 @@ public class TataDataMan extends SuperDataMan {
      * the same time cannot each build their own instance.
      */
     public synchronized static TataDataMan getDataMan() {
-        if (listenDataMan == null) {
-            listenDataMan = new TataDataMan();
+        if (dataMan == null) {
+            dataMan = new TataDataMan();
         }
 
-        return listenDataMan;
+        return dataMan;
     }
 
     public void listETingNovelDailyIndex(HttpModuleHandleListener lis) {
@@ -179,8 +179,8 @@ public class TataDataMan extends SuperDataMan {
         if (!TextUtils.isEmpty(indexCache)) {
             // Unlike loadListenTopCache, this parse has no try/catch, so a malformed cached string
             // throws to the caller.
-            Map map1 = ETMan.getMananger().getGson().fromJson(indexCache, HashMap.class);
-            tips = (List<TataTip>) ReflectionUtil.fillMapByReflect(TataTip.class, map1);
+            Map map = ETMan.getMananger().getGson().fromJson(indexCache, HashMap.class);
+            tips = ReflectionUtil.fillMapByReflect(TataTip.class, map);
         }
         return tips;
     }
@@ -267,13 +267,10 @@ public class TataDataMan extends SuperDataMan {
                 List<TataActicle> lines = new ArrayList<TataActicle>();
                 Map map = ETMan.getMananger().getGson().fromJson(indexCache, HashMap.class);
                 // The first fill reads the cached "datas" entries, which become the "hots" list.
-                lines = (List<TataActicle>) ReflectionUtil.fillMapByReflect(TataActicle.class, map);
+                lines = ReflectionUtil.fillMapByReflect(TataActicle.class, map);
                 // the "tops" entries are parsed by moving them under "datas"
                 map.put("datas", map.get("tops"));
-                ReflectionUtil.fillMapByReflect(TataActicle.class, map);
-                // The fill on the previous line runs the same conversion, and its result is
-                // discarded; this call's result is the one kept as "tops".
-                List<TataActicle> tops = (List<TataActicle>) ReflectionUtil.fillMapByReflect(TataActicle.class, map);
+                List<TataActicle> tops = ReflectionUtil.fillMapByReflect(TataActicle.class, map);
                 result.put("hots", lines);
                 result.put("tops", tops);
                 return result;
@@ -426,10 +423,10 @@ public class TataDataMan extends SuperDataMan {
         } else {
             // Gson parses into a raw List of maps. Malformed cached JSON throws here, because
             // there is no try/catch.
-            List map1 = ETMan.getMananger().getGson().fromJson(indexCache, List.class);
+            List datas = ETMan.getMananger().getGson().fromJson(indexCache, List.class);
             Map<String, Object> map = new HashMap<String, Object>();
-            map.put("datas", map1);
-            lines = (List<TataActicle>) ReflectionUtil.fillMapByReflect(TataActicle.class, map);
+            map.put("datas", datas);
+            lines = ReflectionUtil.fillMapByReflect(TataActicle.class, map);
         }
         return lines;
     }
@@ -705,10 +702,10 @@ public class TataDataMan extends SuperDataMan {
         if (TextUtils.isEmpty(indexCache)) {
             lines = new ArrayList<TataActicle>();
         } else {
-            List map1 = ETMan.getMananger().getGson().fromJson(indexCache, List.class);
+            List datas = ETMan.getMananger().getGson().fromJson(indexCache, List.class);
             Map<String, Object> map = new HashMap<String, Object>();
-            map.put("datas", map1);
-            lines = (List<TataActicle>) ReflectionUtil.fillMapByReflect(TataActicle.class, map);
+            map.put("datas", datas);
+            lines = ReflectionUtil.fillMapByReflect(TataActicle.class, map);
         }
         return lines;
     }
@@ -723,10 +720,10 @@ public class TataDataMan extends SuperDataMan {
         if (TextUtils.isEmpty(indexCache)) {
             lines = new ArrayList<TataActicleMenu>();
         } else {
-            List map1 = ETMan.getMananger().getGson().fromJson(indexCache, List.class);
+            List datas = ETMan.getMananger().getGson().fromJson(indexCache, List.class);
             Map<String, Object> map = new HashMap<String, Object>();
-            map.put("datas", map1);
-            lines = (List<TataActicleMenu>) ReflectionUtil.fillMapByReflect(TataActicleMenu.class, map);
+            map.put("datas", datas);
+            lines = ReflectionUtil.fillMapByReflect(TataActicleMenu.class, map);
         }
         return lines;
     }
@@ -741,10 +738,10 @@ public class TataDataMan extends SuperDataMan {
         if (TextUtils.isEmpty(indexCache)) {
             lines = new ArrayList<TataActicleMenu>();
         } else {
-            List map1 = ETMan.getMananger().getGson().fromJson(indexCache, List.class);
+            List datas = ETMan.getMananger().getGson().fromJson(indexCache, List.class);
             Map<String, Object> map = new HashMap<String, Object>();
-            map.put("datas", map1);
-            lines = (List<TataActicleMenu>) ReflectionUtil.fillMapByReflect(TataActicleMenu.class, map);
+            map.put("datas", datas);
+            lines = ReflectionUtil.fillMapByReflect(TataActicleMenu.class, map);
         }
         return lines;
     }
@@ -760,10 +757,10 @@ public class TataDataMan extends SuperDataMan {
         if (TextUtils.isEmpty(indexCache)) {
             lines = new ArrayList<TataActicleMenu>();
         } else {
-            List map1 = ETMan.getMananger().getGson().fromJson(indexCache, List.class);
+            List datas = ETMan.getMananger().getGson().fromJson(indexCache, List.class);
             Map<String, Object> map = new HashMap<String, Object>();
-            map.put("datas", map1);
-            lines = (List<TataActicleMenu>) ReflectionUtil.fillMapByReflect(TataActicleMenu.class, map);
+            map.put("datas", datas);
+            lines = ReflectionUtil.fillMapByReflect(TataActicleMenu.class, map);
         }
         return lines;
     }
@@ -790,10 +787,10 @@ public class TataDataMan extends SuperDataMan {
         if (TextUtils.isEmpty(indexCache)) {
             lines = new ArrayList<TataActicleMenu>();
         } else {
-            List map1 = ETMan.getMananger().getGson().fromJson(indexCache, List.class);
+            List datas = ETMan.getMananger().getGson().fromJson(indexCache, List.class);
             Map<String, Object> map = new HashMap<String, Object>();
-            map.put("datas", map1);
-            lines = (List<TataActicleMenu>) ReflectionUtil.fillMapByReflect(TataActicleMenu.class, map);
+            map.put("datas", datas);
+            lines = ReflectionUtil.fillMapByReflect(TataActicleMenu.class, map);
         }
         return lines;
     }
@@ -819,10 +816,10 @@ public class TataDataMan extends SuperDataMan {
         if (TextUtils.isEmpty(indexCache)) {
             lines = new ArrayList<TataActicle>();
         } else {
-            List map1 = ETMan.getMananger().getGson().fromJson(indexCache, List.class);
+            List datas = ETMan.getMananger().getGson().fromJson(indexCache, List.class);
             Map<String, Object> map = new HashMap<String, Object>();
-            map.put("datas", map1);
-            lines = (List<TataActicle>) ReflectionUtil.fillMapByReflect(TataActicle.class, map);
+            map.put("datas", datas);
+            lines = ReflectionUtil.fillMapByReflect(TataActicle.class, map);
         }
         return lines;
     }
@@ -843,10 +840,10 @@ public class TataDataMan extends SuperDataMan {
         if (TextUtils.isEmpty(indexCache)) {
             lines = new ArrayList<TataActicle>();
         } else {
-            List map1 = ETMan.getMananger().getGson().fromJson(indexCache, List.class);
+            List datas = ETMan.getMananger().getGson().fromJson(indexCache, List.class);
             Map<String, Object> map = new HashMap<String, Object>();
-            map.put("datas", map1);
-            lines = (List<TataActicle>) ReflectionUtil.fillMapByReflect(TataActicle.class, map);
+            map.put("datas", datas);
+            lines = ReflectionUtil.fillMapByReflect(TataActicle.class, map);
         }
         return lines;
     }
