@@ -28,7 +28,7 @@ class AdSlotHelper {
     }
 
     /** The interstitial: an express ad of that slot, loaded through the express ad cache. */
-    static void showInterstitialAd(Activity activity, String adSlotId, String adPlatform) {
-        NativeExpressAdManager.preloadAd(activity, adPlatform, adSlotId, 300, 250);
+    static void showInterstitialAd(Activity activity, String appId, String posId) {
+        NativeExpressAdManager.preloadAd(activity, posId, appId, 300, 250);
     }
 }

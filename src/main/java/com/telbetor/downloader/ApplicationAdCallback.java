@@ -18,20 +18,20 @@ class ApplicationAdCallback implements AdManager.AdHandler {
     }
 
     @Override
-    public void loadAdsIntoGroups(Context context, ViewGroup[] viewGroups, String adSlotId, String adPlatform, int width, int height) {
-        // The AdHandler passes slot then platform, but NativeExpressAdManager takes posid then
-        // appid, so adPlatform is passed as posid and adSlotId as appid.
-        NativeExpressAdManager.loadAdsIntoGroups(context, viewGroups, adPlatform, adSlotId, width, height);
+    public void loadAdsIntoGroups(Context context, ViewGroup[] viewGroups, String appId, String posId, int width, int height) {
+        // The AdHandler passes appId then posId, but NativeExpressAdManager takes posid then
+        // appid.
+        NativeExpressAdManager.loadAdsIntoGroups(context, viewGroups, posId, appId, width, height);
     }
 
     @Override
-    public void preloadAd(Context context, String adSlotId, String adPlatform, int width, int height) {
+    public void preloadAd(Context context, String appId, String posId, int width, int height) {
         // Same order swap as in loadAdsIntoGroups.
-        NativeExpressAdManager.preloadAd(context, adPlatform, adSlotId, width, height);
+        NativeExpressAdManager.preloadAd(context, posId, appId, width, height);
     }
 
     @Override
-    public void showInterstitialAd(Activity activity, String adSlotId, String adPlatform) {
-        AdSlotHelper.showInterstitialAd(activity, adSlotId, adPlatform);
+    public void showInterstitialAd(Activity activity, String appId, String posId) {
+        AdSlotHelper.showInterstitialAd(activity, appId, posId);
     }
 }

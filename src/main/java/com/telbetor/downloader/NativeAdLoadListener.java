@@ -36,8 +36,8 @@ class NativeAdLoadListener implements TataNative.TataNativeListener {
             // Any other value shows the response in a dialog.
             if ("qq".equalsIgnoreCase(platform)) {
                 String appId = (String) nativeResponse.getExtra("appId");
-                String adSlotId = (String) nativeResponse.getExtra("posId");
-                AdManager.showInterstitial(home, appId, adSlotId);
+                String posId = (String) nativeResponse.getExtra("posId");
+                AdManager.showInterstitial(home, appId, posId);
                 home.adResponse.recordImpression(home.shelfTab);
             } else {
                 home.adResponse.recordImpression(home.shelfTab);
@@ -57,11 +57,9 @@ class NativeAdLoadListener implements TataNative.TataNativeListener {
 
     @Override
     public void onNativeImpression(View nativeAdView, NativeResponse nativeResponse) {
-        String creativeId = "" + nativeResponse.getCreativeId();
     }
 
     @Override
     public void onNativeClick(View nativeAdView, NativeResponse nativeResponse) {
-        String creativeId = "" + nativeResponse.getCreativeId();
     }
 }

@@ -10,11 +10,11 @@ import android.view.ViewGroup;
 public class AdManager {
 
 	public interface AdHandler {
-		void loadAdsIntoGroups(Context context, ViewGroup[] viewGroups, String adSlotId, String adPlatform, int width, int height);
+		void loadAdsIntoGroups(Context context, ViewGroup[] viewGroups, String appId, String posId, int width, int height);
 
-		void preloadAd(Context context, String adSlotId, String adPlatform, int width, int height);
+		void preloadAd(Context context, String appId, String posId, int width, int height);
 
-		void showInterstitialAd(Activity activity, String adSlotId, String adPlatform);
+		void showInterstitialAd(Activity activity, String appId, String posId);
 	}
 
 	private static AdHandler handler;
