@@ -12,14 +12,10 @@ public class AppConfigDataMan extends SuperDataMan {
     }
 
     public static synchronized AppConfigDataMan getInstance() {
-        AppConfigDataMan appConfigDataMan;
-        synchronized (AppConfigDataMan.class) {
-            if (instance == null) {
-                instance = new AppConfigDataMan();
-            }
-            appConfigDataMan = instance;
+        if (instance == null) {
+            instance = new AppConfigDataMan();
         }
-        return appConfigDataMan;
+        return instance;
     }
 
     public boolean isFirstRun() {

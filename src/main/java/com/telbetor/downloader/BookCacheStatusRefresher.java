@@ -9,8 +9,8 @@ import com.telbetor.downloadbook.online.data.BookCacheDataMan;
 class BookCacheStatusRefresher implements Runnable {
     final ShugeBookDetailActivity activity;
 
-    BookCacheStatusRefresher(ShugeBookDetailActivity shugeBookDetailActivity) {
-        this.activity = shugeBookDetailActivity;
+    BookCacheStatusRefresher(ShugeBookDetailActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.telbetor.downloadbook.online.BookForwardHelper;
 class BookCategoryClickListener implements View.OnClickListener {
     final ShugeBookDetailActivity activity;
 
-    BookCategoryClickListener(ShugeBookDetailActivity shugeBookDetailActivity) {
-        this.activity = shugeBookDetailActivity;
+    BookCategoryClickListener(ShugeBookDetailActivity activity) {
+        this.activity = activity;
     }
 
     @Override

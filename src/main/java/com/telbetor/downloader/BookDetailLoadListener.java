@@ -13,12 +13,12 @@ class BookDetailLoadListener implements HttpModuleHandleListener {
     final ShugeBookDetailActivity activity;
     private final Long bookId;
 
-    BookDetailLoadListener(ShugeBookDetailActivity shugeBookDetailActivity, Long l) {
-        this.activity = shugeBookDetailActivity;
-        this.bookId = l;
+    BookDetailLoadListener(ShugeBookDetailActivity activity, Long bookId) {
+        this.activity = activity;
+        this.bookId = bookId;
     }
 
-    public void onFail(Object obj, String str) {
+    public void onFail(Object tag, String msg) {
         this.activity.refreshLayout.setRefreshing(false);
         // A failed load closes the page only when the book is on the black list.
         if (BlackDataMan.getBlackDataMan().isBlack("" + this.activity.book.getId())) {
@@ -27,8 +27,8 @@ class BookDetailLoadListener implements HttpModuleHandleListener {
         }
     }
 
-    public void onComplete(Object obj, Object obj2) {
-        BookData bookData = (BookData) obj2;
+    public void onComplete(Object tag, Object result) {
+        BookData bookData = (BookData) result;
         if (bookData != null && bookData.getDatas() != null) {
             Long updateTime = bookData.getDatas().getUpdateTime();
             // The book is replaced before the views are redrawn, so they show the new data.

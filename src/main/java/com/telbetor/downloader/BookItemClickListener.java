@@ -11,13 +11,13 @@ import com.telbetor.downloadbook.online.data.Book;
 class BookItemClickListener implements AdapterView.OnItemClickListener {
     final ShugeBookDetailActivity activity;
 
-    BookItemClickListener(ShugeBookDetailActivity shugeBookDetailActivity) {
-        this.activity = shugeBookDetailActivity;
+    BookItemClickListener(ShugeBookDetailActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        Book item = (Book) this.activity.relevantAdapter.getItem(i);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Book item = (Book) this.activity.relevantAdapter.getItem(position);
         // A null item is ignored, so the tap does nothing.
         if (item != null) {
             ShugeBookDetailActivity.start(this.activity, item.getId(), item.getTitle(), item);

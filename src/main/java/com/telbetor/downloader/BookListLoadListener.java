@@ -11,16 +11,16 @@ import java.util.List;
 class BookListLoadListener implements HttpModuleHandleListener {
     final ShugeBookDetailActivity activity;
 
-    BookListLoadListener(ShugeBookDetailActivity shugeBookDetailActivity) {
-        this.activity = shugeBookDetailActivity;
+    BookListLoadListener(ShugeBookDetailActivity activity) {
+        this.activity = activity;
     }
 
-    public void onFail(Object obj, String str) {
+    public void onFail(Object tag, String msg) {
         ToastUtils.show("加载图书失败");
     }
 
-    public void onComplete(Object obj, Object obj2) {
-        List books = (List) obj2;
+    public void onComplete(Object tag, Object result) {
+        List books = (List) result;
         // A null result leaves the current related list as it is.
         if (books != null) {
             this.activity.updateRelevantBooks(books);

@@ -9,8 +9,8 @@ import com.tormevex.base.http.ThreadHelper;
 class BookPullBackgroundTask implements ThreadHelper.BackThreadListener {
     final ShugeBookDetailActivity activity;
 
-    BookPullBackgroundTask(ShugeBookDetailActivity shugeBookDetailActivity) {
-        this.activity = shugeBookDetailActivity;
+    BookPullBackgroundTask(ShugeBookDetailActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -13,8 +13,8 @@ import com.tormevex.base.util.ToastUtils;
 class CacheToggleClickListener implements View.OnClickListener {
     final ShugeBookDetailActivity activity;
 
-    CacheToggleClickListener(ShugeBookDetailActivity shugeBookDetailActivity) {
-        this.activity = shugeBookDetailActivity;
+    CacheToggleClickListener(ShugeBookDetailActivity activity) {
+        this.activity = activity;
     }
 
     @Override

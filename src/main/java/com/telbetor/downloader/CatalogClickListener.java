@@ -14,8 +14,8 @@ import java.util.List;
 class CatalogClickListener implements View.OnClickListener {
     final ShugeBookDetailActivity activity;
 
-    CatalogClickListener(ShugeBookDetailActivity shugeBookDetailActivity) {
-        this.activity = shugeBookDetailActivity;
+    CatalogClickListener(ShugeBookDetailActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -30,7 +30,6 @@ public class CategoryAdapter<T> extends ArrayAdapter {
     public CategoryAdapter(Context context, List<DuShuCategory> list) {
         // The base adapter is left empty; counts and items come from the list given here.
         super(context, 0);
-        this.categories = null;
         this.categories = list;
     }
 
@@ -62,48 +61,47 @@ public class CategoryAdapter<T> extends ArrayAdapter {
         }
         DuShuCategory category = getCategory(i);
         if (view != null) {
-            ViewHolder viewHolder2 = (ViewHolder) view.getTag();
+            ViewHolder holder = (ViewHolder) view.getTag();
             // The row is filled each time it is shown, whether it is new or recycled.
-            viewHolder2.title.setText(category.getName());
+            holder.title.setText(category.getName());
             // Without subcategories the container is cleared, so a recycled row drops the small
             // rows of its old category.
             if (category.datas != null) {
-                bindSmallRows(category.getName(), category.datas, category.getCode(), viewHolder2.container);
+                bindSmallRows(category.getName(), category.datas, category.getCode(), holder.container);
             } else {
-                viewHolder2.container.removeAllViews();
+                holder.container.removeAllViews();
             }
         }
         return view;
     }
 
-    public void bindSmallRows(String str, List<DuShuCategory> list, String str2, LinearLayout linearLayout) {
-        LayoutInflater from = LayoutInflater.from(getContext());
+    public void bindSmallRows(String name, List<DuShuCategory> list, String code, LinearLayout linearLayout) {
+        LayoutInflater inflater = LayoutInflater.from(getContext());
         // Clearing first keeps recycled containers from stacking old small rows.
         linearLayout.removeAllViews();
         // Each small row shows two categories side by side
         for (int i = 0; i < list.size(); i += 2) {
             DuShuCategory category = list.get(i);
-            View inflate = from.inflate(R.layout.txtnovel_category_small_row, linearLayout, false);
-            TextView textView = (TextView) inflate.findViewById(R.id.title);
-            ImageView imageView = (ImageView) inflate.findViewById(R.id.mainimage);
-            TextView textView2 = (TextView) inflate.findViewById(R.id.title2);
-            ImageView imageView2 = (ImageView) inflate.findViewById(R.id.mainimage2);
-            View findViewById = inflate.findViewById(R.id.right);
-            View findViewById2 = inflate.findViewById(R.id.left);
-            textView.setText(category.getName());
-            ImageManager.bindCircleImage(imageView, category.getImgUrl(), DensityUtil.dip2px(getContext(), 40.0f));
-            linearLayout.addView(inflate);
-            findViewById2.setOnClickListener(new LeftCategoryClickListener(this, category));
+            View row = inflater.inflate(R.layout.txtnovel_category_small_row, linearLayout, false);
+            TextView leftTitle = (TextView) row.findViewById(R.id.title);
+            ImageView leftImage = (ImageView) row.findViewById(R.id.mainimage);
+            TextView rightTitle = (TextView) row.findViewById(R.id.title2);
+            ImageView rightImage = (ImageView) row.findViewById(R.id.mainimage2);
+            View rightHalf = row.findViewById(R.id.right);
+            View leftHalf = row.findViewById(R.id.left);
+            leftTitle.setText(category.getName());
+            ImageManager.bindCircleImage(leftImage, category.getImgUrl(), DensityUtil.dip2px(getContext(), 40.0f));
+            linearLayout.addView(row);
+            leftHalf.setOnClickListener(new LeftCategoryClickListener(this, category));
             // An odd count leaves the last row's right half hidden but still taking space; 5 items
             // give 3 rows.
             if (i + 1 < list.size()) {
-                DuShuCategory category2 = list.get(i + 1);
-                textView2.setText(category2.getName());
-                ImageManager.bindCircleImage(imageView2, category2.getImgUrl(), DensityUtil.dip2px(getContext(), 40.0f));
-                findViewById.setOnClickListener(new RightCategoryClickListener(this, category2));
+                DuShuCategory rightCategory = list.get(i + 1);
+                rightTitle.setText(rightCategory.getName());
+                ImageManager.bindCircleImage(rightImage, rightCategory.getImgUrl(), DensityUtil.dip2px(getContext(), 40.0f));
+                rightHalf.setOnClickListener(new RightCategoryClickListener(this, rightCategory));
             } else {
-                // 4 is View.INVISIBLE.
-                findViewById.setVisibility(4);
+                rightHalf.setVisibility(View.INVISIBLE);
             }
         }
     }

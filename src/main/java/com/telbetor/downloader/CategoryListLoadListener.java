@@ -14,16 +14,16 @@ import java.util.List;
 class CategoryListLoadListener implements HttpModuleHandleListener {
     final TxtNovelBookCategoryFragment fragment;
 
-    CategoryListLoadListener(TxtNovelBookCategoryFragment txtNovelBookCategoryFragment) {
-        this.fragment = txtNovelBookCategoryFragment;
+    CategoryListLoadListener(TxtNovelBookCategoryFragment fragment) {
+        this.fragment = fragment;
     }
 
-    public void onFail(Object obj, String str) {
+    public void onFail(Object tag, String msg) {
         this.fragment.refreshLayout.setRefreshing(false);
     }
 
-    public void onComplete(Object obj, Object obj2) {
-        List list = (List) obj2;
+    public void onComplete(Object tag, Object result) {
+        List list = (List) result;
         // The spinner stops before the list is checked, so it ends even on an empty result.
         this.fragment.refreshLayout.setRefreshing(false);
         if (list == null || list.size() == 0) {
@@ -31,7 +31,7 @@ class CategoryListLoadListener implements HttpModuleHandleListener {
         }
         // The raw result is turned to JSON and saved on a background thread, even when it is null
         // or empty.
-        ThreadHelper.run(new SaveCategoryMenusTask(this, ETMan.getMananger().getGson().toJson(obj2)));
+        ThreadHelper.run(new SaveCategoryMenusTask(this, ETMan.getMananger().getGson().toJson(result)));
         this.fragment.showCategories(list);
     }
 }

@@ -10,9 +10,9 @@ import com.telbetor.downloadbook.online.data.HistoryDataMan;
 class ClearHistoryClickListener implements View.OnClickListener {
     final NovelQueryBookFragment fragment;
 
-    ClearHistoryClickListener(NovelQueryBookFragment ref) {
+    ClearHistoryClickListener(NovelQueryBookFragment fragment) {
         super();
-        this.fragment = ref;
+        this.fragment = fragment;
     }
 
     @Override

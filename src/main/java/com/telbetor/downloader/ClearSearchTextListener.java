@@ -6,15 +6,15 @@ import android.view.View;
  * Empties the query box; the search text watcher then switches the screen back to idle mode.
  */
 class ClearSearchTextListener implements View.OnClickListener {
-    final NovelQueryBookFragment ref;
+    final NovelQueryBookFragment fragment;
 
-    ClearSearchTextListener(NovelQueryBookFragment ref) {
+    ClearSearchTextListener(NovelQueryBookFragment fragment) {
         super();
-        this.ref = ref;
+        this.fragment = fragment;
     }
 
     @Override
     public void onClick(View view) {
-        ref.queryEdit.setText("");
+        fragment.queryEdit.setText("");
     }
 }

@@ -21,8 +21,7 @@ class DefaultBooksResponseHandler implements IHttpJsonConvert {
     @Override
     public Object convert(String json) {
         try {
-            List<Book> books = ReflectionUtil.fillMapByReflect(Book.class, ETMan.getMananger().getGson().fromJson(json, HashMap.class));
-            return books;
+            return ReflectionUtil.fillMapByReflect(Book.class, ETMan.getMananger().getGson().fromJson(json, HashMap.class));
         } catch (RuntimeException e) {
             return null;
         }

@@ -15,8 +15,8 @@ import java.util.HashMap;
 class FavoriteToggleClickListener implements View.OnClickListener {
     final ShugeBookDetailActivity activity;
 
-    FavoriteToggleClickListener(ShugeBookDetailActivity shugeBookDetailActivity) {
-        this.activity = shugeBookDetailActivity;
+    FavoriteToggleClickListener(ShugeBookDetailActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -7,10 +7,10 @@ import com.telbetor.downloadbook.online.BookForwardHelper;
 /**
  * Opens the download list screen.
  */
-class DownloadClickListener2 implements View.OnClickListener {
+class HomeDownloadClickListener implements View.OnClickListener {
     final ShuGeHome home;
 
-    DownloadClickListener2(ShuGeHome home) {
+    HomeDownloadClickListener(ShuGeHome home) {
         super();
         this.home = home;
     }

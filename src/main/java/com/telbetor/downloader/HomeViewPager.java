@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
- * ViewPager whose swiping is off until setResult(true) is called; while off it takes no touches,
+ * ViewPager whose swiping is off until setTouchEnabled(true) is called; while off it takes no touches,
  * so pages change only from code.
  */
 public class HomeViewPager extends ViewPager {
@@ -41,7 +41,7 @@ public class HomeViewPager extends ViewPager {
     /**
      * Turns swiping on or off; the default is off.
      */
-    public void setResult(boolean result) {
-        touchEnabled = result;
+    public void setTouchEnabled(boolean enabled) {
+        touchEnabled = enabled;
     }
 }

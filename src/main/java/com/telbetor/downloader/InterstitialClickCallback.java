@@ -8,19 +8,19 @@ import com.tormevex.sdk.nativeads.NativeResponse;
  */
 class InterstitialClickCallback implements NativeAdDialog.NativeAdDialogListener {
 
-    final NativeAdLoadListener outer;
+    final NativeAdLoadListener loadListener;
     private final NativeResponse response;
 
-    InterstitialClickCallback(NativeAdLoadListener ref, NativeResponse response) {
+    InterstitialClickCallback(NativeAdLoadListener loadListener, NativeResponse response) {
         super();
-        this.outer = ref;
+        this.loadListener = loadListener;
         this.response = response;
     }
 
     @Override
     public void onAdClick() {
-        if (!outer.home.isFinishing() && outer.home.adResponse != null) {
-            response.handleClick(outer.home.shelfTab);
+        if (!loadListener.home.isFinishing() && loadListener.home.adResponse != null) {
+            response.handleClick(loadListener.home.shelfTab);
         }
     }
 }

@@ -61,7 +61,7 @@ public class MainActivity extends ETActivity implements SplashADListener {
         startType = getIntent().getIntExtra("startType", 0);
         splashImage = (ImageView) findViewById(R.id.mainimage);
         skipButton = (TextView) findViewById(R.id.jumpBtn);
-        splashNative = new TataNative(MainActivity.this, SlotConfig.SPLASH_SLOT_KEY, new SplashNativeListener(MainActivity.this));
+        splashNative = new TataNative(this, SlotConfig.SPLASH_SLOT_KEY, new SplashNativeListener(this));
 
         splashImage.setOnClickListener(new SplashImageClickListener(this));
 
@@ -118,7 +118,7 @@ public class MainActivity extends ETActivity implements SplashADListener {
      * 加载广告配置
      */
     private void loadAdConfigs() {
-        AdMgr.getAdMgr().loadAdConfigsFromServer(new AdConfigListener(MainActivity.this));
+        AdMgr.getAdMgr().loadAdConfigsFromServer(new AdConfigListener(this));
     }
 
     /**
@@ -129,7 +129,7 @@ public class MainActivity extends ETActivity implements SplashADListener {
         if (!finished) {
             finished = true;
             if (startType == 0) {
-                MainNavigator.openHome(MainActivity.this);
+                MainNavigator.openHome(this);
             }
             finish();
         }

@@ -208,12 +208,12 @@ public class MyBookShelfFragment extends Fragment implements SwipeRefreshLayout.
 
     // 刷新视图
     final void refreshShelf() {
-        List<NovelBook> oldBooks = NovelReaderHelper.listBooks();
+        List<NovelBook> shelfBooks = NovelReaderHelper.listBooks();
         // The old size comes from the ad-wrapped inner adapter's count before the update.
         // Favorites are pulled again only when the number of books changed.
         int oldSize = adapter.getCount();
-        updateBooks(oldBooks);
-        if (oldSize != oldBooks.size()) {
+        updateBooks(shelfBooks);
+        if (oldSize != shelfBooks.size()) {
             this.pullFavoriteBooks();
         }
     }

@@ -115,11 +115,11 @@ public class NovelQueryBookFragment extends Fragment implements
 		adPositioning = buildAdPositioning();
 		adAdapter = new TataAdAdapter(getActivity(), resultAdapter,
 				adPositioning);
-		TataNativeAdRenderer templateRenderer_v2_01 = new TataNativeAdRenderer(
+		TataNativeAdRenderer adRenderer = new TataNativeAdRenderer(
 				new ViewBinder.Builder(R.layout.rbook_query_row_ad)
 						.mainImageId(R.id.mainimage).titleId(R.id.title)
 						.textId(R.id.author).build());
-		adAdapter.registerAdRenderer(templateRenderer_v2_01);
+		adAdapter.registerAdRenderer(adRenderer);
 		adAdapter.setNativeEventListener(new NativeAdEventListener(this));
 
 		// The list is bound to the ad-wrapping adapter, not resultAdapter, so list positions
@@ -220,7 +220,7 @@ public class NovelQueryBookFragment extends Fragment implements
 			txtView.setText(item.getCategory());
 
 			// Example: the 8th item (i = 7) uses border index 1.
-			int borderId = i % 6;
+			int borderId = i % hotwordBorders.length;
 			txtView.setBackgroundResource(hotwordBorders[borderId]);
 
 			topicLayout.addView(txtView);
@@ -397,9 +397,8 @@ public class NovelQueryBookFragment extends Fragment implements
 
 		public View newRowView(int position, ViewGroup parent) {
 			LayoutInflater inflater = LayoutInflater.from(getContext());
-			View rowView = inflater.inflate(
+			return inflater.inflate(
 					R.layout.rbook_news_query_keyword_row, parent, false);
-			return rowView;
 		}
 
 		@Override

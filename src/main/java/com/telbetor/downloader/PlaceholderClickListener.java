@@ -8,8 +8,8 @@ import android.view.View;
 class PlaceholderClickListener implements View.OnClickListener {
     final ShugeBookDetailActivity activity;
 
-    PlaceholderClickListener(ShugeBookDetailActivity shugeBookDetailActivity) {
-        this.activity = shugeBookDetailActivity;
+    PlaceholderClickListener(ShugeBookDetailActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.telbetor.downloadbook.online.data.BookDataMan;
 class ReadBookClickListener implements View.OnClickListener {
     final ShugeBookDetailActivity activity;
 
-    ReadBookClickListener(ShugeBookDetailActivity shugeBookDetailActivity) {
-        this.activity = shugeBookDetailActivity;
+    ReadBookClickListener(ShugeBookDetailActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -19,10 +19,10 @@ class ReadBookClickListener implements View.OnClickListener {
         if (this.activity.book == null || this.activity.book.getChapterNum().intValue() <= 0) {
             return;
         }
-        String string = String.valueOf(this.activity.book.getId());
+        String bookId = String.valueOf(this.activity.book.getId());
         // Stores the last chapter as the reading position (index = count - 1, offset 0) before
         // opening the reader.
-        BookDataMan.getBookDataMan().markBookPosition(string, this.activity.book.getChapterNum().intValue() - 1, 0);
+        BookDataMan.getBookDataMan().markBookPosition(bookId, this.activity.book.getChapterNum().intValue() - 1, 0);
         TxtShuGeBookBrowserActivity.openByBookId(this.activity.book.getId(), this.activity);
     }
 }

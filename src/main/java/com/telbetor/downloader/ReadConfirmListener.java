@@ -7,15 +7,15 @@ import com.tormevex.base.view.SwDialog;
  * Opens the reader for the detail page's book once the notice is confirmed.
  */
 class ReadConfirmListener implements SwDialog.DialogListener {
-    final BookDetailReadClickListener ref;
+    final BookDetailReadClickListener readClickListener;
 
-    ReadConfirmListener(BookDetailReadClickListener ref) {
+    ReadConfirmListener(BookDetailReadClickListener readClickListener) {
         super();
-        this.ref = ref;
+        this.readClickListener = readClickListener;
     }
 
     @Override
     public void handle() {
-        TxtShuGeBookBrowserActivity.openByBookId(ref.activity.book.getId(), ref.activity);
+        TxtShuGeBookBrowserActivity.openByBookId(readClickListener.activity.book.getId(), readClickListener.activity);
     }
 }

@@ -21,8 +21,6 @@ import java.util.List;
 public class RelevantBookAdapter<T> extends AbstractListAdapter<Book> {
     public RelevantBookAdapter(Context context, List<Book> modelList) {
         super(context, modelList);
-        // Sets items again after the super constructor, so the adapter reads this same list.
-        this.items = modelList;
     }
 
     @Override
@@ -62,8 +60,8 @@ public class RelevantBookAdapter<T> extends AbstractListAdapter<Book> {
             }
         }
 
-        // getItem is cast to Book; a null entry would fail at getTitle.
-        Book bookItem = (Book) getItem(position);
+        // A null entry would fail at getTitle.
+        Book bookItem = getItem(position);
 
         if (convertView != null) {
             viewHolder = (BookItemViewHolder) convertView.getTag();

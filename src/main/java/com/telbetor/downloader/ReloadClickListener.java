@@ -8,8 +8,8 @@ import android.view.View;
 class ReloadClickListener implements View.OnClickListener {
     final ShugeBookDetailActivity activity;
 
-    ReloadClickListener(ShugeBookDetailActivity shugeBookDetailActivity) {
-        this.activity = shugeBookDetailActivity;
+    ReloadClickListener(ShugeBookDetailActivity activity) {
+        this.activity = activity;
     }
 
     @Override

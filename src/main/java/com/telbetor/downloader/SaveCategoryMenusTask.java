@@ -10,9 +10,9 @@ class SaveCategoryMenusTask implements ThreadHelper.BackThreadListener {
     final CategoryListLoadListener owner;
     private final String json;
 
-    SaveCategoryMenusTask(CategoryListLoadListener categoryListLoadListener, String str) {
-        this.owner = categoryListLoadListener;
-        this.json = str;
+    SaveCategoryMenusTask(CategoryListLoadListener owner, String json) {
+        this.owner = owner;
+        this.json = json;
     }
 
     @Override

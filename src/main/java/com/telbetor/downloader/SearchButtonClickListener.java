@@ -12,14 +12,13 @@ class SearchButtonClickListener implements View.OnClickListener {
     final TxtNovelBookCategoryFragment fragment;
     private final TextView textView;
 
-    SearchButtonClickListener(TxtNovelBookCategoryFragment txtNovelBookCategoryFragment, TextView textView) {
-        this.fragment = txtNovelBookCategoryFragment;
+    SearchButtonClickListener(TxtNovelBookCategoryFragment fragment, TextView textView) {
+        this.fragment = fragment;
         this.textView = textView;
     }
 
     public void onClick(View view) {
         // Empty text is still sent as the query.
-        String charSequence = this.textView.getText().toString();
-        BookForwardHelper.toQueryBookActivity(this.fragment.getActivity(), charSequence);
+        BookForwardHelper.toQueryBookActivity(this.fragment.getActivity(), this.textView.getText().toString());
     }
 }

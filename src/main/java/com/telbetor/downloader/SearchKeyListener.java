@@ -13,8 +13,8 @@ class SearchKeyListener implements View.OnKeyListener {
     final TxtNovelBookCategoryFragment fragment;
     private final TextView textView;
 
-    SearchKeyListener(TxtNovelBookCategoryFragment txtNovelBookCategoryFragment, TextView textView) {
-        this.fragment = txtNovelBookCategoryFragment;
+    SearchKeyListener(TxtNovelBookCategoryFragment fragment, TextView textView) {
+        this.fragment = fragment;
         this.textView = textView;
     }
 

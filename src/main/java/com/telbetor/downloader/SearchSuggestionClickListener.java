@@ -10,16 +10,16 @@ import android.widget.AdapterView;
 class SearchSuggestionClickListener implements AdapterView.OnItemClickListener {
     final NovelQueryBookFragment fragment;
 
-    SearchSuggestionClickListener(NovelQueryBookFragment ref) {
+    SearchSuggestionClickListener(NovelQueryBookFragment fragment) {
         super();
-        this.fragment = ref;
+        this.fragment = fragment;
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The cast assumes the history adapter holds only strings; a null item leaves the screen
         // unchanged.
-        String selectedItem = (String) fragment.historyAdapter.getItem(position);
+        String selectedItem = fragment.historyAdapter.getItem(position);
         if (selectedItem != null) {
             fragment.queryEdit.setText(selectedItem);
             // Moves the cursor to the end so further typing appends to the chosen keyword.

@@ -8,33 +8,33 @@ import android.view.View;
  * Switches the search screen between typing mode and idle mode on every edit.
  */
 class SearchTextWatcher implements TextWatcher {
-    final NovelQueryBookFragment ref;
+    final NovelQueryBookFragment fragment;
 
-    SearchTextWatcher(NovelQueryBookFragment ref) {
+    SearchTextWatcher(NovelQueryBookFragment fragment) {
         super();
-        this.ref = ref;
+        this.fragment = fragment;
     }
 
     @Override
     public void afterTextChanged(Editable s) {
         // Old results are hidden on any change, so they never sit next to a query that no longer
         // matches them.
-        ref.resultList.setVisibility(View.GONE);
+        fragment.resultList.setVisibility(View.GONE);
 
         // Non-empty text shows the clear button and related-word suggestions, and hides hot words
         // and topics.
         if (s.length() != 0) {
-            ref.hotwordPanel.setVisibility(View.GONE);
-            ref.closeButton.setVisibility(View.VISIBLE);
-            ref.topicLayout.setVisibility(View.GONE);
-            ref.queryRelativeWords(String.valueOf(s));
-            ref.relativeGrid.setVisibility(View.VISIBLE);
+            fragment.hotwordPanel.setVisibility(View.GONE);
+            fragment.closeButton.setVisibility(View.VISIBLE);
+            fragment.topicLayout.setVisibility(View.GONE);
+            fragment.queryRelativeWords(String.valueOf(s));
+            fragment.relativeGrid.setVisibility(View.VISIBLE);
         } else {
-            ref.closeButton.setVisibility(View.GONE);
-            ref.relativeGrid.setVisibility(View.GONE);
-            ref.refreshHistory();
-            ref.hotwordPanel.setVisibility(View.VISIBLE);
-            ref.topicLayout.setVisibility(View.VISIBLE);
+            fragment.closeButton.setVisibility(View.GONE);
+            fragment.relativeGrid.setVisibility(View.GONE);
+            fragment.refreshHistory();
+            fragment.hotwordPanel.setVisibility(View.VISIBLE);
+            fragment.topicLayout.setVisibility(View.VISIBLE);
         }
     }
 

@@ -21,7 +21,7 @@ class ShelfItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        NovelBook book = (NovelBook) fragment.adapter.getItem(fragment.adAdapter.getOriginalPosition(position));
+        NovelBook book = fragment.adapter.getItem(fragment.adAdapter.getOriginalPosition(position));
         if (book == null) {
             return;
         }

@@ -22,7 +22,7 @@ class ShelfItemLongClickListener implements AdapterView.OnItemLongClickListener 
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        final NovelBook book = (NovelBook) fragment.adapter.getItem(fragment.adAdapter.getOriginalPosition(position));
+        final NovelBook book = fragment.adapter.getItem(fragment.adAdapter.getOriginalPosition(position));
         if (book == null) {
             return false;
         }

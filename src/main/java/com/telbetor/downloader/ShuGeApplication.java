@@ -118,13 +118,12 @@ public class ShuGeApplication extends Application {
 				ClientMetadata clientMetadata = ClientMetadata
 						.getInstance(getApplicationContext());
 				// spread devices over the two analytics app keys by a stable hash
-				int h = Math
-						.abs((ClientMetadata.getInstance(
-								getApplicationContext()).getImei() + "-" + clientMetadata
+				int deviceHash = Math
+						.abs((clientMetadata.getImei() + "-" + clientMetadata
 								.getAuid()).hashCode());
 				// Remainders 1, 2 and 3 (about 3/5 of devices) get key B; 0 and 4 get key A.
-				// Example: h = 12 gives remainder 2, so key B.
-				if (h % 5 == 2 || h % 5 == 1 || h % 5 == 3) {
+				// Example: a hash of 12 gives remainder 2, so key B.
+				if (deviceHash % 5 == 2 || deviceHash % 5 == 1 || deviceHash % 5 == 3) {
 					AnalyticsConfig.setAppkey("YOUR_UMENG_APPKEY_B");
 					SuperDataMan.savePref(
 							"sdk_stat_uuukey",

@@ -61,7 +61,7 @@ public class ShuGeHome extends ETNoBackFragmentActivity {
         // Below KitKat nothing is changed; API 21 and above colour the status bar directly, while
         // 19 and 20 use translucent bars and let the tint helper paint behind them.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-            if (android.os.Build.VERSION.SDK_INT > 20) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().setStatusBarColor(getResources().getColor(R.color.main_color));
             } else {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -120,11 +120,11 @@ public class ShuGeHome extends ETNoBackFragmentActivity {
         drawerLayout.setDrawerListener(new DrawerStateListener(this));
         findViewById(R.id.aboutBtn).setOnClickListener(new SettingsClickListener(this));
         View updateButton = findViewById(R.id.appUpdateBtn);
-        updateButton.setOnClickListener(new HomeMenuClickListener(this));
+        updateButton.setOnClickListener(new UpdateCheckClickListener(this));
         View historyButton = findViewById(R.id.historyBtn);
         historyButton.setOnClickListener(new HistoryClickListener(this));
         View downloadButton = findViewById(R.id.downloadBtn);
-        downloadButton.setOnClickListener(new DownloadClickListener2(this));
+        downloadButton.setOnClickListener(new HomeDownloadClickListener(this));
         findViewById(R.id.localBookBtn).setOnClickListener(new LocalBookClickListener(this));
         View feedButton = findViewById(R.id.feedBtn);
         feedButton.setOnClickListener(new PreferencesClickListener(this));
@@ -258,8 +258,8 @@ public class ShuGeHome extends ETNoBackFragmentActivity {
     }
 
     private void showUpdateDialog(AppUpdate update) {
-        String tt = "发现新版本：" + update.getTitle() + " " + update.getVerCode();
-        DialogUtils.showConfirmNormalDia(tt, update.getRemark(), "升级", "取消", this, new UpdateNoticeClickListener(this, update));
+        String title = "发现新版本：" + update.getTitle() + " " + update.getVerCode();
+        DialogUtils.showConfirmNormalDia(title, update.getRemark(), "升级", "取消", this, new UpdateNoticeClickListener(this, update));
     }
 
     DrawerLayout drawerLayout;
@@ -275,8 +275,8 @@ public class ShuGeHome extends ETNoBackFragmentActivity {
     public class TabClickListener implements View.OnClickListener {
         private int tabIndex = 0;
 
-        public TabClickListener(int i) {
-            this.tabIndex = i;
+        public TabClickListener(int tabIndex) {
+            this.tabIndex = tabIndex;
         }
 
         @Override
@@ -316,18 +316,18 @@ public class ShuGeHome extends ETNoBackFragmentActivity {
             cateTab.setTextColor(0xff666666);
             switch (i) {
                 case 0:
-                    Drawable drawable = getResources().getDrawable(R.drawable.ic_shujia_slected);
-                    shelfTab.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
+                    Drawable shelfSelected = getResources().getDrawable(R.drawable.ic_shujia_slected);
+                    shelfTab.setCompoundDrawablesWithIntrinsicBounds(null, shelfSelected, null, null);
                     shelfTab.setTextColor(getResources().getColor(R.color.main_color));
                     break;
                 case 1:
-                    Drawable drawable2 = getResources().getDrawable(R.drawable.ic_book_store_selected);
-                    bookStoreTab.setCompoundDrawablesWithIntrinsicBounds(null, drawable2, null, null);
+                    Drawable storeSelected = getResources().getDrawable(R.drawable.ic_book_store_selected);
+                    bookStoreTab.setCompoundDrawablesWithIntrinsicBounds(null, storeSelected, null, null);
                     bookStoreTab.setTextColor(getResources().getColor(R.color.main_color));
                     break;
                 case 2:
-                    Drawable drawable3 = getResources().getDrawable(R.drawable.ic_cate_select);
-                    cateTab.setCompoundDrawablesWithIntrinsicBounds(null, drawable3, null, null);
+                    Drawable cateSelected = getResources().getDrawable(R.drawable.ic_cate_select);
+                    cateTab.setCompoundDrawablesWithIntrinsicBounds(null, cateSelected, null, null);
                     cateTab.setTextColor(getResources().getColor(R.color.main_color));
 
                     break;

@@ -119,7 +119,6 @@ public class ShugeBookDetailActivity extends ETActivity implements SwipeRefreshL
             downloadButton.setVisibility(View.VISIBLE);
         }
         header.findViewById(R.id.catalogBtn).setOnClickListener(new CatalogClickListener(this));
-        saveButton = (TextView) header.findViewById(R.id.saveBtn);
         saveButton.setOnClickListener(new FavoriteToggleClickListener(this));
         relevantAdapter = new RelevantBookAdapter<>(this, relevantBooks);
         relevantList.setAdapter(relevantAdapter);
@@ -163,10 +162,10 @@ public class ShugeBookDetailActivity extends ETActivity implements SwipeRefreshL
         descView = (TextView) findViewById(R.id.descText);
         findViewById(R.id.addCommentBtn).setOnClickListener(new CommentClickListener(this));
         shareButton = (ImageView) findViewById(R.id.shareBtn);
-        shareButton.setOnClickListener(new PlaceholderClickListener2(this));
-        View reloadBtn = findViewById(R.id.zhuanmaBtn);
-        reloadBtn.setOnClickListener(new StatementClickListener(this));
-        reloadBtn.setVisibility(View.GONE);
+        shareButton.setOnClickListener(new PlaceholderClickListener(this));
+        View statementButton = findViewById(R.id.zhuanmaBtn);
+        statementButton.setOnClickListener(new StatementClickListener(this));
+        statementButton.setVisibility(View.GONE);
         // Polls every second starting after one second; the timer thread is stopped in onDestroy.
         refreshTimer.schedule(new RefreshTimerTask(this), 1000, 1000);
         if (book != null) {
@@ -211,7 +210,7 @@ public class ShugeBookDetailActivity extends ETActivity implements SwipeRefreshL
             }
             Long updateTime = this.book.getUpdateTime();
             // A missing update time is shown as time 0 rather than failing.
-            if (updateTime == null) updateTime = 0l;
+            if (updateTime == null) updateTime = 0L;
             sizeView.setText("大小：" + book.toBookSizeStr() + "    更新：" + TimeUtils.getDateStr(updateTime));
             authorView.setText("作者：" + book.getAuthor());
             categoryView.setText(book.getCategory());
@@ -351,8 +350,7 @@ public class ShugeBookDetailActivity extends ETActivity implements SwipeRefreshL
 
     @Override
     public Map<String, Object> getStatMap() {
-        HashMap<String, Object> map = new HashMap<>();
-        return map;
+        return new HashMap<>();
     }
 
     @Override

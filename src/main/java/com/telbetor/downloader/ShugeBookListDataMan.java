@@ -18,23 +18,19 @@ public class ShugeBookListDataMan extends SuperDataMan {
     }
 
     public static synchronized ShugeBookListDataMan getInstance() {
-        ShugeBookListDataMan shugeBookListDataMan;
-        synchronized (ShugeBookListDataMan.class) {
-            if (instance == null) {
-                instance = new ShugeBookListDataMan();
-            }
-            shugeBookListDataMan = instance;
+        if (instance == null) {
+            instance = new ShugeBookListDataMan();
         }
-        return shugeBookListDataMan;
+        return instance;
     }
 
-    public void loadDefaultBooks(HttpModuleHandleListener httpModuleHandleListener) {
+    public void loadDefaultBooks(HttpModuleHandleListener listener) {
         // The handler parameter is added with no leading "&", unlike the hot words request.
-        handle(URLS.getServerUrl() + "h=BJDuShuQueryDefaultBooksShugeHandler", new Book(), httpModuleHandleListener, new DefaultBooksResponseHandler(this));
+        handle(URLS.getServerUrl() + "h=BJDuShuQueryDefaultBooksShugeHandler", new Book(), listener, new DefaultBooksResponseHandler(this));
     }
 
-    public void loadHotWords(HttpModuleHandleListener httpModuleHandleListener) {
+    public void loadHotWords(HttpModuleHandleListener listener) {
         // Both requests pass their response to a local handler bound to this manager.
-        handle(URLS.getServerUrl() + "&h=DhuShuQueryBookHotWordByDownloaderHandler", new HashMap(), httpModuleHandleListener, new HotWordsResponseHandler(this));
+        handle(URLS.getServerUrl() + "&h=DhuShuQueryBookHotWordByDownloaderHandler", new HashMap(), listener, new HotWordsResponseHandler(this));
     }
 }

@@ -10,8 +10,8 @@ import com.tormevex.base.ForwardHelper;
 class StatementClickListener implements View.OnClickListener {
     final ShugeBookDetailActivity activity;
 
-    StatementClickListener(ShugeBookDetailActivity shugeBookDetailActivity) {
-        this.activity = shugeBookDetailActivity;
+    StatementClickListener(ShugeBookDetailActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -3,12 +3,12 @@ package com.telbetor.downloader;
 import android.view.View;
 
 /**
- * This menu action only runs an update check.
+ * The drawer's update item: runs an update check.
  */
-class HomeMenuClickListener implements View.OnClickListener {
+class UpdateCheckClickListener implements View.OnClickListener {
     final ShuGeHome home;
 
-    HomeMenuClickListener(ShuGeHome home) {
+    UpdateCheckClickListener(ShuGeHome home) {
         super();
         this.home = home;
     }
