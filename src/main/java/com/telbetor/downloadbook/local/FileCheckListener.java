@@ -9,13 +9,13 @@ class FileCheckListener implements CompoundButton.OnCheckedChangeListener {
     final FileListAdapter adapter;
     private final int position;
 
-    FileCheckListener(FileListAdapter file, int i) {
-        adapter = file;
-        position = i;
+    FileCheckListener(FileListAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton paramCompoundButton, boolean checked) {
+    public void onCheckedChanged(CompoundButton button, boolean checked) {
         if (checked) {
             adapter.checkedItems.put(position,true);
         } else {

@@ -81,12 +81,12 @@ public class FileListAdapter extends ArrayAdapter implements View.OnClickListene
     }
 
     public View createRowView(int position, ViewGroup parent) {
-        LayoutInflater lif = LayoutInflater.from(getContext());
+        LayoutInflater inflater = LayoutInflater.from(getContext());
         String path = paths.get(position);
         if (path.startsWith("#1#2#3##a")) {
-            return lif.inflate(R.layout.tbook_local_filepath_row, parent, false);
+            return inflater.inflate(R.layout.tbook_local_filepath_row, parent, false);
         } else {
-            return lif.inflate(R.layout.tbook_local_filename_row, parent, false);
+            return inflater.inflate(R.layout.tbook_local_filename_row, parent, false);
         }
 
     }
@@ -189,7 +189,7 @@ public class FileListAdapter extends ArrayAdapter implements View.OnClickListene
         return file.getName();
     }
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
 
     }
     public void refresh() {

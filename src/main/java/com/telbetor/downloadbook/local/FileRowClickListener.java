@@ -15,13 +15,13 @@ class FileRowClickListener implements View.OnClickListener {
     private final String path;
     private final FileListAdapter.FileRowHolder holder;
 
-    FileRowClickListener(FileListAdapter file, String str, FileListAdapter.FileRowHolder hold) {
-        adapter = file;
-        path = str;
-        holder = hold;
+    FileRowClickListener(FileListAdapter adapter, String path, FileListAdapter.FileRowHolder holder) {
+        this.adapter = adapter;
+        this.path = path;
+        this.holder = holder;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // Only .txt files above maxFileSize (5 MB) are refused; other files are not limited by
         // size.
         if (path.toLowerCase().endsWith(".txt") && new File(path).length() > adapter.maxFileSize) {

@@ -8,11 +8,11 @@ import android.view.View;
 class PageModeCoverClick implements View.OnClickListener {
     final PageModeDialog dialog;
 
-    PageModeCoverClick(PageModeDialog paramBookPageWidget) {
-        dialog = paramBookPageWidget;
+    PageModeCoverClick(PageModeDialog dialog) {
+        this.dialog = dialog;
     }
 
-    public void onClick(View paramView) {
-        dialog.onPageModeClick(paramView);
+    public void onClick(View view) {
+        dialog.onPageModeClick(view);
     }
 }

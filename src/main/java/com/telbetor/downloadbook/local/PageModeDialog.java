@@ -47,10 +47,10 @@ public class PageModeDialog extends Dialog {
         noneView.setOnClickListener(new PageModeNoneClick(this));
 
         WindowManager.LayoutParams lp;
-        Display d = getWindow().getWindowManager().getDefaultDisplay();
+        Display display = getWindow().getWindowManager().getDefaultDisplay();
         lp = getWindow().getAttributes();
         // Widens the dialog to the full width of the display so it fills the bottom edge.
-        lp.width = (int) d.getWidth();
+        lp.width = display.getWidth();
         getWindow().setAttributes(lp);
 
         config = Config.getInstance();

@@ -8,11 +8,11 @@ import android.view.View;
 class PageModeNoneClick implements View.OnClickListener {
     final PageModeDialog dialog;
 
-    PageModeNoneClick(PageModeDialog paramBookPageWidget) {
-        dialog = paramBookPageWidget;
+    PageModeNoneClick(PageModeDialog dialog) {
+        this.dialog = dialog;
     }
 
-    public void onClick(View paramView) {
-        dialog.onPageModeClick(paramView);
+    public void onClick(View view) {
+        dialog.onPageModeClick(view);
     }
 }

@@ -8,11 +8,11 @@ import android.view.View;
 class PageModeSimulationClick implements View.OnClickListener {
     final PageModeDialog dialog;
 
-    PageModeSimulationClick(PageModeDialog paramBookPageWidget) {
-        dialog = paramBookPageWidget;
+    PageModeSimulationClick(PageModeDialog dialog) {
+        this.dialog = dialog;
     }
 
-    public void onClick(View paramView) {
-        dialog.onPageModeClick(paramView);
+    public void onClick(View view) {
+        dialog.onPageModeClick(view);
     }
 }

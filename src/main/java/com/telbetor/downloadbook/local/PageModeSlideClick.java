@@ -8,11 +8,11 @@ import android.view.View;
 class PageModeSlideClick implements View.OnClickListener {
     final PageModeDialog dialog;
 
-    PageModeSlideClick(PageModeDialog paramBookPageWidget) {
-        dialog = paramBookPageWidget;
+    PageModeSlideClick(PageModeDialog dialog) {
+        this.dialog = dialog;
     }
 
-    public void onClick(View paramView) {
-        dialog.onPageModeClick(paramView);
+    public void onClick(View view) {
+        dialog.onPageModeClick(view);
     }
 }

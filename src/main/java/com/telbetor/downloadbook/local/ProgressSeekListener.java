@@ -15,9 +15,9 @@ class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public void onProgressChanged(SeekBar bar, int percent, boolean fromUser) {
+    public void onProgressChanged(SeekBar bar, int value, boolean fromUser) {
         // Divided as a double so 2500 gives 0.25 rather than an integer 0.
-        progress = (float) (percent / 10000D);
+        progress = (float) (value / 10000D);
         settings.showProgress(progress);
     }
 

@@ -1,12 +1,12 @@
 package com.telbetor.downloadbook.local;
 
 /**
- * A reading overlay: show (a), hide (b), and whether it shows (c).
+ * A reading overlay: show, hide, and whether it shows.
  */
 public interface ReadOverlay {
-    void a();
+    void show();
 
-    void b();
+    void hide();
 
-    Boolean c();
+    Boolean isShowing();
 }

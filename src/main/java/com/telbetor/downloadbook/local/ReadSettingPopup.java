@@ -150,13 +150,13 @@ public class ReadSettingPopup implements View.OnClickListener, ReadOverlay {
     }
 
     /**
-     * f is a fraction from 0 to 1; the progress layout is shown before its text is updated.
+     * The fraction is from 0 to 1; the progress layout is shown before its text is updated.
      */
-    public void showProgress(float f) {
+    public void showProgress(float fraction) {
         if (progressLayout.getVisibility() != View.VISIBLE) {
             progressLayout.setVisibility(View.VISIBLE);
         }
-        this.updateProgressText(f);
+        this.updateProgressText(fraction);
     }
 
     public void hideProgress() {
@@ -168,7 +168,7 @@ public class ReadSettingPopup implements View.OnClickListener, ReadOverlay {
      * at the bottom of pageWidget.
      */
     @Override
-    public void a() {// 显示实现
+    public void show() {
         hideProgress();
         topPopup.showAtLocation(pageWidget, Gravity.TOP, 0, 0);
         settingPopup.showAtLocation(pageWidget, Gravity.BOTTOM, 0, 0);
@@ -178,10 +178,10 @@ public class ReadSettingPopup implements View.OnClickListener, ReadOverlay {
      * Fraction to percent text: 0.1234 gives "12.34%", and 0.05 gives "05.00%" because of the
      * two-digit "00" pattern.
      */
-    private void updateProgressText(float f) {
+    private void updateProgressText(float fraction) {
         DecimalFormat decimalformat = new DecimalFormat("00.00");
-        String str1 = decimalformat.format(f * 100.0);
-        this.progressText.setText(str1 + "%");
+        String percent = decimalformat.format(fraction * 100.0);
+        this.progressText.setText(percent + "%");
     }
 
     /**
@@ -192,7 +192,7 @@ public class ReadSettingPopup implements View.OnClickListener, ReadOverlay {
     }
 
     @Override
-    public void b() {// 隐藏实现
+    public void hide() {
         topPopup.dismiss();
         settingPopup.dismiss();
     }
@@ -201,7 +201,7 @@ public class ReadSettingPopup implements View.OnClickListener, ReadOverlay {
      * Counts as showing when either popup is visible.
      */
     @Override
-    public Boolean c() {// 是否显示实现
+    public Boolean isShowing() {
         if (settingPopup.isShowing() || topPopup.isShowing())
             return true;
         return false;

@@ -15,8 +15,8 @@ class TouchDismissListener implements View.OnTouchListener {
     }
 
     public boolean onTouch(View view, MotionEvent event) {
-        if (settings.c()) {
-            settings.b();
+        if (settings.isShowing()) {
+            settings.hide();
         }
         return false;
     }

@@ -156,10 +156,10 @@ public class ShuGeTxtLocalBookBrowserActivity extends BaseActivity implements Pa
 
 	@Override
 	public void center() {
-		if (settingPopup.c()) {
-			settingPopup.b();
+		if (settingPopup.isShowing()) {
+			settingPopup.hide();
 		} else {
-			settingPopup.a();
+			settingPopup.show();
 		}
 	}
 
@@ -192,7 +192,7 @@ public class ShuGeTxtLocalBookBrowserActivity extends BaseActivity implements Pa
 		dialog.setItemListener(new SwListDialog.ItemListener() {
 			@Override
 			public void click(int index, String text) {
-				settingPopup.b();
+				settingPopup.hide();
 				controller.openBook(index, 0);
 			}
 		});
@@ -201,7 +201,7 @@ public class ShuGeTxtLocalBookBrowserActivity extends BaseActivity implements Pa
 
 	@Override
 	public void onSettingRequested() {
-		settingPopup.b();
+		settingPopup.hide();
 		PageModeDialog dialog = new PageModeDialog(this);
 		dialog.setListener(new PageModeDialog.PageModeListener() {
 			@Override
