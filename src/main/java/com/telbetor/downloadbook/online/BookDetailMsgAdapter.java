@@ -77,8 +77,7 @@ public class BookDetailMsgAdapter extends ArrayAdapter<BookMsg> {
      * @return
      */
     public View createView(int position, ViewGroup parent) {
-        // The item is read but not used; every row inflates the same layout.
-        BookMsg item = items.get(position);
+        // Every row inflates the same layout.
         LayoutInflater layoutInflater = LayoutInflater.from(getContext());
         return layoutInflater.inflate(R.layout.rbookdetail_msg_row, parent, false);
     }
@@ -127,7 +126,6 @@ public class BookDetailMsgAdapter extends ArrayAdapter<BookMsg> {
      */
     public int getItemViewType(int position) {
         if (position >= 0 && position < getCount()) {
-            BookMsg info = items.get(position);
             return 1;
         }
         return -1;
@@ -210,7 +208,7 @@ public class BookDetailMsgAdapter extends ArrayAdapter<BookMsg> {
             // runs.
             convertView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
-                public boolean onLongClick(View arg0) {
+                public boolean onLongClick(View view) {
                     return false;
                 }
             });

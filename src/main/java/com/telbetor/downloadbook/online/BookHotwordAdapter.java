@@ -49,7 +49,7 @@ public class BookHotwordAdapter<T> extends AbstractListAdapter<BookCategoryItem>
 				convertView.setTag(viewHolder);
 			}
 		}
-		BookCategoryItem info = (BookCategoryItem) getItem(position);
+		BookCategoryItem info = getItem(position);
 		if (convertView != null) {
 			ViewHolder holder = (ViewHolder) convertView.getTag();
 			String name = info.getCategory();

@@ -76,7 +76,7 @@ public class BookIndexAdapter<T> extends AbstractListAdapter<Book> {
                 convertView.setTag(viewHolder);
             }
         }
-        final Book item = (Book) getItem(position);
+        final Book item = getItem(position);
         if (convertView != null) {
             final ViewHolder holder = (ViewHolder) convertView.getTag();
             String name = item.getTitle();

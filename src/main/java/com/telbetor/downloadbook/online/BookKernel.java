@@ -21,7 +21,7 @@ public class BookKernel {
 
     public void selectChapter(int selChapterIndex) {
         // Throws on an index outside 0..getPartSize()-1.
-        chapter = (BookChapter) book.getChapters().get(selChapterIndex);
+        chapter = book.getChapters().get(selChapterIndex);
     }
 
     public int getPartSize() {

@@ -18,8 +18,8 @@ class BookMarkItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        BookMark mark = activity.bookMarksAdapter.getItem(i);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        BookMark mark = activity.bookMarksAdapter.getItem(position);
         if (mark != null) {
             activity.drawer_layout.closeDrawers();
             String bookId = String.valueOf(activity.book.getId());

@@ -38,13 +38,13 @@ import java.util.WeakHashMap;
     public class BookTopFragmentByNansheng extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
 
         class ViewPagerAdapter extends PagerAdapter {
-            private List<Book> news;
+            private List<Book> books;
             /**
              * Views are cached by pager position. The WeakHashMap keys are boxed Integers, so an
              * entry can disappear once no strong reference to its key remains, and the view is
              * then inflated again.
              */
-            private Map newsView = new WeakHashMap();
+            private Map pageViews = new WeakHashMap();
 
             @Override
             public int getItemPosition(Object object) {
@@ -53,54 +53,52 @@ import java.util.WeakHashMap;
                 return POSITION_NONE;
             }
 
-            public ViewPagerAdapter(List<Book> newsDatas) {
-                this.news = newsDatas;
+            public ViewPagerAdapter(List<Book> books) {
+                this.books = books;
             }
 
             @Override
             public int getCount() {
-                return news.size();
+                return books.size();
             }
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
-                return arg0 == arg1;
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
             }
 
             @Override
             public void destroyItem(ViewGroup container, int position, Object object) {
                 // 出屏删除
-                container.removeView((View) newsView.get(position));
+                container.removeView((View) pageViews.get(position));
             }
 
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
                 // 进屏加载
-                View view = (View) newsView.get(position);
-                final Book news2 = news.get(position);
+                View view = (View) pageViews.get(position);
+                final Book book = books.get(position);
                 if (view == null) {
-                    String url = news2.getMainImage();
                     view = LayoutInflater.from(getActivity()).inflate(R.layout.rbook_top_index_head, mViewPager, false);
-                    ImageView mainimage = (ImageView) view.findViewById(R.id.mainimage);
 
-                    newsView.put(position, view);
+                    pageViews.put(position, view);
                 }
                 // The label, like the title and image below, is set on every call, so a reused
                 // view shows the book now at this position.
-                ((TextView) view.findViewById(R.id.label)).setText(news2.getTitle());
-                TextView t = (TextView) view.findViewById(R.id.title);
+                ((TextView) view.findViewById(R.id.label)).setText(book.getTitle());
+                TextView titleView = (TextView) view.findViewById(R.id.title);
                 ImageView mainimage = (ImageView) view.findViewById(R.id.mainimage);
 
-                String title = news2.getTitle();
-                String url = news2.getMainImage();
-                if (t != null)
-                    t.setText(title);
+                String title = book.getTitle();
+                String url = book.getMainImage();
+                if (titleView != null)
+                    titleView.setText(title);
 
                 if (mainimage != null) {
                     // The head image takes precedence, and the main image is used only when
                     // getHeadImgUrl() is null.
-                    if (news2.getHeadImgUrl() != null) {
-                        ImageManager.bindImage(mainimage, news2.getHeadImgUrl());
+                    if (book.getHeadImgUrl() != null) {
+                        ImageManager.bindImage(mainimage, book.getHeadImgUrl());
                     } else {
                         ImageManager.bindImage(mainimage, url);
                     }
@@ -109,7 +107,7 @@ import java.util.WeakHashMap;
                     @Override
                     public void onClick(View view) {
                         ShuGeBkDetailActivityNew.toBookDetailActivity(
-                                getActivity(), news2.getId(), news2.getTitle(),news2);
+                                getActivity(), book.getId(), book.getTitle(),book);
 
 
                     }
@@ -186,15 +184,13 @@ import java.util.WeakHashMap;
 
                 // first category feeds the header pager, the rest become rows of three books
                 viewPageDatas.clear();
-                // Assumes getDatas() holds BookMallCategory objects. A different element type
-                // throws ClassCastException here, and this path has no catch around it.
-                viewPageDatas.addAll(((BookMallCategory) bookMall.getDatas().get(0)).getBookIds());
+                viewPageDatas.addAll(bookMall.getDatas().get(0).getBookIds());
                 viewPagerAdapter.notifyDataSetChanged();
                 indicator.refreshDrawableState();
                 indicator.requestLayout();
                 indicator.notifyDataSetChanged();
                 List<BookMallCategory> categorys = bookMall.getDatas();
-                List<Books> tmp = new ArrayList<Books>();
+                List<Books> rows = new ArrayList<Books>();
                 // Starts at 1 because category 0 feeds only the header pager. Each later category
                 // adds one title row, which has no books and carries only its show type and type,
                 // followed by its book rows.
@@ -204,7 +200,7 @@ import java.util.WeakHashMap;
                     Books b = new Books();
                     b.setShowType(c.getShowType());
                     b.setType(c.getType());
-                    tmp.add(b);
+                    rows.add(b);
                     if (books != null && books.size() > 0) {
                         // Walks the category's books in steps of three, giving one row per step.
                         // Seven books, for example, make rows of 3, 3 and 1, and the last row is
@@ -218,16 +214,16 @@ import java.util.WeakHashMap;
                             if (n + 2 < books.size()) {
                                 b.getBooks().add(books.get(n + 2));
                             }
-                            tmp.add(b);
+                            rows.add(b);
                         }
                         // pad the last row with empty books
-                        int dayu = 3 - b.getBooks().size();
-                        for (int m = dayu; m > 0; m--) {
+                        int padding = 3 - b.getBooks().size();
+                        for (int m = padding; m > 0; m--) {
                             b.getBooks().add(new Book());
                         }
                     }
                 }
-                refreshData(tmp);
+                refreshData(rows);
             }
         }
 
@@ -254,20 +250,20 @@ import java.util.WeakHashMap;
             } else {
                 bestText.setText("排行榜");
             }
-            final String cBtn = curBtn;
-            final String oBtn = otherBtn;
+            final String bestCode = curBtn;
+            final String otherCode = otherBtn;
 
             leftBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
-                    BookForwardHelper.toQuerySpeiclaTypeBookActivity(getActivity(), cBtn, bestText.getText().toString());
+                    BookForwardHelper.toQuerySpeiclaTypeBookActivity(getActivity(), bestCode, bestText.getText().toString());
                 }
             });
             rightBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    BookForwardHelper.toQuerySpeiclaTypeBookActivity(getActivity(), oBtn, lastestText.getText().toString());
+                    BookForwardHelper.toQuerySpeiclaTypeBookActivity(getActivity(), otherCode, lastestText.getText().toString());
                 }
             });
 
@@ -287,17 +283,17 @@ import java.util.WeakHashMap;
             indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
-                public void onPageScrollStateChanged(int arg0) {
+                public void onPageScrollStateChanged(int state) {
                 }
 
                 @Override
-                public void onPageScrolled(int arg0, float arg1, int arg2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void onPageSelected(int arg0) {
-                    currentPage = arg0;
+                public void onPageSelected(int position) {
+                    currentPage = position;
                 }
             });
             // keep the swipe refresh from stealing horizontal drags on the pager
@@ -379,14 +375,14 @@ import java.util.WeakHashMap;
                 BookDataMan.getBookDataMan().pullBookMall(type, new HttpModuleHandleListener() {
 
                     @Override
-                    public void onFail(Object o, String s) {
+                    public void onFail(Object tag, String msg) {
                         mSwipeLayout.setRefreshing(false);
 
                     }
 
                     @Override
-                    public void onComplete(Object o, Object o2) {
-                        final BookMall bookMall = (BookMall) o2;
+                    public void onComplete(Object tag, Object result) {
+                        final BookMall bookMall = (BookMall) result;
 
                         if (bookMall != null && bookMall.getDatas() != null && bookMall.getDatas().size() > 0) {
                             ThreadHelper.run(new ThreadHelper.BackThreadListener() {
@@ -407,20 +403,20 @@ import java.util.WeakHashMap;
                                 // background cache write. Both read the same BookMall, and this
                                 // block only reads from it.
                                 viewPageDatas.clear();
-                                viewPageDatas.addAll(((BookMallCategory) bookMall.getDatas().get(0)).getBookIds());
+                                viewPageDatas.addAll(bookMall.getDatas().get(0).getBookIds());
                                 viewPagerAdapter.notifyDataSetChanged();
                                 indicator.refreshDrawableState();
                                 indicator.requestLayout();
                                 indicator.notifyDataSetChanged();
                                 List<BookMallCategory> categorys = bookMall.getDatas();
-                                List<Books> tmp = new ArrayList<Books>();
+                                List<Books> rows = new ArrayList<Books>();
                                 for (int i = 1; i < categorys.size(); i++) {
                                     BookMallCategory c = categorys.get(i);
                                     List<Book> books = c.getBookIds();
                                     Books b = new Books();
                                     b.setShowType(c.getShowType());
                                     b.setType(c.getType());
-                                    tmp.add(b);
+                                    rows.add(b);
                                     if (books != null && books.size() > 0) {
                                         for (int n = 0; n < books.size(); n += 3) {
                                             b = new Books();
@@ -431,15 +427,15 @@ import java.util.WeakHashMap;
                                             if (n + 2 < books.size()) {
                                                 b.getBooks().add(books.get(n + 2));
                                             }
-                                            tmp.add(b);
+                                            rows.add(b);
                                         }
-                                        int dayu = 3 - b.getBooks().size();
-                                        for (int m = dayu; m > 0; m--) {
+                                        int padding = 3 - b.getBooks().size();
+                                        for (int m = padding; m > 0; m--) {
                                             b.getBooks().add(new Book());
                                         }
                                     }
                                 }
-                                refreshData(tmp);
+                                refreshData(rows);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 k.a("booktopfragmentbynansheng_loaddata", e.getMessage() + "", new HashMap());

@@ -129,13 +129,13 @@ public class BookTopFragmentByNvsheng extends Fragment
 
         indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                currentPage = i;
+            public void onPageSelected(int position) {
+                currentPage = position;
             }
 
             @Override
@@ -247,7 +247,7 @@ public class BookTopFragmentByNvsheng extends Fragment
 
     List<Book> viewPageDatas = new ArrayList<>();
     private void loadOldData(){
-        BookMall bookMall = (BookMall) BookDataMan.getBookDataMan().getCacheBookMall(type);
+        BookMall bookMall = BookDataMan.getBookDataMan().getCacheBookMall(type);
         if (bookMall != null && bookMall.getDatas().size() > 0){
             viewPageDatas.clear();
             viewPageDatas.addAll(bookMall.getDatas().get(0).getBookIds());
@@ -302,14 +302,14 @@ public class BookTopFragmentByNvsheng extends Fragment
         if (AndroidUtils.isNetworkConnected(getActivity())) {
             BookDataMan.getBookDataMan().pullBookMall(type, new HttpModuleHandleListener() {
                 @Override
-                public void onFail(Object o, String e) {
+                public void onFail(Object tag, String msg) {
                     mSwipeLayout.setRefreshing(false);
                 }
 
                 @Override
-                public void onComplete(Object o, Object re) {
+                public void onComplete(Object tag, Object result) {
                     List<Books> dataList;
-                    final BookMall bookMall = (BookMall) re;
+                    final BookMall bookMall = (BookMall) result;
                     if (bookMall != null && bookMall.getDatas() != null) {
                         // Writing the cache runs off the main thread, while the views below are
                         // updated in this callback.
@@ -385,17 +385,17 @@ public class BookTopFragmentByNvsheng extends Fragment
 
     class ViewPagerAdapter extends PagerAdapter {
 
-        private List<Book> news;
+        private List<Book> books;
         /**
          * Page views are cached by position in a WeakHashMap whose keys are boxed Integers, so
          * entries can be dropped at any time and a page is then inflated again. A cached view
          * keeps the title of the book that first filled that position, but the title and image are
          * set again further down.
          */
-        private Map newsView = new WeakHashMap();
+        private Map pageViews = new WeakHashMap();
 
-        public ViewPagerAdapter(List<Book> h) {
-            news = h;
+        public ViewPagerAdapter(List<Book> books) {
+            this.books = books;
         }
 
         @Override
@@ -407,7 +407,7 @@ public class BookTopFragmentByNvsheng extends Fragment
 
         @Override
         public int getCount() {
-            return news.size();
+            return books.size();
         }
 
         @Override
@@ -419,21 +419,19 @@ public class BookTopFragmentByNvsheng extends Fragment
         public void destroyItem(ViewGroup container, int position, Object object) {
             // Only the view cached for this position is removed; if that entry has been dropped,
             // null is passed instead of the page object.
-            container.removeView((View) newsView.get(position));
+            container.removeView((View) pageViews.get(position));
         }
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             // A view taken from the cache is added to the container again, so destroyItem must
             // have removed it first, or addView fails because the view already has a parent.
-            View view = (View) newsView.get(position);
-            final Book book = news.get(position);
+            View view = (View) pageViews.get(position);
+            final Book book = books.get(position);
             if (view == null) {
                 LayoutInflater inflater = LayoutInflater.from(getActivity());
-                book.getMainImage();
                 view = inflater.inflate(R.layout.rbook_top_index_head, mViewPager, false);
-                ImageView imageView = (ImageView) view.findViewById(R.id.mainimage);
-                newsView.put(position, view);
+                pageViews.put(position, view);
             }
             ((TextView) view.findViewById(R.id.label)).setText(book.getTitle());
 

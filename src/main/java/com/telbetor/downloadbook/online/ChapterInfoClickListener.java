@@ -19,11 +19,10 @@ class ChapterInfoClickListener implements View.OnClickListener {
         // curPage is a double, and the cast drops any fraction: curPage 2.0 shows as 3, and 2.7
         // also shows as 3.
         String chapterPage = ((int) (this.activity.curPage + 1.0d)) + "/" + this.activity.mWebView.getTotalPage() + "页    ";
-        String size = chapterNum + "-" + chapterPage;
+        String position = chapterNum + "-" + chapterPage;
         String title = this.activity.book.chapterTitle(this.activity.curHtmlPage);
         if (title != null) {
-            String str = size + title;
-            ToastUtils.showTip(this.activity, str);
+            ToastUtils.showTip(this.activity, position + title);
         }
         this.activity.loadBookMarks();
     }

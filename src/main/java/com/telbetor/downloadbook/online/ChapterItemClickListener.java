@@ -17,18 +17,18 @@ class ChapterItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The clicked row position is used directly as the chapter index.
-        if (activity.navigationAdapter.getItem(i) != null) {
+        if (activity.navigationAdapter.getItem(position) != null) {
             activity.drawer_layout.closeDrawers();
-            Log.w("---------select", "----p:" + (i - 1) + "==");
+            Log.w("---------select", "----p:" + (position - 1) + "==");
             String bookId = String.valueOf(activity.book.getId());
             //记录打开的章节
-            BookDataMan.getBookDataMan().markBookPosition(bookId, i, 0);
+            BookDataMan.getBookDataMan().markBookPosition(bookId, position, 0);
             // The selection is updated before the book is opened so the list shows the chosen
             // chapter.
-            activity.navigationAdapter.setSelectIndex(i);
-            activity.txtBookController.openBook(i, 0);
+            activity.navigationAdapter.setSelectIndex(position);
+            activity.txtBookController.openBook(position, 0);
         }
     }
 }

@@ -47,11 +47,11 @@ public class DownloadShuGeBookActivity extends ETActivity implements
         setContentView(R.layout.rbook_download_read_list);
 
         mListView = (EListView) findViewById(R.id.xListView);
-        mAdapter = new DownloadBookAdapter(DownloadShuGeBookActivity.this, new ArrayList<Book>());
+        mAdapter = new DownloadBookAdapter(this, new ArrayList<Book>());
         mListView.setAdapter(mAdapter);
         mListView.setPullLoadEnable(false);
         mListView.setPullRefreshEnable(false);
-        mListView.setXListViewListener(DownloadShuGeBookActivity.this);
+        mListView.setXListViewListener(this);
         query = getIntent().getStringExtra("type");
         showQuery = getIntent().getStringExtra("showType");
 
@@ -82,7 +82,7 @@ public class DownloadShuGeBookActivity extends ETActivity implements
                 // Position is shifted by one because the list view counts a header row before the
                 // adapter's items; a null book or one with no id, such as a date-title row, opens
                 // nothing.
-                Book book = (Book) mAdapter.getItem(position - 1);
+                Book book = mAdapter.getItem(position - 1);
                 if (book == null || book.getId() == null) {
                     return;
                 }
@@ -97,7 +97,7 @@ public class DownloadShuGeBookActivity extends ETActivity implements
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // Reads the adapter, like a click: the rows shown, after the header row at 0.
-                final Book book = (Book) mAdapter.getItem(position - 1);
+                final Book book = mAdapter.getItem(position - 1);
                 if (book == null || book.getId() == null) {
                     return false;
                 }

@@ -1,5 +1,7 @@
 package com.telbetor.downloadbook.online;
 
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 
 class DrawerOpenClickListener implements View.OnClickListener {
@@ -13,10 +15,9 @@ class DrawerOpenClickListener implements View.OnClickListener {
     public void onClick(View view) {
         this.activity.hideToolbar();
         this.activity.isDrawLayout = true;
-        // 8388611 is Gravity.START, so the drawer on the leading edge opens.
-        this.activity.drawer_layout.openDrawer(8388611);
-        // Lock mode 0 unlocks that drawer so it can also be swiped.
-        this.activity.drawer_layout.setDrawerLockMode(0, 8388611);
+        this.activity.drawer_layout.openDrawer(Gravity.START);
+        // Unlocks that drawer so it can also be swiped.
+        this.activity.drawer_layout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.START);
         this.activity.selectBookItem(this.activity.curHtmlPage);
     }
 }

@@ -454,8 +454,6 @@ public class DushuDataMan extends SuperDataMan {
 	}
 	//查询我自己的笔记
 	public void pullMyNoteMsg(HttpModuleHandleListener httpl) {
-		// This value is read but not put into this request.
-		Long lastPullId = getLastQuanziMsgId();
 		String url = URLS.getServerUrl() + "h=DuShuQueryMyBookMsgHandler";
 		Map<String, Object> vals = new HashMap<String, Object>();
 
@@ -541,8 +539,7 @@ public class DushuDataMan extends SuperDataMan {
 	 	String json = getPref("lastread_netbook" , "");
 	 	// If nothing was saved, Gson parses the empty string as null, so callers must handle a
 	 	// null book.
-	 	Book book = ETMan.getMananger().getGson().fromJson(json, Book.class);
-	 	return book;
+	 	return ETMan.getMananger().getGson().fromJson(json, Book.class);
 	}
 	 
 

@@ -74,10 +74,10 @@ public class HistoryShuGeBookActivity extends ETActivity implements SwipeRefresh
 
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                   // Positions are offset by one because the list view reserves index 0 for its
                   // header row; a tap on that header gives -1.
-                  Book book = (Book) mAdapter.getItem(i - 1);
+                  Book book = mAdapter.getItem(position - 1);
                 if(book!=null && book.getId()!=null){
                     ShuGeBkDetailActivityNew.toBookDetailActivity(HistoryShuGeBookActivity.this, book.getId(), book.getTitle(), book);
                 }
@@ -88,7 +88,7 @@ public class HistoryShuGeBookActivity extends ETActivity implements SwipeRefresh
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // Reads the adapter, like a click: the rows shown, after the header row at 0.
-                final Book book = (Book) mAdapter.getItem(position-1);
+                final Book book = mAdapter.getItem(position-1);
                 if(book!=null && book.getId()!=null){
                     List<String> list = new ArrayList<String>();
                     list.add("删除");
@@ -192,8 +192,8 @@ public class HistoryShuGeBookActivity extends ETActivity implements SwipeRefresh
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is the back key; finish() runs, then the default handling still proceeds.
-        if (keyCode == 4) {
+        // finish() runs, then the default handling still proceeds.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
         }
         return super.onKeyDown(keyCode, event);

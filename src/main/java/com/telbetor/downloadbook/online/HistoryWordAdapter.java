@@ -35,11 +35,11 @@ public class HistoryWordAdapter<T> extends AbstractListAdapter<String> {
             }
         }
         // Falls through with no holder if createView returns null, returning null to the list.
-        String obj = (String) getItem(position);
+        String word = getItem(position);
         if (convertView != null) {
             ViewHolder holder = (ViewHolder) convertView.getTag();
             // Only title is bound; the other holder fields are never filled here.
-            holder.title.setText(obj);
+            holder.title.setText(word);
         }
         return convertView;
     }

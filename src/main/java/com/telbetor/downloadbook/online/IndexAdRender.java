@@ -23,8 +23,7 @@ public class IndexAdRender extends TataNativeAdRenderer {
 
 	@Override
 	public View createAdView(Context applicationContext, ViewGroup parent) {
-		View view = super.createAdView(applicationContext, parent);
-		return view;
+		return super.createAdView(applicationContext, parent);
 
 	}
 	@Override

@@ -48,7 +48,7 @@ public class MyBookActivity extends ETActivity {
                 // While the adapter is in edit mode, taps are left to the adapter and do not open
                 // the detail screen.
                 if (!mAdapter.isEditable()) {
-                    Book book = (Book) mAdapter.getItem(position);
+                    Book book = mAdapter.getItem(position);
                     if(book!=null) {
                         ShuGeBkDetailActivityNew.toBookDetailActivity(MyBookActivity.this, book.getId(), book.getTitle(),book);
                     }

@@ -120,11 +120,11 @@ public class MyBookFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (!mAdapter.isEditable()) {
                     // Grid position i counts ad rows, so it is mapped to the book's own index
                     // before the lookup.
-                    Book mbook = (Book) mAdapter.getItem(mAdAdapter.getOriginalPosition(i));
+                    Book mbook = mAdapter.getItem(mAdAdapter.getOriginalPosition(position));
                     if (null != mbook) {
                         String bookId = mbook.getId() + "";
                         // A blacklisted id shows a toast and returns before bookClickTime is set.
@@ -147,7 +147,7 @@ public class MyBookFragment extends Fragment implements SwipeRefreshLayout.OnRef
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // Reads the backing items list directly, where the click handler goes through
                 // mAdapter.getItem; both rely on the same mapped index.
-                final Book book = (Book) items.get(mAdAdapter.getOriginalPosition(position));
+                final Book book = items.get(mAdAdapter.getOriginalPosition(position));
 
                 if (book == null)
                     return false;
@@ -239,18 +239,16 @@ public class MyBookFragment extends Fragment implements SwipeRefreshLayout.OnRef
 			}
 			
 			@Override
-			public void onNativeFail(NativeErrorCode arg0) {
+			public void onNativeFail(NativeErrorCode errorCode) {
 				floatBtn.setVisibility(View.GONE);
 			}
 			
 			@Override
-			public void onNativeImpression(View arg0, NativeResponse response) {
-				String cid = response.getCreativeId() + "";
+			public void onNativeImpression(View adView, NativeResponse response) {
 			}
 			
 			@Override
-			public void onNativeClick(View arg0, NativeResponse response) {
-				String cid = response.getCreativeId() + "";
+			public void onNativeClick(View adView, NativeResponse response) {
 			}
 		});
     	floatImage.setOnClickListener(new View.OnClickListener() {
@@ -301,7 +299,7 @@ public class MyBookFragment extends Fragment implements SwipeRefreshLayout.OnRef
         if (BookDataMan.getBookDataMan().isFirstDefaultBookIndex()) {
             BookDataMan.getBookDataMan().pullDefaultIndexBooks(new HttpModuleHandleListener() {
                 @Override
-                public void onComplete(Object obj, Object result) {
+                public void onComplete(Object tag, Object result) {
                     BookDataMan.getBookDataMan().setFirstDefaultBookIndex(1);
                     // A null result still clears the flag but saves nothing and skips the reload.
                     List<Book> list = (List<Book>) result;
@@ -314,7 +312,7 @@ public class MyBookFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 }
 
                 @Override
-                public void onFail(Object obj, String msg) {
+                public void onFail(Object tag, String msg) {
 
                 }
             });
@@ -365,10 +363,10 @@ public class MyBookFragment extends Fragment implements SwipeRefreshLayout.OnRef
      * updates for all of them in one request.
      */
     private void refreshLastestInfo() {
-        List<Book> mList = BookHSQLDataMan.getDbDataManager().listFavoriteSimpleBook();
+        List<Book> favorites = BookHSQLDataMan.getDbDataManager().listFavoriteSimpleBook();
         StringBuilder stringBuilder = new StringBuilder();
-        for (int i = 0; i < mList.size(); i++) {
-            Book book = mList.get(i);
+        for (int i = 0; i < favorites.size(); i++) {
+            Book book = favorites.get(i);
             if (i != 0) {
                 stringBuilder.append(",").append(book.getId());
             } else {
@@ -376,10 +374,10 @@ public class MyBookFragment extends Fragment implements SwipeRefreshLayout.OnRef
             }
         }
 
-        if (mList.size() >= 1) {
+        if (favorites.size() >= 1) {
             BookDataMan.getBookDataMan().pullMultiBookByIds2(stringBuilder.toString(), new HttpModuleHandleListener() {
                 @Override
-                public void onComplete(Object obj, Object result) {
+                public void onComplete(Object tag, Object result) {
                     onLoad();
                     ToastUtils.showTip(getActivity(), "已更新");
                     // Every path ends by stopping the refresh indicator, including failure and an
@@ -388,7 +386,7 @@ public class MyBookFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 }
 
                 @Override
-                public void onFail(Object obj, String msg) {
+                public void onFail(Object tag, String msg) {
                     mSwipeLayout.setRefreshing(false);
                 }
             });
@@ -404,12 +402,12 @@ public class MyBookFragment extends Fragment implements SwipeRefreshLayout.OnRef
      * through addBooks.
      */
     final void onLoad() {
-        BooksList mSearchInfo = BookDataMan.getBookDataMan().getCacheLastIndexBook();
-        if (null != mSearchInfo && mSearchInfo.getDatas() != null) {
-            refreshData(mSearchInfo.getDatas());
+        BooksList lastIndexBooks = BookDataMan.getBookDataMan().getCacheLastIndexBook();
+        if (null != lastIndexBooks && lastIndexBooks.getDatas() != null) {
+            refreshData(lastIndexBooks.getDatas());
         }
-        List<Book> mList = BookHSQLDataMan.getDbDataManager().listFavoriteSimpleBook();
-        refreshData(mList);
+        List<Book> favorites = BookHSQLDataMan.getDbDataManager().listFavoriteSimpleBook();
+        refreshData(favorites);
     }
 
 

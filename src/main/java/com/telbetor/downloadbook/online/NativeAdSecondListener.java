@@ -67,12 +67,10 @@ class NativeAdSecondListener implements TataNative.TataNativeListener {
     //广告展现的回调
     @Override
     public void onNativeImpression(View view, NativeResponse nativeResponse) {
-        String creativeIdStr = "" + nativeResponse.getCreativeId();
     }
 
     //广告展现点击的回调
     @Override
     public void onNativeClick(View view, NativeResponse nativeResponse) {
-        String creativeIdStr = "" + nativeResponse.getCreativeId();
     }
 }

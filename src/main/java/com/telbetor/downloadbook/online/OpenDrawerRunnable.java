@@ -1,5 +1,6 @@
 package com.telbetor.downloadbook.online;
 
+import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 
 class OpenDrawerRunnable implements Runnable {
@@ -15,7 +16,7 @@ class OpenDrawerRunnable implements Runnable {
         // it starts opening.
         activity.isDrawLayout = true;
         activity.drawer_layout.openDrawer(Gravity.START);
-        // 0：解除抽屉锁定
-        activity.drawer_layout.setDrawerLockMode(0, Gravity.START);
+        // 解除抽屉锁定
+        activity.drawer_layout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.START);
     }
 }

@@ -14,10 +14,9 @@ class ProgressPageEvent implements TxtBookController.PageEvent {
 
     @Override
     public void changeProgress(float progress) {
-        // what = 1 is the code the activity handler treats as a progress update; obj carries the
-        // progress as a boxed Float.
+        // obj carries the progress as a boxed Float.
         Message msg = new Message();
-        msg.what = 1;
+        msg.what = TxtShuGeBookBrowserActivity.MESSAGE_CHANGEPROGRESS;
         msg.obj = progress;
         activity.mHandler.sendMessage(msg);
     }

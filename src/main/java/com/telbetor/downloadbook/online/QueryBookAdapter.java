@@ -58,8 +58,7 @@ public class QueryBookAdapter extends ArrayAdapter<Book> {
     }
 
     public View createView(int position, ViewGroup parent) {
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.rbook_query_new_row, parent, false);
-        return view;
+        return LayoutInflater.from(getContext()).inflate(R.layout.rbook_query_new_row, parent, false);
     }
 
     /**

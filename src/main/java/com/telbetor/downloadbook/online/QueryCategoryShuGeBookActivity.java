@@ -60,11 +60,11 @@ public class QueryCategoryShuGeBookActivity extends ETActivity implements SwipeR
         // Ad positions must be known before the ad adapter wraps the book adapter.
         ttNativeAdPositioning = getClientPosition();
         mAdAdapter = new TataAdAdapter(this, mAdapter, ttNativeAdPositioning);
-        final TataNativeAdRenderer mAdRenderer = new TataNativeAdRenderer(new ViewBinder.Builder(R.layout.rbook_query_row_ad)
+        final TataNativeAdRenderer adRenderer = new TataNativeAdRenderer(new ViewBinder.Builder(R.layout.rbook_query_row_ad)
                 .mainImageId(R.id.mainimage)
                 .titleId(R.id.title)
                 .textId(R.id.author).build());
-        mAdAdapter.registerAdRenderer(mAdRenderer);
+        mAdAdapter.registerAdRenderer(adRenderer);
         mAdAdapter.setNativeEventListener(new TataNative.TataNativeEventListener() {
             @Override
             public void onNativeImpression(View view, NativeResponse nr) {
@@ -88,11 +88,11 @@ public class QueryCategoryShuGeBookActivity extends ETActivity implements SwipeR
 
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The list has a header row, hence i - 1; the ad adapter then maps the shifted
                 // index back to a book index. Ad rows and the header resolve to null and are
                 // ignored.
-                Book book = mAdapter.getItem(mAdAdapter.getOriginalPosition(i - 1));
+                Book book = mAdapter.getItem(mAdAdapter.getOriginalPosition(position - 1));
                 if (book != null) {
                     ShuGeBkDetailActivityNew.toBookDetailActivity(QueryCategoryShuGeBookActivity.this, book.getId(), book.getTitle(), book) ;
                 }

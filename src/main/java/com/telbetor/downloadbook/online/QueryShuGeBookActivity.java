@@ -289,11 +289,11 @@ public class QueryShuGeBookActivity extends ETActivity implements SwipeRefreshLa
     private TataNativeAdPositioning.TataClientPositioning getClientPosition() {
         // Ad slots come from AdMgr's search list; with an empty list no fixed positions are added
         // and loadAds below also skips loading, so the list shows books only.
-        List<Integer> sFixedPositions = AdMgr.getAdMgr().getSearch();
+        List<Integer> fixedPositions = AdMgr.getAdMgr().getSearch();
 
         TataNativeAdPositioning.Builder builder = TataNativeAdPositioning.newBuilder();
-        if (sFixedPositions.size() > 0) {
-            for (Integer i : sFixedPositions) {
+        if (fixedPositions.size() > 0) {
+            for (Integer i : fixedPositions) {
                 builder.addFixedPosition(i);
             }
         }

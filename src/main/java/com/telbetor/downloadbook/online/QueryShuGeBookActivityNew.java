@@ -122,10 +122,10 @@ public class QueryShuGeBookActivityNew extends ETActivity implements EListView.I
 
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The list position is shifted by one for the list header, then mapped through the
                 // ad adapter so that inserted ad rows do not offset the book index.
-                Book book = mAdapter.getItem(mAdAdapter.getOriginalPosition(i - 1));
+                Book book = mAdapter.getItem(mAdAdapter.getOriginalPosition(position - 1));
                 if (book != null) {
                     ShuGeBkDetailActivityNew.toBookDetailActivity(QueryShuGeBookActivityNew.this, book.getId(), book.getTitle(), book);
                 }
@@ -133,9 +133,9 @@ public class QueryShuGeBookActivityNew extends ETActivity implements EListView.I
         });
         queryEditText.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent event) {
 
-                if (i == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     loadData();
                 }
                 // Returning false lets the EditText still handle the key itself after the search
@@ -159,8 +159,8 @@ public class QueryShuGeBookActivityNew extends ETActivity implements EListView.I
         hotWordContainer = (FlowLayout) findViewById(R.id.hot_word_container);
         relativeGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                String keyword = relativeWordAdapter.getItem(i);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                String keyword = relativeWordAdapter.getItem(position);
                 if (keyword != null) {
                     queryEditText.setText(keyword);
                     queryEditText.setSelection(keyword.length());
@@ -172,8 +172,8 @@ public class QueryShuGeBookActivityNew extends ETActivity implements EListView.I
         });
         historyGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                String keyword = historyAdapter.getItem(i);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                String keyword = historyAdapter.getItem(position);
                 if (keyword != null) {
                     queryEditText.setText(keyword);
                     queryEditText.setSelection(keyword.length());
@@ -192,12 +192,12 @@ public class QueryShuGeBookActivityNew extends ETActivity implements EListView.I
         });
         queryEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -243,7 +243,7 @@ public class QueryShuGeBookActivityNew extends ETActivity implements EListView.I
 
     private void setStatusBarWhite(){
 //        상태바 색상 흰색으로
-        if(Build.VERSION.SDK_INT>=23) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
             StatusBarUtil.setStatusBar(this, true, com.tormevex.base.R.color.white);
         }
     }
@@ -256,7 +256,7 @@ public class QueryShuGeBookActivityNew extends ETActivity implements EListView.I
 
             @Override
             public void onComplete(Object data, Object result) {
-                RelativeKeywords k = (RelativeKeywords) result;
+                RelativeKeywords keywords = (RelativeKeywords) result;
                 // Replies arrive per keystroke; a late one for older text is dropped.
                 if (!keyword.equals(queryEditText.getText().toString())) {
                     return;
@@ -265,7 +265,7 @@ public class QueryShuGeBookActivityNew extends ETActivity implements EListView.I
                 // The typed text is kept as the first suggestion, ahead of the server's related
                 // words.
                 relativeList.add(keyword);
-                relativeList.addAll(k.getDatas());
+                relativeList.addAll(keywords.getDatas());
                 relativeWordAdapter.notifyDataSetChanged();
             }
         });

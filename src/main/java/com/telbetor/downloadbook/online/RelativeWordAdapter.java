@@ -35,10 +35,10 @@ public class RelativeWordAdapter<T> extends AbstractListAdapter<String> {
 
         // The text is bound on every call, for new and recycled rows alike; the holder's other
         // fields are never filled here.
-        String news = (String) getItem(position);
+        String word = getItem(position);
         if (convertView != null) {
             ViewHolder holder = (ViewHolder) convertView.getTag();
-            holder.title.setText(news);
+            holder.title.setText(word);
         }
         return convertView;
     }

@@ -52,7 +52,7 @@ public class RelevantBookAdapter<T> extends AbstractListAdapter<Book> {
             }
         }
 
-        Book book = (Book) getItem(position);
+        Book book = getItem(position);
         if (convertView != null) {
             ViewHolder holder = (ViewHolder) convertView.getTag();
             String title = book.getTitle();

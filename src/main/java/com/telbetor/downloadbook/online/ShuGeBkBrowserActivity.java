@@ -453,8 +453,8 @@ public class ShuGeBkBrowserActivity extends ETNoCloseActivity {
     }
 
     private void refreshDayOrNight() {
-        View divider_drawLayout = (View) findViewById(R.id.divider_drawLayout);
-        View divider_titleContainer = (View) findViewById(R.id.divider_titleContainer);
+        View divider_drawLayout = findViewById(R.id.divider_drawLayout);
+        View divider_titleContainer = findViewById(R.id.divider_titleContainer);
         // In day mode the dividers are not reset, so after a switch from night they keep the dark
         // colour until the activity is recreated.
         if (SystemDataMan.getSystemDataMan().getDayNight() == 0) {
@@ -521,7 +521,7 @@ public class ShuGeBkBrowserActivity extends ETNoCloseActivity {
         mulu.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 navigationList.setVisibility(View.VISIBLE);
                 bookMarksList.setVisibility(View.GONE);
                 mulu.setTextColor(Color.parseColor("#ff757a"));
@@ -531,7 +531,7 @@ public class ShuGeBkBrowserActivity extends ETNoCloseActivity {
         shuqian.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 navigationList.setVisibility(View.GONE);
                 bookMarksList.setVisibility(View.VISIBLE);
                 shuqian.setTextColor(Color.parseColor("#ff757a"));
@@ -624,7 +624,7 @@ public class ShuGeBkBrowserActivity extends ETNoCloseActivity {
         layoutView.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 wordSizePopupWindow.dismiss();
             }
         });
@@ -632,7 +632,7 @@ public class ShuGeBkBrowserActivity extends ETNoCloseActivity {
         TB_little.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 changeFontSize(0);
                 refreshChangeSize();
                 wordSizePopupWindow.dismiss();
@@ -642,7 +642,7 @@ public class ShuGeBkBrowserActivity extends ETNoCloseActivity {
         TB_meduim.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 changeFontSize(1);
                 refreshChangeSize();
                 wordSizePopupWindow.dismiss();
@@ -652,7 +652,7 @@ public class ShuGeBkBrowserActivity extends ETNoCloseActivity {
         TB_big.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 changeFontSize(2);
                 refreshChangeSize();
                 wordSizePopupWindow.dismiss();
@@ -662,7 +662,7 @@ public class ShuGeBkBrowserActivity extends ETNoCloseActivity {
         TB_bigger.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 changeFontSize(3);
                 refreshChangeSize();
                 wordSizePopupWindow.dismiss();
@@ -709,7 +709,7 @@ public class ShuGeBkBrowserActivity extends ETNoCloseActivity {
         webView.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent event) {
+            public boolean onTouch(View view, MotionEvent event) {
                 // 总向右向左翻页,还未做上下翻页
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN: {
@@ -795,7 +795,7 @@ public class ShuGeBkBrowserActivity extends ETNoCloseActivity {
             }
             // Each page is one screen width wide, so the scroll offset is page index × width. On a
             // 1080 px screen, page 2 gives 2160 px.
-            mCurX = curPage * UIHelper.getScreenWidth(ShuGeBkBrowserActivity.this);
+            mCurX = curPage * UIHelper.getScreenWidth(this);
             // 加上误差距离
             int cha = 20;
             mCurEpubWebView.smoothScrollTo((int) mCurX + cha, 0);
@@ -815,7 +815,7 @@ public class ShuGeBkBrowserActivity extends ETNoCloseActivity {
                 // The reader lands on that chapter's last page.
                 curPage = mCurEpubWebView.getTotalPage() - 1;
             }
-            mCurX = curPage * UIHelper.getScreenWidth(ShuGeBkBrowserActivity.this);
+            mCurX = curPage * UIHelper.getScreenWidth(this);
             // 加上误差距离
             int cha = 20;
             mCurEpubWebView.smoothScrollTo((int) mCurX + cha, 0);
@@ -888,18 +888,15 @@ public class ShuGeBkBrowserActivity extends ETNoCloseActivity {
     void refreshPageInfo() {
 
         // The page text is 1-based, for example "3/12" for page index 2 of 12.
-        String pageInfoStr = (int) (curPage + 1) + "/" + mWebView.getTotalPage();
-        String pageInfoNew = (int) (curPage + 1) + "/" + mWebView.getTotalPage();
-        pageInfo.setText(pageInfoNew);
+        String pageText = (int) (curPage + 1) + "/" + mWebView.getTotalPage();
+        pageInfo.setText(pageText);
 
-        // The chapter text is 1-based against the chapter count, but only the chapter title is
-        // displayed.
-        String chapterInfoStr = "第" + (int) (curHtmlPage + 1) + "/" + htmlSize + "章";
-        String chapterInfoStr2 = book.chapterTitle(curHtmlPage);
-        if (chapterInfoStr2 != null) {
-            chapterInfoStr2 = chapterInfoStr2.trim();
+        // Only the chapter title is displayed.
+        String chapterTitle = book.chapterTitle(curHtmlPage);
+        if (chapterTitle != null) {
+            chapterTitle = chapterTitle.trim();
         }
-        chapterInfo.setText(chapterInfoStr2);
+        chapterInfo.setText(chapterTitle);
 
 
 
@@ -1005,7 +1002,7 @@ public class ShuGeBkBrowserActivity extends ETNoCloseActivity {
         navigationList.setAdapter(navigationAdapter);
         navigationList.setOnItemClickListener(new ListView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The list has a header view at position 0, so the click position is shifted down
                 // by one to index into the adapter's items.
                 --position;
@@ -1025,15 +1022,15 @@ public class ShuGeBkBrowserActivity extends ETNoCloseActivity {
         bookMarksList.setAdapter(bookMarksAdapter);
         bookMarksList.setOnItemClickListener(new ListView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Removes the header offset as above. A click on the header itself gives -1 and is
                 // rejected by the range check.
-                --i;
+                --position;
                 BookMarksAdapter<BookMark> adapter = bookMarksAdapter;
-                if (i < 0 || i >= adapter.getCount()) {
+                if (position < 0 || position >= adapter.getCount()) {
                     return;
                 }
-                BookMark bookMark = adapter.getItem(i);
+                BookMark bookMark = adapter.getItem(position);
                 // Only bookmarks with an empty status are used for navigation. The chapter id is
                 // parsed as an int and is used as the chapter index.
                 if (TextUtils.isEmpty(bookMark.getStatus())) {

@@ -268,15 +268,15 @@ public class ShuGeBkDetailActivity extends ETActivity implements SwipeRefreshLay
 
             }
         });
-        relevantBookAdapter = new RelevantBookAdapter(ShuGeBkDetailActivity.this, relevantBooksList);
+        relevantBookAdapter = new RelevantBookAdapter(this, relevantBooksList);
         relevantBookGrid.setAdapter(relevantBookAdapter);
         relevantBookGrid.setEmptyView(emptyTip);
         relevantBookGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // This local book shadows the field; opening a related book starts a new detail
                 // screen rather than changing this one.
-                Book book = (Book) relevantBookAdapter.getItem(i);
+                Book book = (Book) relevantBookAdapter.getItem(position);
                 if (book != null) {
                     toBookDetailActivity(ShuGeBkDetailActivity.this, book.getId(), book.getTitle(),book);
                 }
@@ -320,7 +320,7 @@ public class ShuGeBkDetailActivity extends ETActivity implements SwipeRefreshLay
         // Defaults to 0 when the extra is absent; this id drives the download count and stat
         // value.
         bookId = getIntent().getLongExtra("bookId",0);
-        bookTitle = (String) getIntent().getStringExtra("bookTitle");
+        bookTitle = getIntent().getStringExtra("bookTitle");
 
         mListView = ((EListView)findViewById(R.id.xListView));
 
@@ -545,12 +545,12 @@ public class ShuGeBkDetailActivity extends ETActivity implements SwipeRefreshLay
                 // Switching is offered only with more than one source; the list is copied before
                 // being handed to the dialog.
                 if (sourceBooks != null && sourceBooks.size() > 1) {
-                    List<Book> booksTmp = new ArrayList<Book>();
-                    for (Book tmp : sourceBooks) {
-                        booksTmp.add(tmp);
+                    List<Book> sourcesCopy = new ArrayList<Book>();
+                    for (Book source : sourceBooks) {
+                        sourcesCopy.add(source);
                     }
                     SwitchSourceDialog.source = book.getShowSource();
-                    SwitchSourceDialog dialog = new SwitchSourceDialog(ShuGeBkDetailActivity.this, booksTmp);
+                    SwitchSourceDialog dialog = new SwitchSourceDialog(ShuGeBkDetailActivity.this, sourcesCopy);
                     dialog.setItemListener(new SwitchSourceDialog.BookItemListener() {
                         @Override
                         public void click(int index, Book book) {
@@ -751,9 +751,7 @@ public class ShuGeBkDetailActivity extends ETActivity implements SwipeRefreshLay
 
     @Override
     public Map<String, Object> getStatMap() {
-        Map<String, Object> map = new HashMap<String, Object>();
-
-        return map;
+        return new HashMap<String, Object>();
     }
 
     @Override

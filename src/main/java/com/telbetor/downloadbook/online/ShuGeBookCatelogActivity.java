@@ -99,7 +99,7 @@ public class ShuGeBookCatelogActivity extends ETActivity{
         // Converts a list position, which counts ad rows, into an index in mAdapter. With an ad at
         // row 2, tapping row 3 gives chapter index 2.
         int adPosition = mAdAdapter.getOriginalPosition(position);
-        BookChapter bookChapter = (BookChapter)mAdapter.getItem(adPosition);
+        BookChapter bookChapter = mAdapter.getItem(adPosition);
         if(bookChapter!=null) {
           String bookId = String.valueOf(book.getId());
           // Saves the tapped chapter index with offset 0 so the reader opens at the start of that

@@ -139,7 +139,7 @@ public class ShuGeBookMallNewTabActivity extends ETBackFragmentActivity {
     });
 
 
-    currentTab = (Fragment) adapter.getItem(0);
+    currentTab = adapter.getItem(0);
 
     localBookText = (TextView)findViewById(R.id.localBookText);
     webHeadText = (TextView)findViewById(R.id.webHeadText);

@@ -129,8 +129,7 @@ public class SwitchSourceDialog extends Dialog {
         }
 
         public View createView(int position, ViewGroup parent) {
-            View view = LayoutInflater.from(context).inflate(R.layout.switch_source_row, parent, false);
-            return view;
+            return LayoutInflater.from(context).inflate(R.layout.switch_source_row, parent, false);
         }
 
         class ViewHolder {

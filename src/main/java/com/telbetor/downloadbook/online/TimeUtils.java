@@ -12,15 +12,15 @@ import java.util.Locale;
 public class TimeUtils {
 	public static String getDateStr(long date){
 		String s = "";
-		Date d1 = new Date(date);
-		Date d2 = new Date();
-		if (TimeUtil.isTheDay(d1, d2)) {
+		Date day = new Date(date);
+		Date now = new Date();
+		if (TimeUtil.isTheDay(day, now)) {
 			s = "今天 "+getDayTimeMinute(date);
-		} else if (TimeUtil.isTheDay(date + (24L * 3600L * 1000L), d2)) {
+		} else if (TimeUtil.isTheDay(date + (24L * 3600L * 1000L), now)) {
 			s = "昨天 "+getDayTimeMinute(date);
 		} else {
 			SimpleDateFormat df = new SimpleDateFormat("MM-dd", Locale.ENGLISH);
-			s =  df.format(d1)+" "+getDayTimeMinute(date);
+			s =  df.format(day)+" "+getDayTimeMinute(date);
 		}
 		return s;
 	}

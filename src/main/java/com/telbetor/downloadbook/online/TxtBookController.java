@@ -413,7 +413,7 @@ public class TxtBookController {
 		}
 
 		// 画状态
-		int leftMarginWidth=(int) com.tormevex.base.util.DensityUtil.dip2px(mContext,4f);//左右与边缘的空隙
+		int leftMarginWidth=com.tormevex.base.util.DensityUtil.dip2px(mContext,4f);//左右与边缘的空隙
 
 		int batteryRight=(int)(mBorderWidth+mBatterryPaint.measureText(date));
 

@@ -153,9 +153,9 @@ public class TxtShuGeBookBrowserActivity extends BaseActivity {
 		// When the book carries no display source, it is borrowed from the cached summary for the
 		// same id. An empty cached value leaves the book unchanged.
 		if (book != null && TextUtils.isEmpty(book.getShowSource())) {
-			Book cBook = BookDataMan.getBookDataMan().getCacheBookSummary("" + book.getId());
-			if (cBook != null && !TextUtils.isEmpty(cBook.getShowSource())) {
-				book.setShowSource(cBook.getShowSource());
+			Book cachedBook = BookDataMan.getBookDataMan().getCacheBookSummary("" + book.getId());
+			if (cachedBook != null && !TextUtils.isEmpty(cachedBook.getShowSource())) {
+				book.setShowSource(cachedBook.getShowSource());
 			}
 		}
 		Intent intent = new Intent(activity, TxtShuGeBookBrowserActivity.class);
@@ -175,7 +175,7 @@ public class TxtShuGeBookBrowserActivity extends BaseActivity {
 
 	private static final String EXTRA_BOOK = "book";
 	// UI Handler
-	private static final int MESSAGE_CHANGEPROGRESS = 1;
+	static final int MESSAGE_CHANGEPROGRESS = 1;
 
 	TxtBookController txtBookController;
 
@@ -276,14 +276,14 @@ public class TxtShuGeBookBrowserActivity extends BaseActivity {
 	}
 
 	public View getHeadView() {
-		View rl = LayoutInflater.from(TxtShuGeBookBrowserActivity.this).inflate(R.layout.rbook_chapter_header,
+		View rl = LayoutInflater.from(this).inflate(R.layout.rbook_chapter_header,
 				navigationList, false);
 		headTitleRL1 = (TextView) rl.findViewById(R.id.title);
 		return rl;
 	}
 
 	public View getHeadView2() {
-		View rl = LayoutInflater.from(TxtShuGeBookBrowserActivity.this).inflate(R.layout.rbook_chapter_header,
+		View rl = LayoutInflater.from(this).inflate(R.layout.rbook_chapter_header,
 				bookMarksList, false);
 		headTitleRL2 = (TextView) rl.findViewById(R.id.title);
 		return rl;
@@ -297,7 +297,7 @@ public class TxtShuGeBookBrowserActivity extends BaseActivity {
 	private void initChaptertDrawer() {
 		// 初始目录信息
 		navigationList = (ListView) findViewById(R.id.navigationList);
-		navigationAdapter = new BookChapterNavigationAdapter<BookChapter>(TxtShuGeBookBrowserActivity.this,
+		navigationAdapter = new BookChapterNavigationAdapter<BookChapter>(this,
 				navigationItems);
 		navigationList.setAdapter(navigationAdapter);
 
@@ -310,7 +310,7 @@ public class TxtShuGeBookBrowserActivity extends BaseActivity {
 		// does not appear in that list.
 		TextView headTitle = (TextView) getHeadView2().findViewById(R.id.title);
 		headTitle.setText("书签");
-		bookMarksAdapter = new BookMarksAdapter<BookMark>(TxtShuGeBookBrowserActivity.this, bookMarksItems);
+		bookMarksAdapter = new BookMarksAdapter<BookMark>(this, bookMarksItems);
 		bookMarksAdapter.setBookId("" + book.getId());
 		bookMarksList.setAdapter(bookMarksAdapter);
 
@@ -428,10 +428,10 @@ public class TxtShuGeBookBrowserActivity extends BaseActivity {
 				public void onParser(BookCallBackResult result) {
 					Map<Serializable, Serializable> realResult = result.getResultMap();
 					if (realResult.containsKey(result.getRequestCode()) && realResult.get(result.getRequestCode()) instanceof Book) {
-						Book o = (Book) realResult.get(result.getRequestCode());
+						Book sources = (Book) realResult.get(result.getRequestCode());
 						List<Book> books = new ArrayList<Book>();
-						if (o.getChapters() != null) {
-							for (BookChapter chapter : o.getChapters()) {
+						if (sources.getChapters() != null) {
+							for (BookChapter chapter : sources.getChapters()) {
 								Book item = new Book();
 								// getNovelID() must hold a decimal long. Anything else throws
 								// NumberFormatException inside the parser callback.
@@ -563,7 +563,7 @@ public class TxtShuGeBookBrowserActivity extends BaseActivity {
 			}
 		});
 
-		adContainer0 = (View) findViewById(R.id.adContainer0);
+		adContainer0 = findViewById(R.id.adContainer0);
 		adImageView0 = (ImageView) findViewById(R.id.adImageView0);
 		adImageViewClose0 = findViewById(R.id.adImageViewClose0);
 		qqAdContainer0 = (RelativeLayout) findViewById(R.id.qqAdContainer0);
@@ -687,8 +687,8 @@ public class TxtShuGeBookBrowserActivity extends BaseActivity {
 	@SuppressLint("NewApi")
 	private void setBarColor() {
 		try {
-			if (android.os.Build.VERSION.SDK_INT >= 21) {
-				TxtShuGeBookBrowserActivity.this.getWindow().setNavigationBarColor(getResources().getColor(R.color.read_dialog_bg));
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+				getWindow().setNavigationBarColor(getResources().getColor(R.color.read_dialog_bg));
 			}
 		} catch (Exception e) {
 		}
@@ -720,8 +720,8 @@ public class TxtShuGeBookBrowserActivity extends BaseActivity {
 		// Order matters. Config and the controller singleton are created before any of the init
 		// calls below read config or txtBookController, and openBook() runs only after the drawer,
 		// settings and day/night state are ready.
-		Config.createConfig(TxtShuGeBookBrowserActivity.this);
-		TxtBookController.createPageController(TxtShuGeBookBrowserActivity.this, book);
+		Config.createConfig(this);
+		TxtBookController.createPageController(this, book);
 		this.config = Config.getInstance();
 		txtBookController = TxtBookController.getInstance();
 
@@ -736,10 +736,10 @@ public class TxtShuGeBookBrowserActivity extends BaseActivity {
 		mSettingDialog = new SettingDialog(this);
 		mPageModeDialog = new PageModeDialog(this);
 
-		Display mDisplay = getWindowManager().getDefaultDisplay();
+		Display display = getWindowManager().getDefaultDisplay();
 
 		Point windowSize = new Point();
-		mDisplay.getSize(windowSize);
+		display.getSize(windowSize);
 
 		screenWidth = windowSize.x;
 		screenHeight = windowSize.y;
@@ -747,7 +747,7 @@ public class TxtShuGeBookBrowserActivity extends BaseActivity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		hideSystemUI();
 		if (!config.isSystemLight()) {
-			BrightnessUtil.setBrightness(TxtShuGeBookBrowserActivity.this, config.getLight());
+			BrightnessUtil.setBrightness(this, config.getLight());
 		}
 
 		bookpage.setPageMode(config.getPageMode());
@@ -806,14 +806,14 @@ public class TxtShuGeBookBrowserActivity extends BaseActivity {
 		sbBrightness.setProgress((int) (config.getLight() * 100));
 		Boolean isSystemBg = config.isSystemLight();
 		systemBrightness.setSelected(isSystemBg);
-		changeBright(isSystemBg, (int) sbBrightness.getProgress());
+		changeBright(isSystemBg, sbBrightness.getProgress());
 
 		systemBrightness.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Boolean isSelected = !systemBrightness.isSelected();
 				systemBrightness.setSelected(isSelected);
-				changeBright(isSelected, (int) sbBrightness.getProgress());
+				changeBright(isSelected, sbBrightness.getProgress());
 
 			}
 		});
@@ -821,8 +821,8 @@ public class TxtShuGeBookBrowserActivity extends BaseActivity {
 		// The font bar maps 0 to 100 onto [min, max] in pixels. For example, with min 30, max 90
 		// and progress 50, the size is 30 + 60*50/100 = 60. maxSize must be non-zero or the
 		// divisions fail.
-		int mMinProgress = (int) getResources().getDimension(R.dimen.reading_min_text_size);
-		FONT_SIZE_MIN = mMinProgress;
+		int minSize = (int) getResources().getDimension(R.dimen.reading_min_text_size);
+		FONT_SIZE_MIN = minSize;
 		FONT_SIZE_MAX = (int) getResources().getDimension(R.dimen.reading_max_text_size);
 
 		int maxSize = FONT_SIZE_MAX - FONT_SIZE_MIN;
@@ -866,9 +866,9 @@ public class TxtShuGeBookBrowserActivity extends BaseActivity {
 				// Moves the bar to the position of the default size. The bar's own listener may
 				// then recompute a slightly different rounded size, but the default is written
 				// again right after.
-				int mDefaultProgress = (Config.DEFAULT_FONT_SIZE - FONT_SIZE_MIN);
+				int defaultFromMin = (Config.DEFAULT_FONT_SIZE - FONT_SIZE_MIN);
 
-				int defaultFontSizeProgress = 100 * mDefaultProgress / (FONT_SIZE_MAX - FONT_SIZE_MIN);
+				int defaultFontSizeProgress = 100 * defaultFromMin / (FONT_SIZE_MAX - FONT_SIZE_MIN);
 				if (sbFontSize.getProgress() == defaultFontSizeProgress) {
 					return;
 				}
@@ -1001,10 +1001,10 @@ public class TxtShuGeBookBrowserActivity extends BaseActivity {
 		config.setSystemLight(isSystemLight);
 		config.setLight(progress);
 		if (!isSystemLight) {
-			BrightnessUtil.setBrightness(TxtShuGeBookBrowserActivity.this, progress);
+			BrightnessUtil.setBrightness(this, progress);
 		} else {
-			BrightnessUtil.setBrightness(TxtShuGeBookBrowserActivity.this,
-					BrightnessUtil.getBrightness(TxtShuGeBookBrowserActivity.this));
+			BrightnessUtil.setBrightness(this,
+					BrightnessUtil.getBrightness(this));
 		}
 	}
 
@@ -1016,7 +1016,7 @@ public class TxtShuGeBookBrowserActivity extends BaseActivity {
 		// saved position.
 		if (updateBook != null && !("" + updateBook.getId()).equalsIgnoreCase("" + book.getId())) {
 			finish();
-			openByBookId(updateBook.getId(), TxtShuGeBookBrowserActivity.this);
+			openByBookId(updateBook.getId(), this);
 		} else {
 			openBook();
 		}
@@ -1105,9 +1105,9 @@ public class TxtShuGeBookBrowserActivity extends BaseActivity {
 					// The progress bar works in hundredths of a percent. Progress 2537 becomes
 					// 0.2537, which shows as "25.37%". setSeekBarProgress uses the same 10000
 					// scale.
-					float tProgress = seekBar.getProgress() * 1.0f / 10000.0f;
-					txtBookController.changeProgress(tProgress);
-					setProgress(tProgress);
+					float fraction = seekBar.getProgress() * 1.0f / 10000.0f;
+					txtBookController.changeProgress(fraction);
+					setProgress(fraction);
 				}
 			}
 		});
@@ -1304,7 +1304,7 @@ public class TxtShuGeBookBrowserActivity extends BaseActivity {
 	 * minus about 30dp, which in practice means an almost empty page.
 	 */
 	final boolean isBigSpaceAd() {
-		int line = DensityUtil.dip2px(TxtShuGeBookBrowserActivity.this, 30);
+		int line = DensityUtil.dip2px(this, 30);
 		float bottomEmpty = txtBookController.getVisibleHeight() - line;
 		return txtBookController.getBottomEmpty() - bottomEmpty >= 0;
 	}
@@ -1313,20 +1313,20 @@ public class TxtShuGeBookBrowserActivity extends BaseActivity {
 	 * Slot 0 applies only when the blank space is between 85dp and 190dp.
 	 */
 	final boolean isSpaceOnlyAd0() {
-		int line1 = DensityUtil.dip2px(TxtShuGeBookBrowserActivity.this, 85);
-		int line4 = DensityUtil.dip2px(TxtShuGeBookBrowserActivity.this, 190);
+		int line1 = DensityUtil.dip2px(this, 85);
+		int line4 = DensityUtil.dip2px(this, 190);
 		float bottomEmpty = txtBookController.getBottomEmpty();
 		return bottomEmpty >= line1 && bottomEmpty < line4;
 	}
 
 	final boolean isSpaceAd1() {
-		int line4 = DensityUtil.dip2px(TxtShuGeBookBrowserActivity.this, 190);
+		int line4 = DensityUtil.dip2px(this, 190);
 		float bottomEmpty = txtBookController.getBottomEmpty();
 		return bottomEmpty - line4 >= 0;
 	}
 
 	final boolean isSpaceAd2() {
-		int line9 = DensityUtil.dip2px(TxtShuGeBookBrowserActivity.this, 384);
+		int line9 = DensityUtil.dip2px(this, 384);
 		float bottomEmpty = txtBookController.getBottomEmpty();
 		return bottomEmpty - line9 >= 0;
 	}
@@ -1424,7 +1424,7 @@ public class TxtShuGeBookBrowserActivity extends BaseActivity {
 				boolean isExist = BookHSQLDataMan.getDbDataManager().isExistBook(book.getId());
 
 				if (BookConfig.isSaveTip && isExist == false) {
-					SwDialog dialog = new SwDialog(TxtShuGeBookBrowserActivity.this, "加入书架", "需要加入到书架吗？");
+					SwDialog dialog = new SwDialog(this, "加入书架", "需要加入到书架吗？");
 					dialog.setOkListener(new SwDialog.OnOkClickListener() {
 						@Override
 						public void onOk(SwDialog dialog) {
@@ -1526,7 +1526,6 @@ public class TxtShuGeBookBrowserActivity extends BaseActivity {
 
 	public void refreshDayOrNight() {
 		int type = SystemDataMan.getSystemDataMan().getDayNight();
-		View divider = findViewById(R.id.divider_drawLayout);
 		if (type == 1) {
 			tv_dayornight.setText("日间");
 			pageSettings.setBackgroundColor(0xff2B2B2B);
@@ -1592,10 +1591,10 @@ public class TxtShuGeBookBrowserActivity extends BaseActivity {
 		showSystemUI();
 
 		Animation enterAnim = AnimationUtils.loadAnimation(this, R.anim.txt_dialog_enter);
-		Animation enterAnim1 = AnimationUtils.loadAnimation(this, R.anim.txt_dialog_top_enter);
+		Animation topEnterAnim = AnimationUtils.loadAnimation(this, R.anim.txt_dialog_top_enter);
 
 		rl_bottom.startAnimation(enterAnim);
-		rl_read_top.startAnimation(enterAnim1);
+		rl_read_top.startAnimation(topEnterAnim);
 		rl_bottom.setVisibility(View.VISIBLE);
 		rl_read_top.setVisibility(View.VISIBLE);
 		addBookMarkBtn.setVisibility(View.VISIBLE);
@@ -1604,13 +1603,12 @@ public class TxtShuGeBookBrowserActivity extends BaseActivity {
 	/** 隐藏 */
 	final void hideReadSetting() {
 		isShow = false;
-		Animation exitAnim = AnimationUtils.loadAnimation(this, R.anim.txt_dialog_exit);
-		Animation exitAnim1 = AnimationUtils.loadAnimation(this, R.anim.txt_dialog_top_exit);
+		Animation exitAnim = AnimationUtils.loadAnimation(this, R.anim.txt_dialog_top_exit);
 
 		// Only the top exit animation carries the end listener. It runs on both bars, and
 		// hideJustReadSetting finally hides them. If neither bar is visible, no animation runs and
 		// the listener never fires.
-		exitAnim1.setAnimationListener(new Animation.AnimationListener() {
+		exitAnim.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -1626,10 +1624,10 @@ public class TxtShuGeBookBrowserActivity extends BaseActivity {
 			}
 		});
 		if (rl_bottom.getVisibility() == View.VISIBLE) {
-			rl_bottom.startAnimation(exitAnim1);
+			rl_bottom.startAnimation(exitAnim);
 		}
 		if (rl_read_top.getVisibility() == View.VISIBLE) {
-			rl_read_top.startAnimation(exitAnim1);
+			rl_read_top.startAnimation(exitAnim);
 		}
 	}
 
