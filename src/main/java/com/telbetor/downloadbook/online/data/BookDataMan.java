@@ -119,27 +119,27 @@ public class BookDataMan extends SuperDataMan {
 	 * True until setFirstDefaultBookIndex stores a non-zero value.
 	 */
 	public boolean isFirstDefaultBookIndex() {
-		int b = (Integer) getPref("config_book_index_default", 0);
-		if (b == 0)
+		int defaultIndex = getPref("config_book_index_default", 0);
+		if (defaultIndex == 0)
 			return true;
 		return false;
 	}
 
 	public BooksList getCacheLastIndexBook() {
 		// With no stored value, "{}" yields an empty BooksList rather than null.
-		String json = (String) getPref("config_book_index", "{}");
+		String json = getPref("config_book_index", "{}");
 		return ETMan.getMananger().getGson().fromJson(json, BooksList.class);
 	}
 
 	public BookInfo getBookInfo(String bookId) {
 		// A missing entry parses "{}" to an empty BookInfo, so callers get an object with unset
 		// fields and not null.
-		String json = (String) getPref("config_book_bookinfo_" + bookId, "{}");
+		String json = getPref("config_book_bookinfo_" + bookId, "{}");
 		return ETMan.getMananger().getGson().fromJson(json, BookInfo.class);
 	}
 	
 	public BookInfo getlocalBookInfo(String bookId) {
-		String json = (String) getPref("config_book_bookinfo_" + bookId, "{}");
+		String json = getPref("config_book_bookinfo_" + bookId, "{}");
 		return ETMan.getMananger().getGson().fromJson(json, BookInfo.class);
 	}
 
@@ -168,7 +168,7 @@ public class BookDataMan extends SuperDataMan {
 	 * "datas" key. With no stored value the result is an empty, mutable list.
 	 */
 	public List<BookMark> getBookMarks(String bookId) {
-		String json = (String) getPref("bookmarks_ids_" + bookId, "");
+		String json = getPref("bookmarks_ids_" + bookId, "");
 
 		List<BookMark> listBookMark = new ArrayList<BookMark>();
 
@@ -178,7 +178,7 @@ public class BookDataMan extends SuperDataMan {
 			Map<String, Object> dataMap = new HashMap<String, Object>();
 			dataMap.put("datas", bookMarks);
 
-			listBookMark = (List<BookMark>) ReflectionUtil.fillMapByReflect(BookMark.class, dataMap);
+			listBookMark = ReflectionUtil.fillMapByReflect(BookMark.class, dataMap);
 
 		}
 
@@ -266,9 +266,9 @@ public class BookDataMan extends SuperDataMan {
 		Book book = new Book();
 		String url = URLS.getBookApiUrl() + "bookInfo?id=" + bookId + "&lastChapterId=" + 0 + "&";
 
-		String tt = String.valueOf(System.currentTimeMillis());
-		String sign = TranslateSigner.sign2(ETApplication.getInstance(), "", String.valueOf(bookId), tt);
-		url += "&salt=" + tt;
+		String salt = String.valueOf(System.currentTimeMillis());
+		String sign = TranslateSigner.sign2(ETApplication.getInstance(), "", String.valueOf(bookId), salt);
+		url += "&salt=" + salt;
 		url += "&token=" + sign;
 
 		return requestByUrl(url, book, new IHttpJsonConvert() {
@@ -310,9 +310,9 @@ public class BookDataMan extends SuperDataMan {
 		Book book = new Book();
 		String url = URLS.getServerUrl() + "h=BJDuShuQueryDetailBookSummaryHandler&id=" + bookId;
 		
-		String tt = String.valueOf(System.currentTimeMillis());
-		String sign = TranslateSigner.sign2(ETApplication.getInstance(), "", String.valueOf(bookId), tt);
-		url += "&salt=" + tt;
+		String salt = String.valueOf(System.currentTimeMillis());
+		String sign = TranslateSigner.sign2(ETApplication.getInstance(), "", String.valueOf(bookId), salt);
+		url += "&salt=" + salt;
 		url += "&token=" + sign;
 		
 		handle(url, book, listener, new IHttpJsonConvert() {
@@ -347,9 +347,9 @@ public class BookDataMan extends SuperDataMan {
 		Book book = new Book();
 		String url = URLS.getBookApiUrl() + "bookInfo?id=" + bookId + "&lastChapterId=" + 0 + "&";
 
-		String tt = String.valueOf(System.currentTimeMillis());
-		String sign = TranslateSigner.sign2(ETApplication.getInstance(), "", String.valueOf(bookId), tt);
-		url += "&salt=" + tt;
+		String salt = String.valueOf(System.currentTimeMillis());
+		String sign = TranslateSigner.sign2(ETApplication.getInstance(), "", String.valueOf(bookId), salt);
+		url += "&salt=" + salt;
 		url += "&token=" + sign;
 		
 		handle(url, book, listener, new IHttpJsonConvert() {
@@ -388,9 +388,9 @@ public class BookDataMan extends SuperDataMan {
 		Book book = new Book();
 		String url = URLS.getServerUrl() + "h=BJDuShuQueryDetailBookWithCatalogTHandler&id=" + bookId;
 		
-		String tt = String.valueOf(System.currentTimeMillis());
-		String sign = TranslateSigner.sign2(ETApplication.getInstance(), "", String.valueOf(bookId), tt);
-		url += "&salt=" + tt;
+		String salt = String.valueOf(System.currentTimeMillis());
+		String sign = TranslateSigner.sign2(ETApplication.getInstance(), "", String.valueOf(bookId), salt);
+		url += "&salt=" + salt;
 		url += "&token=" + sign;
 		
 		handleBackground(url, book, listener, new IHttpJsonConvert() {
@@ -427,9 +427,9 @@ public class BookDataMan extends SuperDataMan {
 		Book book = new Book();
 		String url = URLS.getServerUrl() + "h=BJDuShuQueryMultiDetailBookTHandler&ids=" + ids;
 		
-		String tt = String.valueOf(System.currentTimeMillis());
-		String sign = TranslateSigner.sign2(ETApplication.getInstance(), "", String.valueOf(ids), tt);
-		url += "&salt=" + tt;
+		String salt = String.valueOf(System.currentTimeMillis());
+		String sign = TranslateSigner.sign2(ETApplication.getInstance(), "", String.valueOf(ids), salt);
+		url += "&salt=" + salt;
 		url += "&token=" + sign;
 		
 		handle(url, book, listener, new IHttpJsonConvert() {
@@ -439,7 +439,7 @@ public class BookDataMan extends SuperDataMan {
 				try {
 					// The server JSON is read into a HashMap and turned into Book objects by
 					// reflection; any exception turns the whole result into null.
-					data = (List<Book>) ReflectionUtil.fillMapByReflect(Book.class, ETMan.getMananger().getGson().fromJson(json, HashMap.class));
+					data = ReflectionUtil.fillMapByReflect(Book.class, ETMan.getMananger().getGson().fromJson(json, HashMap.class));
 					for (Book book : data) {
 						BookHSQLDataMan.getDbDataManager().updateBookContent(book);
 					}
@@ -458,9 +458,9 @@ public class BookDataMan extends SuperDataMan {
 		Book book = new Book();
 		String url = URLS.getServerUrl() + "h=DuShuQueryMultiDetailBookHandler&ids=" + ids;
 		
-		String tt = String.valueOf(System.currentTimeMillis());
-		String sign = TranslateSigner.sign2(ETApplication.getInstance(), "", String.valueOf(ids), tt);
-		url += "&salt=" + tt;
+		String salt = String.valueOf(System.currentTimeMillis());
+		String sign = TranslateSigner.sign2(ETApplication.getInstance(), "", String.valueOf(ids), salt);
+		url += "&salt=" + salt;
 		url += "&token=" + sign;
 		
 		handle(url, book, listener, new IHttpJsonConvert() {
@@ -468,7 +468,7 @@ public class BookDataMan extends SuperDataMan {
 			public Object convert(String json) {
 				List<Book> data = null;
 				try {
-					data = (List<Book>) ReflectionUtil.fillMapByReflect(Book.class, ETMan.getMananger().getGson().fromJson(json, HashMap.class));
+					data = ReflectionUtil.fillMapByReflect(Book.class, ETMan.getMananger().getGson().fromJson(json, HashMap.class));
 					// Local favorite books, indexed by id so each server book can find its stored
 					// counterpart.
 					List<Book> simpleBooks = BookHSQLDataMan.getDbDataManager().listFavoriteSimpleBook();
@@ -535,16 +535,16 @@ public class BookDataMan extends SuperDataMan {
 		// with no database writes.
 		Book book = new Book();
 		String url = URLS.getServerUrl() + "h=DuShuQueryMultiDetailBookHandler&ids=" + ids;
-		String tt = String.valueOf(System.currentTimeMillis());
-		String sign = TranslateSigner.sign2(ETApplication.getInstance(), "", String.valueOf(ids), tt);
-		url += "&salt=" + tt;
+		String salt = String.valueOf(System.currentTimeMillis());
+		String sign = TranslateSigner.sign2(ETApplication.getInstance(), "", String.valueOf(ids), salt);
+		url += "&salt=" + salt;
 		url += "&token=" + sign;
 		handle(url, book, listener, new IHttpJsonConvert() {
 			@Override
 			public Object convert(String json) {
 				List<Book> data = null;
 				try {
-					data = (List<Book>) ReflectionUtil.fillMapByReflect(Book.class, ETMan.getMananger().getGson().fromJson(json, HashMap.class));
+					data = ReflectionUtil.fillMapByReflect(Book.class, ETMan.getMananger().getGson().fromJson(json, HashMap.class));
 					BlackDataMan.getBlackDataMan().checkBlack(ids, data);
 				} catch (Exception e) {
 					data = null;
@@ -561,7 +561,7 @@ public class BookDataMan extends SuperDataMan {
 		// the server copy".
 		Long lastChapterId = -1L;
 		try {
-			localBook = (Book)BookDataMan.getBookDataMan().getCacheBook(book.getId() + "");
+			localBook = BookDataMan.getBookDataMan().getCacheBook(book.getId() + "");
 			if(localBook != null && localBook.getChapters() != null && localBook.getChapters().size() > 0){
 				// The last cached chapter's number becomes lastChapterId, so the server is asked
 				// only for chapters after it; this assumes the cached chapter list is in ascending
@@ -596,9 +596,9 @@ public class BookDataMan extends SuperDataMan {
 		Book book = new Book();
 		String url = URLS.getBookApiUrl() + "bookInfo?id=" + bookId + "&lastChapterId=" + lastChapterId + "&uts=" + updateTime;
 		
-		String tt = String.valueOf(System.currentTimeMillis());
-		String sign = TranslateSigner.sign2(ETApplication.getInstance(), "", String.valueOf(bookId), tt);
-		url += "&salt=" + tt;
+		String salt = String.valueOf(System.currentTimeMillis());
+		String sign = TranslateSigner.sign2(ETApplication.getInstance(), "", String.valueOf(bookId), salt);
+		url += "&salt=" + salt;
 		url += "&token=" + sign;
 		
 		handleBackground(url, book, listener, new IHttpJsonConvert() {
@@ -692,9 +692,9 @@ public class BookDataMan extends SuperDataMan {
 	public void pullRelevantBookByBookId(Long bookId, HttpModuleHandleListener listener) {
 		Book book = new Book();
 		String url = URLS.getServerUrl() + "h=BJDuShuQueryRelevantBookTHandler&id=" + bookId;
-		String tt = String.valueOf(System.currentTimeMillis());
-		String sign = TranslateSigner.sign2(ETApplication.getInstance(), "", String.valueOf(bookId), tt);
-		url += "&salt=" + tt;
+		String salt = String.valueOf(System.currentTimeMillis());
+		String sign = TranslateSigner.sign2(ETApplication.getInstance(), "", String.valueOf(bookId), salt);
+		url += "&salt=" + salt;
 		url += "&token=" + sign;
 		
 		handle(url, book, listener, new IHttpJsonConvert() {
@@ -702,7 +702,7 @@ public class BookDataMan extends SuperDataMan {
 			public Object convert(String json) {
 				List<Book> data = null;
 				try {
-					data = (List<Book>) ReflectionUtil.fillMapByReflect(Book.class, ETMan.getMananger().getGson().fromJson(json, HashMap.class));
+					data = ReflectionUtil.fillMapByReflect(Book.class, ETMan.getMananger().getGson().fromJson(json, HashMap.class));
 				} catch (Exception e) {
 
 				}
@@ -720,7 +720,7 @@ public class BookDataMan extends SuperDataMan {
 			public Object convert(String json) {
 				List<Book> data = null;
 				try {
-					data = (List<Book>) ReflectionUtil.fillMapByReflect(Book.class, ETMan.getMananger().getGson().fromJson(json, HashMap.class));
+					data = ReflectionUtil.fillMapByReflect(Book.class, ETMan.getMananger().getGson().fromJson(json, HashMap.class));
 				} catch (Exception e) {
 
 				}
@@ -738,7 +738,7 @@ public class BookDataMan extends SuperDataMan {
 			public Object convert(String json) {
 				List<Book> data = null;
 				try {
-					data = (List<Book>) ReflectionUtil.fillMapByReflect(Book.class, ETMan.getMananger().getGson().fromJson(json, HashMap.class));
+					data = ReflectionUtil.fillMapByReflect(Book.class, ETMan.getMananger().getGson().fromJson(json, HashMap.class));
 				} catch (Exception e) {
 
 				}
@@ -757,9 +757,9 @@ public class BookDataMan extends SuperDataMan {
 		String url = URLS.getBookApiUrl() + "showChapter?id="
 				+ chapterId;
 		
-		String tt = String.valueOf(System.currentTimeMillis());
-		String sign = TranslateSigner.sign2(ETApplication.getInstance(), "", String.valueOf(chapterId), tt);
-		url += "&salt=" + tt;
+		String salt = String.valueOf(System.currentTimeMillis());
+		String sign = TranslateSigner.sign2(ETApplication.getInstance(), "", String.valueOf(chapterId), salt);
+		url += "&salt=" + salt;
 		url += "&token=" + sign;
 
 		handle(url, book, listener, new IHttpJsonConvert() {
@@ -875,9 +875,9 @@ public class BookDataMan extends SuperDataMan {
 		String url = URLS.getBookApiUrl() + "showChapter?id="
 				+ chapterId;
 		
-		String tt = String.valueOf(System.currentTimeMillis());
-		String sign = TranslateSigner.sign2(ETApplication.getInstance(), "", String.valueOf(chapterId), tt);
-		url += "&salt=" + tt;
+		String salt = String.valueOf(System.currentTimeMillis());
+		String sign = TranslateSigner.sign2(ETApplication.getInstance(), "", String.valueOf(chapterId), salt);
+		url += "&salt=" + salt;
 		url += "&token=" + sign;
 
 		handleBackground(url, book, listener, new IHttpJsonConvert() {
@@ -917,9 +917,9 @@ public class BookDataMan extends SuperDataMan {
 		String url = URLS.getBookApiUrl() + "showChapter?id="
 				+ chapterId;
 		
-		String tt = String.valueOf(System.currentTimeMillis());
-		String sign = TranslateSigner.sign2(ETApplication.getInstance(), "", String.valueOf(chapterId), tt);
-		url += "&salt=" + tt;
+		String salt = String.valueOf(System.currentTimeMillis());
+		String sign = TranslateSigner.sign2(ETApplication.getInstance(), "", String.valueOf(chapterId), salt);
+		url += "&salt=" + salt;
 		url += "&token=" + sign;
 
 		Object result = requestByUrl(url, book, new IHttpJsonConvert() {
@@ -991,7 +991,6 @@ public class BookDataMan extends SuperDataMan {
 			request.setHeader("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
 			request.setEntity(new UrlEncodedFormEntity(nvpairs));
 
-			String uri = request.getURI().toString();
 			AndroidHttpClient androidHttpClient = null;
 			try {
 				androidHttpClient = HttpClient.getHttpClient();
@@ -1169,7 +1168,7 @@ public class BookDataMan extends SuperDataMan {
 	}
 
 	public BookMall getCacheBookMall(String name) {
-		String json = (String) getPref("cache_book_mall_" + name, "");
+		String json = getPref("cache_book_mall_" + name, "");
 		if (TextUtils.isEmpty(json)) {
 			return null;
 		}
@@ -1295,9 +1294,9 @@ public class BookDataMan extends SuperDataMan {
 		File file = new File(getBookPath(book.getId() + ""));
 		file = new File(file, book.getId() + "_revbook");
 
-		String str = ETMan.getMananger().getGson().toJson(books);
+		String json = ETMan.getMananger().getGson().toJson(books);
 
-		FileUtil.writeFileString(str, file.getAbsolutePath());
+		FileUtil.writeFileString(json, file.getAbsolutePath());
 	}
 
 	public List<Book> getCacheRelevantBook(String bookId) {
@@ -1370,7 +1369,6 @@ public class BookDataMan extends SuperDataMan {
 
 	// DuShuQueryBookByTypeHandler
 	public void queryBooksByType(String type, int page, HttpModuleHandleListener listener) {
-		Book book = new Book();
 		String url;
 		List<NameValuePair> nvpairs = new ArrayList<NameValuePair>();
 		try {
@@ -1399,7 +1397,6 @@ public class BookDataMan extends SuperDataMan {
 
 	// DuShuQueryBookByTypeBookHandler
 	public void queryBooksBySpecialType(String code, int page, HttpModuleHandleListener listener) {
-		Book book = new Book();
 		String url;
 		List<NameValuePair> nvpairs = new ArrayList<NameValuePair>();
 		try {
@@ -1425,7 +1422,6 @@ public class BookDataMan extends SuperDataMan {
 	}
 
 	public void queryRandomBooks(HttpModuleHandleListener listener) {
-		Book book = new Book();
 		String url = URLS.getServerUrl() + "h=DuShuTxtRandomBookHandler";
 		List<NameValuePair> nvpairs = new ArrayList<NameValuePair>();
 		handle(url, nvpairs, listener, new IHttpJsonConvert() {
@@ -1455,11 +1451,11 @@ public class BookDataMan extends SuperDataMan {
 		} catch (UnsupportedEncodingException e) {
 		}
 		
-		String tt = String.valueOf(System.currentTimeMillis());
+		String salt = String.valueOf(System.currentTimeMillis());
 		// Signed requests append a millisecond timestamp as salt and a token computed from the
 		// same timestamp and the id or keyword.
-		String sign = TranslateSigner.sign2(ETApplication.getInstance(), "", keyword, tt);
-		url += "&salt=" + tt;
+		String sign = TranslateSigner.sign2(ETApplication.getInstance(), "", keyword, salt);
+		url += "&salt=" + salt;
 		url += "&token=" + sign;
 		
 		handle(url, nvpairs, listener, new IHttpJsonConvert() {
@@ -1528,13 +1524,13 @@ public class BookDataMan extends SuperDataMan {
 	}
 
 	public List<Book> loadCacheBooks(String category) {
-		String json = (String) getPref("dushu_book_by_category_" + category, "");
+		String json = getPref("dushu_book_by_category_" + category, "");
 		List<Book> listBook = new ArrayList<Book>();
 		if (!TextUtils.isEmpty(json)) {
 			List bookMarks = ETMan.getMananger().getGson().fromJson(json, List.class);
 			Map<String, Object> dataMap = new HashMap<String, Object>();
 			dataMap.put("datas", bookMarks);
-			listBook = (List<Book>) ReflectionUtil.fillMapByReflect(Book.class, dataMap);
+			listBook = ReflectionUtil.fillMapByReflect(Book.class, dataMap);
 		}
 
 		return listBook;
@@ -1557,7 +1553,7 @@ public class BookDataMan extends SuperDataMan {
 				try {
 					// Parse failures yield an empty list instead of null, so handle reports
 					// success. The raw response is kept as the latest hotwords.
-					contentBooks = (List<BookCategoryItem>) ReflectionUtil.fillMapByReflect(BookCategoryItem.class, ETMan.getMananger().getGson().fromJson(text, HashMap.class));
+					contentBooks = ReflectionUtil.fillMapByReflect(BookCategoryItem.class, ETMan.getMananger().getGson().fromJson(text, HashMap.class));
 				
 					ThreadHelper.run(new ThreadHelper.BackThreadListener() {
 						@Override
@@ -1610,16 +1606,16 @@ public class BookDataMan extends SuperDataMan {
 		// Uses the switch-source base URL rather than the main server URL.
 		String url = URLS.getSwitchSource() + "h=DuShuQueryBookSourceHandler&id=" + bookId;
 		
-		String tt = String.valueOf(System.currentTimeMillis());
-		String sign = TranslateSigner.sign2(ETApplication.getInstance(), "", String.valueOf(bookId), tt);
-		url += "&salt=" + tt;
+		String salt = String.valueOf(System.currentTimeMillis());
+		String sign = TranslateSigner.sign2(ETApplication.getInstance(), "", String.valueOf(bookId), salt);
+		url += "&salt=" + salt;
 		url += "&token=" + sign;
 		handle(url, book, listener, new IHttpJsonConvert() {
 			@Override
 			public Object convert(String json) {
 				List<Book> data = null;
 				try {
-					data = (List<Book>) ReflectionUtil.fillMapByReflect(Book.class, ETMan.getMananger().getGson().fromJson(json, HashMap.class));
+					data = ReflectionUtil.fillMapByReflect(Book.class, ETMan.getMananger().getGson().fromJson(json, HashMap.class));
 				} catch (Exception e) {
 
 				}

@@ -119,7 +119,7 @@ public class MyNovelReaderBookFragment extends Fragment implements
                     // Translates the grid position, which counts ad slots, back to an index in
                     // mAdapter.
                     int pos = mAdAdapter.getOriginalPosition(position);
-                    NovelBook book = (NovelBook) mAdapter.getItem(pos);
+                    NovelBook book = mAdapter.getItem(pos);
                     if (book != null) {
                         // Recorded so onResume, when returning within 500 ms of this click, skips
                         // reloading.

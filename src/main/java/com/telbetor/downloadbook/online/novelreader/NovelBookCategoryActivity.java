@@ -78,32 +78,32 @@ public class NovelBookCategoryActivity extends ETActivity {
 	}
 
 	private List<DuShuCategory> pickUpCategories(List<DuShuCategory> ls) {
-		List<DuShuCategory> ls2 = new ArrayList<DuShuCategory>();
+		List<DuShuCategory> categories = new ArrayList<DuShuCategory>();
 		for (DuShuCategory item : ls) {
 			// A null or negative parent id marks a top-level category; parent id 0 falls in
 			// neither list.
 			if (item.getParentId() == null || item.getParentId() < 0) {
-				ls2.add(item);
+				categories.add(item);
 			}
 		}
-		return ls2;
+		return categories;
 	}
 
 	private List<DuShuCategory> pickUpTypes(List<DuShuCategory> ls) {
-		List<DuShuCategory> ls2 = new ArrayList<DuShuCategory>();
+		List<DuShuCategory> types = new ArrayList<DuShuCategory>();
 		for (DuShuCategory item : ls) {
 			if (item.getParentId() != null && item.getParentId() > 0) {
-				ls2.add(item);
+				types.add(item);
 			}
 		}
-		return ls2;
+		return types;
 	}
 
 	final void pullDatas(List<DuShuCategory> ls) {
 		items.clear();
-		List<DuShuCategory> ls2 = pickUpTypes(ls);
-		List<DuShuCategory> ls3 = pickUpCategories(ls);
-		for (DuShuCategory category : ls3) {
+		List<DuShuCategory> types = pickUpTypes(ls);
+		List<DuShuCategory> categories = pickUpCategories(ls);
+		for (DuShuCategory category : categories) {
 			items.add(category);
 			// Three blank cells complete the header row, so the category occupies a full row of
 			// four.
@@ -111,7 +111,7 @@ public class NovelBookCategoryActivity extends ETActivity {
 			items.add(new DuShuCategory());
 			items.add(new DuShuCategory());
 			int has = 0;
-			for (DuShuCategory type : ls2) {
+			for (DuShuCategory type : types) {
 				if (type.getParentId() != null
 						&& type.getParentId().equals(category.getId())) {
 					items.add(type);

@@ -49,8 +49,7 @@ public class NovelBookIndexAdapter <T> extends AbstractListAdapter<NovelBook> {
 	public View createView(int index, ViewGroup vg) {
 		LayoutInflater inflater = LayoutInflater.from(getContext());
 		
-		View layout = inflater.inflate(R.layout.novelreader_rbook_shelf_row, vg, false);
-		return layout;
+		return inflater.inflate(R.layout.novelreader_rbook_shelf_row, vg, false);
 	}
 	
 	@Override
@@ -71,7 +70,7 @@ public class NovelBookIndexAdapter <T> extends AbstractListAdapter<NovelBook> {
 			}
 		}
 		
-		final NovelBook book = (NovelBook)getItem(index);
+		final NovelBook book = getItem(index);
 		if(convertView != null) {
 			ViewHolder holder = (ViewHolder)convertView.getTag();
 			
@@ -172,7 +171,7 @@ public class NovelBookIndexAdapter <T> extends AbstractListAdapter<NovelBook> {
 		items.clear();
 		if(books != null) {
 			items.addAll(books);
-			NovelBookIndexAdapter.this.notifyDataSetChanged();
+			notifyDataSetChanged();
 		}
 	}
 

@@ -116,7 +116,7 @@ public class NovelReaderBookActivity extends ETActivity implements SwipeRefreshL
 		indicator.setViewPager(mViewPager);
 		indicator.setRadius(DensityUtil.dip2px(this, 3));
 		indicator.setStrokeColor(Color.WHITE);
-		indicator.setStrokeWidth((float) 1);
+		indicator.setStrokeWidth(1f);
 		indicator.setFillColor(getResources().getColor(com.tormevex.base.R.color.main_color));
 		indicator.setPageColor(0);
 		indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -355,7 +355,7 @@ public class NovelReaderBookActivity extends ETActivity implements SwipeRefreshL
 		 * Views are cached by position in a weak map, so a cached view can be collected and
 		 * rebuilt by instantiateItem when it is missing.
 		 */
-		private Map newsView = new WeakHashMap() ;
+		private Map pageViews = new WeakHashMap() ;
 		
 		@Override
 		public int getItemPosition(Object object) {
@@ -364,14 +364,14 @@ public class NovelReaderBookActivity extends ETActivity implements SwipeRefreshL
 			return  POSITION_NONE;
 		}
 		
-		private List<Book> news;
-		public ViewPagerAdapter(List<Book> news) {
-			this.news = news ;
+		private List<Book> books;
+		public ViewPagerAdapter(List<Book> books) {
+			this.books = books ;
 		}
 
 		@Override
 		public int getCount() {
-			return news.size();
+			return books.size();
 		}
 
 		@Override
@@ -383,23 +383,20 @@ public class NovelReaderBookActivity extends ETActivity implements SwipeRefreshL
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			// This removes whatever view is cached at this position, which is not always the
 			// object ViewPager passes in.
-			container.removeView((View) newsView.get(position));
+			container.removeView((View) pageViews.get(position));
 		}
 
 		@Override
 		public Object instantiateItem(ViewGroup container, final int position) {
-			View view = (View) newsView.get(position);
-			final Book book = news.get(position);
+			View view = (View) pageViews.get(position);
+			final Book book = books.get(position);
 			// Inflation happens only on a cache miss; label, title, image and click target are set
 			// on every call, so a reused view reflects the current book.
 			if(view==null) {
-				String imgUrl = book.getMainImage();
-				
 				view = LayoutInflater.from(NovelReaderBookActivity.this).inflate(R.layout.rbook_top_index_head,
 						mViewPager, false);
 				
-				ImageView image = (ImageView) view.findViewById(R.id.mainimage);
-				newsView.put(position, view);
+				pageViews.put(position, view);
 			}
 			((TextView) view.findViewById(R.id.label)).setText(book.getTitle());
 			

@@ -112,11 +112,11 @@ public class NovelReaderBookTopAdapter<T> extends AbstractListAdapter<Books> {
                 vh.title3 = (TextView) convertView.findViewById(R.id.title3);
                 vh.mainimage3 = (ImageView) convertView.findViewById(R.id.mainimage3);
 
-                vh.p1 = (View) convertView.findViewById(R.id.p1);
-                vh.p2 = (View) convertView.findViewById(R.id.p2);
-                vh.p3 = (View) convertView.findViewById(R.id.p3);
+                vh.p1 = convertView.findViewById(R.id.p1);
+                vh.p2 = convertView.findViewById(R.id.p2);
+                vh.p3 = convertView.findViewById(R.id.p3);
 
-                vh.item = (View) convertView.findViewById(R.id.item);
+                vh.item = convertView.findViewById(R.id.item);
 
 
                 vh.book_cover1 = (ImageView) convertView.findViewById(R.id.book_cover1);
@@ -129,15 +129,15 @@ public class NovelReaderBookTopAdapter<T> extends AbstractListAdapter<Books> {
                 vh.book_detail2 = (TextView) convertView.findViewById(R.id.book_detail2);
                 vh.book_author2 = (TextView) convertView.findViewById(R.id.book_author2);
 
-                vh.d1 = (View) convertView.findViewById(R.id.d1);
-                vh.d2 = (View) convertView.findViewById(R.id.d2);
+                vh.d1 = convertView.findViewById(R.id.d1);
+                vh.d2 = convertView.findViewById(R.id.d2);
 
                 convertView.setTag(vh);
             }
         }
         // When convertView is recycled, the holder set on it earlier is reused. The row's type
         // matches the type the view was built for.
-        final Books item = (Books) getItem(position);
+        final Books item = getItem(position);
         if (convertView != null) {
             final ViewHolder tag = (ViewHolder) convertView.getTag();
             Book book1;

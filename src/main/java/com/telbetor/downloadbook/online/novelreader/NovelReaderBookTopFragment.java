@@ -427,11 +427,11 @@ public class NovelReaderBookTopFragment extends Fragment implements SwipeRefresh
          * Page views are cached by position and reused across re-instantiation. The same position
          * can therefore map to a different Book after a reload.
          */
-        private Map newsView = new WeakHashMap();
-        private List<Book> news;
+        private Map pageViews = new WeakHashMap();
+        private List<Book> books;
 
-        public ViewPagerAdapter(List<Book> _news) {
-            news = _news;
+        public ViewPagerAdapter(List<Book> books) {
+            this.books = books;
         }
 
         @Override
@@ -443,7 +443,7 @@ public class NovelReaderBookTopFragment extends Fragment implements SwipeRefresh
 
         @Override
         public int getCount() {
-            return news.size();
+            return books.size();
         }
 
         @Override
@@ -454,18 +454,16 @@ public class NovelReaderBookTopFragment extends Fragment implements SwipeRefresh
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             // The view is removed but kept in the cache, so instantiateItem can add it back later.
-            container.removeView((View) newsView.get(position));
+            container.removeView((View) pageViews.get(position));
         }
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            View contentView = (View) newsView.get(position);
-            final Book book = news.get(position);
+            View contentView = (View) pageViews.get(position);
+            final Book book = books.get(position);
             if (contentView == null) {
-                book.getMainImage();
                 contentView = LayoutInflater.from(NovelReaderBookTopFragment.this.getActivity()).inflate(R.layout.rbook_top_index_head, mViewPager, false);
-                ImageView image = (ImageView) contentView.findViewById(R.id.mainimage);
-                newsView.put(position, contentView);
+                pageViews.put(position, contentView);
             }
             ((TextView) contentView.findViewById(R.id.label)).setText(book.getTitle());
 

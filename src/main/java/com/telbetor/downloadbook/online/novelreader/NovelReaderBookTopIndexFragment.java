@@ -102,17 +102,17 @@ public class NovelReaderBookTopIndexFragment extends Fragment implements SwipeRe
         indicator.setPageColor(0x00000000);
         indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // This records the page the user settled on.
-                currentPage = arg0;
+                currentPage = position;
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -287,13 +287,13 @@ public class NovelReaderBookTopIndexFragment extends Fragment implements SwipeRe
             BookDataMan.getBookDataMan().pullNovelReaderBookMall(this.type, new HttpModuleHandleListener() {
 
                 @Override
-                public void onFail(Object o, String s) {
+                public void onFail(Object tag, String msg) {
                     mSwipeLayout.setRefreshing(false);
                 }
 
                 @Override
-                public void onComplete(Object o, Object o1) {
-                    final BookMall mall = (BookMall) o1;
+                public void onComplete(Object tag, Object result) {
+                    final BookMall mall = (BookMall) result;
                     // A mall without categories or without carousel books is neither shown nor
                     // cached, so the last good one stays.
                     if (mall != null && mall.getDatas() != null && mall.getDatas().size() > 0
@@ -373,15 +373,15 @@ public class NovelReaderBookTopIndexFragment extends Fragment implements SwipeRe
     int currentPage;
 
     class ViewPagerAdapter extends PagerAdapter {
-        private List<Book> news;
+        private List<Book> books;
         /**
          * Page views are cached by position, so a position gets the same view object back while
          * the map still holds it.
          */
-        private Map newsView = new WeakHashMap();
+        private Map pageViews = new WeakHashMap();
 
-        public ViewPagerAdapter(List<Book> news) {
-            this.news = news;
+        public ViewPagerAdapter(List<Book> books) {
+            this.books = books;
         }
 
         @Override
@@ -394,33 +394,31 @@ public class NovelReaderBookTopIndexFragment extends Fragment implements SwipeRe
 
         @Override
         public int getCount() {
-            return news.size();
+            return books.size();
         }
 
         @Override
-        public boolean isViewFromObject(View v, Object o) {
-            return v == o;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             // The view is looked up in the cache by position rather than taken from object. This
             // assumes the cached view is the one instantiateItem returned for that position.
-            container.removeView((View) newsView.get(position));
+            container.removeView((View) pageViews.get(position));
         }
 
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
-            View view = (View) newsView.get(position);
+            View view = (View) pageViews.get(position);
 
-            final Book book = news.get(position);
+            final Book book = books.get(position);
             // The label, like the title and image below, is bound on every call, so a cached view
             // shows the book now at this position.
             if (view == null) {
-                String mainImage = book.getMainImage();
                 view = LayoutInflater.from(getActivity()).inflate(R.layout.rbook_top_index_head,mViewPager,false);
-                ImageView mainimage = (ImageView) view.findViewById(R.id.mainimage);
-                newsView.put(position, view);
+                pageViews.put(position, view);
             }
             ((TextView) view.findViewById(R.id.label)).setText(book.getTitle());
             TextView bmpbtitle = (TextView) view.findViewById(R.id.title);

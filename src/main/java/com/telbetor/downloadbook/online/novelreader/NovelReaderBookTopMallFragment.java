@@ -245,8 +245,7 @@ public class NovelReaderBookTopMallFragment extends Fragment {
 
 		@Override
 		public Fragment getItem(int position) {
-			Fragment fragment = new NovelReaderBookTopIndexFragment();
-			return fragment;
+			return new NovelReaderBookTopIndexFragment();
 		}
 
 		@Override

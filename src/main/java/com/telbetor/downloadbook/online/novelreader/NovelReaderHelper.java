@@ -20,13 +20,13 @@ public class NovelReaderHelper {
 	 * between the three sources are kept.
 	 */
 	public static List<NovelBook> listBooks() {
-		List<NovelBook> mNovelBooks = new ArrayList<NovelBook>();
+		List<NovelBook> novelBooks = new ArrayList<NovelBook>();
 		List<LocalBook> localBooks = HSQLDataMan.getDbDataManager()
 				.listLocalBooks();
 		for (int i = 0; i < localBooks.size(); i++) {
 			NovelBook novelBook = new NovelBook();
 			novelBook.setLocalBook(localBooks.get(i));
-			mNovelBooks.add(novelBook);
+			novelBooks.add(novelBook);
 		}
 		BooksList cacheLastBooks = BookDataMan.getBookDataMan().getCacheLastIndexBook();
 		// The cached index may be missing or have no data; that section is then skipped and the
@@ -35,7 +35,7 @@ public class NovelReaderHelper {
 			for(Book book : cacheLastBooks.getDatas()){
 				NovelBook novelBook = new NovelBook();
 				novelBook.setBook(book);
-				mNovelBooks.add(novelBook);
+				novelBooks.add(novelBook);
 			}
 		}
 		
@@ -44,9 +44,9 @@ public class NovelReaderHelper {
 		for (int i = 0; i < webBooks.size(); i++) {
 			NovelBook novelBook = new NovelBook();
 			novelBook.setBook(webBooks.get(i));
-			mNovelBooks.add(novelBook);
+			novelBooks.add(novelBook);
 		}
-		return mNovelBooks;
+		return novelBooks;
 	}
 
 }

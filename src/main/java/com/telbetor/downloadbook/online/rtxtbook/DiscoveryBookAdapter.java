@@ -57,28 +57,26 @@ public class DiscoveryBookAdapter extends ArrayAdapter {
     }
 
     public View createView(int position, ViewGroup parent) {
-        View view = null;
         // Inflated with attachToRoot false so the ListView can attach the row itself.
-        view = LayoutInflater.from(getContext()).inflate(R.layout.rbook_discovery_query_row, parent, false);
-        return view;
+        return LayoutInflater.from(getContext()).inflate(R.layout.rbook_discovery_query_row, parent, false);
     }
 
 
     /**
      * Appends after the current rows; a null list still triggers a redraw with no change.
      */
-    public void updateTailNews(List<Book> news2) {
-        if (news2 != null)
-            items.addAll(news2);
+    public void updateTailNews(List<Book> books) {
+        if (books != null)
+            items.addAll(books);
         notifyDataSetChanged();
     }
 
     /**
      * Prepends in the given order; a null list is ignored with no redraw.
      */
-    public void addNews(List<Book> news2) {
-        if (news2 != null) {
-            items.addAll(0, news2);
+    public void addNews(List<Book> books) {
+        if (books != null) {
+            items.addAll(0, books);
             notifyDataSetChanged();
 
         }

@@ -95,7 +95,7 @@ public class RTxtBookTopFragment extends Fragment implements SwipeRefreshLayout.
                 // The position is shifted down by one before mapping because the EListView counts
                 // a header row ahead of the adapter's rows. Header Books built from categories
                 // have no id, so tapping them opens nothing.
-                Book contentBook = (Book) mAdapter.getItem(mAdAdapter.getOriginalPosition(position - 1));
+                Book contentBook = mAdapter.getItem(mAdAdapter.getOriginalPosition(position - 1));
                 if (contentBook != null && contentBook.getId() != null) {
                     ShuGeBkDetailActivityNew.toBookDetailActivity(getActivity(), contentBook.getId(), contentBook.getTitle(), contentBook);
                 }
@@ -182,13 +182,13 @@ public class RTxtBookTopFragment extends Fragment implements SwipeRefreshLayout.
             BookDataMan.getBookDataMan().pullBookMall("topnovels", new HttpModuleHandleListener() {
 
                 @Override
-                public void onFail(Object obj, String error) {
+                public void onFail(Object tag, String error) {
                     mSwipeLayout.setRefreshing(false);
                 }
 
                 @Override
-                public void onComplete(Object obj, Object resultObj) {
-                    final BookMall bookMall = (BookMall) resultObj;
+                public void onComplete(Object tag, Object result) {
+                    final BookMall bookMall = (BookMall) result;
                     List<Book> bookList = new ArrayList<Book>();
                     // With a null mall or null data, bookList stays empty and the code below
                     // clears the visible list.
