@@ -1,4 +1,4 @@
-// Stand-in for the Umeng analytics SDK (an analytics service, not served here): records nothing.
+// Stand-in for the Umeng analytics SDK in the form the app calls (the served 6.x jars have no AnalyticsConfig.setAppkey/setChannel): records nothing.
 package com.umeng.analytics;
 
 public class MobclickAgent {
